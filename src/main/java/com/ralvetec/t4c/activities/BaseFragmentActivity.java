@@ -1,0 +1,45 @@
+package com.ralvetec.t4c.activities;
+
+import android.os.Bundle;
+
+import unnamed.AdvisorCache;
+import unnamed.FetchActivity3Task;
+import unnamed.FetchActivity4Task;
+import unnamed.LocaleHelper;
+
+/**
+ * Fragment-based counterpart of BaseActivity. It applies the locale and runs the same lifecycle
+ * checks, but the onResume task starts before super.onResume.
+ */
+public class BaseFragmentActivity extends eu.torvaza.activity.BaseFragmentActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LocaleHelper.applyLocale(this);
+    }
+
+    @Override
+    protected void onPause() {
+        if (AdvisorCache.isAppInBackground(this)) {
+            new FetchActivity3Task(this).execute();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        if (AdvisorCache.isAppLifeSaved()) {
+            new FetchActivity4Task(this).execute();
+        }
+        super.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        if (AdvisorCache.isAppInBackground(this)) {
+            new FetchActivity3Task(this).execute();
+        }
+        super.onStop();
+    }
+}

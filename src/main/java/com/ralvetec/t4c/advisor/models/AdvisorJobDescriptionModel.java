@@ -1,0 +1,34 @@
+package com.ralvetec.t4c.advisor.models;
+
+import eu.torvaza.models.BaseModel;
+
+import unnamed.IdentifiedItem;
+import unnamed.SerializedName;
+
+/**
+ * getId and getName implement IdentifiedItem; both return raw fields that may be null.
+ */
+public class AdvisorJobDescriptionModel extends BaseModel implements IdentifiedItem {
+    private static final long serialVersionUID = -979877839574359502L;
+
+    @SerializedName(value = "Code")
+    public String code;
+    public String getCode() {
+        return code;
+    }
+
+    @SerializedName(value = "Id")
+    public Integer id;
+    @Override
+    public Integer getId() {
+        return id;
+    }
+
+    @SerializedName(value = "Name")
+    public String name;
+    @Override
+    public String getName() {
+        return name;
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Base of all responses, holding the "meta" status object.
+ */
+public class BaseResponse {
+
+    @JsonField(name = "meta")
+    public ResponseMeta meta;
+}

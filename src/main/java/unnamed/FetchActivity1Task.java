@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.ralvetec.t4c.advisor.models.AdvisorActivityModel;
+
+/**
+ * Fetches activity data of type 1 on a background thread. Returns the raw response string, or
+ * null.
+ */
+public class FetchActivity1Task extends AsyncTask {
+    Context context;
+
+    public FetchActivity1Task(Context context) {
+        this.context = context;
+    }
+
+    protected String fetchActivity(Void... voids) {
+        String rsp = null;
+        try {
+            Integer advisorId;
+            // Without a profile the request still goes out with advisor id 0. A profile with a
+            // null userId throws on intValue, which is caught and leaves null.
+            if (ProfileCache.getProfile() != null) advisorId = ProfileCache.getProfile().userId.intValue();
+            else advisorId = 0;
+            rsp = ProfileCache.advisorService.fetchActivityData(new AdvisorActivityModel(advisorId, 1), context, new ResponseMeta());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rsp;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchActivity((Void[]) params);
+    }
+}

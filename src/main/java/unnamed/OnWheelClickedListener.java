@@ -1,0 +1,15 @@
+package unnamed;
+
+import eu.torvaza.components.wheel.WheelView;
+
+/**
+ * Wheel clicked listener interface.
+ */
+ public interface OnWheelClickedListener {
+    /**
+     * Callback method to be invoked when current item clicked
+     * @param wheel the wheel view
+     * @param itemIndex the index of clicked item
+     */
+    void onClicked(WheelView wheel, int itemIndex);
+}
