@@ -10,6 +10,8 @@ import com.ralvetec.t4c.advisor.models.AdvisorCountryModel;
 import com.ralvetec.t4c.advisor.models.AdvisorCultureModel;
 import com.ralvetec.t4c.advisor.models.AdvisorDeleteConnectionModel;
 import com.ralvetec.t4c.advisor.models.AdvisorFarmDetailRequestModel;
+import com.ralvetec.t4c.advisor.models.AdvisorFarmInfoModel;
+import com.ralvetec.t4c.advisor.models.AdvisorFarmInfoRequestModel;
 import com.ralvetec.t4c.advisor.models.AdvisorFarmModel;
 import com.ralvetec.t4c.advisor.models.AdvisorFavoriteKPIModel;
 import com.ralvetec.t4c.advisor.models.AdvisorFavoriteKPIRequestModel;
@@ -91,7 +93,7 @@ public class AdvisorService extends BaseApiService {
 		model.RequestData.practiseRequest = AdvisorPractiseRequestModel.getNewInstance();
 		model.RequestData.practiseRequest = AdvisorPractiseRequestModel.getNewInstance();
 		// The practise request starts out pending and carries the chosen language code.
-		model.RequestData.practiseRequest.actionId = StatusTypes.pending.value;
+		model.RequestData.practiseRequest.actionId = StatusTypes.pending.code;
 		model.RequestData.practiseRequest.advisorId = 0;
 		// model.language is read outside the try, so a missing language surfaces as
 		// NullPointerException rather than SerializationException.
@@ -142,6 +144,18 @@ public class AdvisorService extends BaseApiService {
 	    }
 	}
 
+	/** Returns null on any failure. */
+	public AdvisorFarmInfoModel getFarmInfo(AdvisorFarmInfoRequestModel model, ResponseMeta meta, Context context) {
+	    AdvisorFarmInfoModel info = null;
+	    try {
+	        info = executeRequest(ApiUrls.farmInfoUrl, model.toJson(), new TypeReference<ObjectResponse<AdvisorFarmInfoModel>>() {}.getType(), meta);
+	    } catch (Exception e) {
+	        e.printStackTrace();
+	    }
+	    AdvisorCache.updateLevel(meta);
+	    return info;
+	}
+
 	/**
 	 * A Boolean rather than a boolean, so null can signal a failed request as distinct from a
 	 * false response.
@@ -161,7 +175,7 @@ public class AdvisorService extends BaseApiService {
 
 	public boolean addFavoriteKpi(AdvisorAddRemoveFavoriteKPIModel model, ResponseMeta meta, Context context) {
 	    boolean success = false;
-	    String url = ApiUrls.removeFavoriteKpiUrl;
+	    String url = ApiUrls.addFavoriteKpiUrl;
 	    try {
 	        String request = model.toJson();
 	        executeVoidRequest(url, request, true, meta);
@@ -175,7 +189,7 @@ public class AdvisorService extends BaseApiService {
 
 	public boolean removeFavoriteKpi(AdvisorAddRemoveFavoriteKPIModel model, ResponseMeta meta, Context context) {
 	    boolean success = false;
-	    String url = ApiUrls.addFavoriteKpiUrl;
+	    String url = ApiUrls.removeFavoriteKpiUrl;
 	    try {
 	        String request = model.toJson();
 	        executeVoidRequest(url, request, true, meta);
@@ -247,7 +261,7 @@ public class AdvisorService extends BaseApiService {
 	        imageName = imageId + ".png";
 	        String url = ApiUrls.uploadImageUrl + "?filename=" + imageName;
 	        JsonHttpClient client = new JsonHttpClient(url);
-	        JsonHttpResponse httpResponse = client.uploadFile(imageName, byteArray);
+	        HttpResult httpResponse = client.uploadFile(imageName, byteArray);
 	        // Any status other than 200, including other 2xx codes, counts as a failed upload and
 	        // yields null.
 	        if (httpResponse.statusCode != 200) {

@@ -10,12 +10,14 @@ public class ApiUrls {
 
     public static String prodBaseUrl = httpScheme + prodHost + "/AdvisorApi";
     public static String devBaseUrl = httpScheme + devHost + "/AdvisorApi";
-    public static String baseUrl = prodBaseUrl;
+    // The system property advisor.baseUrl, when set, points the app at another service (e.g. the stub).
+    public static String baseUrl = System.getProperty("advisor.baseUrl", prodBaseUrl);
 
     public static String serviceUrl = baseUrl + "/Service.svc";
     public static String fileUrl = baseUrl + "/File.svc";
 
     public static String userImagesUrl = baseUrl + "/UserImages/";
+    public static String helpBaseUrl = baseUrl + "/Help?";
 
     public static String registrationUrl = serviceUrl + "/Registration";
     public static String countryUrl = serviceUrl + "/Country";
@@ -59,6 +61,7 @@ public class ApiUrls {
         fileUrl = baseUrl + "/File.svc";
 
         userImagesUrl = baseUrl + "/UserImages/";
+        helpBaseUrl = baseUrl + "/Help?";
 
         registrationUrl = serviceUrl + "/Registration";
         countryUrl = serviceUrl + "/Country";

@@ -10,13 +10,13 @@ import java.util.Comparator;
  */
 public class FarmComparator implements Comparator {
 
-    public int sortDirection = 1;
-    public int defaultValue = -1;
+    public int ascendingValue = 1;
+    public int descendingValue = -1;
 
 
     public FarmComparator(int aSortDirection, int aDefaultValue) {
-        sortDirection = aSortDirection;
-        defaultValue = aDefaultValue;
+        ascendingValue = aSortDirection;
+        descendingValue = aDefaultValue;
     }
 
 

@@ -125,9 +125,9 @@ public class FarmListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent farmInfoIntent = new Intent(context, FarmInfoActivity.class);
-                    // The farm is handed over through ProfileCache, not through the intent. It has
+                    // The farm is handed over through AdvisorCache, not through the intent. It has
                     // to be set before the activity is started.
-                    ProfileCache.farm = farm;
+                    AdvisorCache.farm = farm;
                     // Goes through the static DashboardActivity.instance, so that instance has to
                     // exist when the menu is tapped.
                     DashboardActivity.instance.startAnimatedActivity(farmInfoIntent, 1);

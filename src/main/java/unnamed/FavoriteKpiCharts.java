@@ -36,7 +36,7 @@ public class FavoriteKpiCharts {
 	 */
 	private static GraphElement buildDailyAndMonthlyChart(AdvisorFavoriteKPIModel favoriteKpiModel)
 	{
-		List<ChartView.a> yVariablesArray = new ArrayList<ChartView.a>();
+		List<ChartView.AxisVariable> yVariablesArray = new ArrayList<ChartView.AxisVariable>();
 		
 		List<AdvisorDailyKPIValueModel> dailyValues = favoriteKpiModel.dailyKpiValueList;
 		List<AdvisorDailyKPIValueModel> monthlyValues = favoriteKpiModel.monthlyKpiValue;
@@ -74,7 +74,7 @@ public class FavoriteKpiCharts {
 		});
 
 
-		ChartView.a yVar = null;
+		ChartView.AxisVariable yVar = null;
 		DecimalFormat appFormat = null;
 		// These stay 0 when the lists are empty or every value is null, so the whole axis then
 		// reads 0.
@@ -122,61 +122,61 @@ public class FavoriteKpiCharts {
 			appFormat = new DecimalFormat("0.0");
 		}
 
-		// axis variable: a is the value, c the label
+		// axis variable: value, and name as the label
 		for (float i = 0; i < 4; i++) 
 		{
-			yVar = new ChartView.a();
-			yVar.a = minKpiValue + (difference * i);
-			yVar.c = appFormat.format(yVar.a) + "";
+			yVar = new ChartView.AxisVariable();
+			yVar.value = minKpiValue + (difference * i);
+			yVar.name = appFormat.format(yVar.value) + "";
 			yVariablesArray.add(yVar);
 		}
 
 
 		// The top tick is set to the rounded maximum itself rather than min plus four steps. This
 		// makes its label exactly the ceiling.
-		yVar = new ChartView.a();
-		yVar.a = maxKpiValue;
-		yVar.c = appFormat.format(yVar.a) + "";
+		yVar = new ChartView.AxisVariable();
+		yVar.value = maxKpiValue;
+		yVar.name = appFormat.format(yVar.value) + "";
 		yVariablesArray.add(yVar);
 
 		GraphElement element = new GraphElement();
 
-		ChartView.c dailySet = new ChartView.c();
-		ChartView.c monthlySet = new ChartView.c();
+		ChartView.PointSet dailySet = new ChartView.PointSet();
+		ChartView.PointSet monthlySet = new ChartView.PointSet();
 
-		List<ChartView.a> xAxisVariables = new ArrayList<ChartView.a>();
-		ChartView.a xAxisVariable = null;
+		List<ChartView.AxisVariable> xAxisVariables = new ArrayList<ChartView.AxisVariable>();
+		ChartView.AxisVariable xAxisVariable = null;
 		String code = AdvisorCache.getProfile().language.code;
 		// The index is the x position, so the list order sets the left-to-right order. Every 4th
 		// point gets a blank " " label and every 12th the month name. All other points get an
 		// empty label.
 		for (int i = 0; i < dailyValues.size(); i++) 
 		{
-			xAxisVariable = new ChartView.a();
+			xAxisVariable = new ChartView.AxisVariable();
 
 			if (DivisibilityChecker.isDivisibleBy(4, i))
 			{
-				xAxisVariable.c = " ";
-				xAxisVariable.a = i;
+				xAxisVariable.name = " ";
+				xAxisVariable.value = i;
 				
 				if (DivisibilityChecker.isDivisibleBy(12, i))
 				{
 					Date tmpDate = dailyValues.get(i).createdDate;
-					xAxisVariable.a = i;
+					xAxisVariable.value = i;
 					if (code.equalsIgnoreCase("en-US"))
 					{
-						xAxisVariable.c = DateLabelFormatter.formatMonthName(tmpDate);
+						xAxisVariable.name = DateFormatter2.formatMonthName(tmpDate);
 					}
 					else
 					{
-						xAxisVariable.c = DateLabelFormatter.formatMonthName(tmpDate);	
+						xAxisVariable.name = DateFormatter2.formatMonthName(tmpDate);	
 					}
 				}
 			}
 			else
 			{
-				xAxisVariable.a = i;
-				xAxisVariable.c = "";
+				xAxisVariable.value = i;
+				xAxisVariable.name = "";
 			}
 
 			xAxisVariables.add(xAxisVariable);
@@ -189,34 +189,34 @@ public class FavoriteKpiCharts {
 		Paint paint = new Paint(Color.GREEN);
 	    paint.setPathEffect(dashEff);
 
-		// data point: a is the value, c marks it hidden
+		// data point: value, and hidden marks a missing one
 		for (int i = 0; i < dailyValues.size(); i++) 
 		{
 
-			ChartView.f dp = new ChartView.f();
+			ChartView.DataPoint dp = new ChartView.DataPoint();
 			// Null values still add a point so indices stay aligned with the x labels. The point
 			// is marked hidden, and its 0 is only a placeholder.
 			if (dailyValues.get(i).kpiValue != null)
 			{
-				dp.a = dailyValues.get(i).kpiValue;
-				dp.c = false;
+				dp.value = dailyValues.get(i).kpiValue;
+				dp.hidden = false;
 				
 			}
 			else
 			{
-				dp.a = 0f;
-				dp.c = true;
+				dp.value = 0f;
+				dp.hidden = true;
 			}
 
-			dailySet.c.add(dp);
+			dailySet.points.add(dp);
 		}
 
 		// line colour
-		dailySet.a(Color.parseColor("#000000"));
+		dailySet.setLineColor(Color.parseColor("#000000"));
 
 		// edit the style of that line
-		dailySet.d.setStrokeWidth(4);
-		dailySet.d.setAntiAlias(true);
+		dailySet.linePaint.setStrokeWidth(4);
+		dailySet.linePaint.setAntiAlias(true);
 		
 		
 		int visitsLength = favoriteKpiModel.visitValueList.size();
@@ -225,57 +225,57 @@ public class FavoriteKpiCharts {
 		// Each monthly value becomes one point, with nulls hidden the same way as daily ones.
 		for (int i = 0; i < monthlySize; i++) 
 		{
-			ChartView.f p = new ChartView.f();
+			ChartView.DataPoint p = new ChartView.DataPoint();
 			AdvisorDailyKPIValueModel monthlyKPIValueModel = monthlyValues.get(i);
 			{
 				if (monthlyKPIValueModel.kpiValue != null)
 				{
-					p.a = monthlyKPIValueModel.kpiValue;
-					p.c = false;
+					p.value = monthlyKPIValueModel.kpiValue;
+					p.hidden = false;
 
 				}
 				else
 				{
-					p.a = 0f;
-					p.c = true;
+					p.value = 0f;
+					p.hidden = true;
 				}
 
 				// description text shown with the indicator
-				p.h = "";
+				p.description = "";
 
 				// Every visit with a formattable date appends " (date) " to the description and
-				// sets j. A point without visits keeps an empty description and j unchanged.
+				// sets alerted. A point without visits keeps an empty description and alerted unchanged.
 				if (monthlyKPIValueModel.visitValueList != null)
 				{
 					for (AdvisorVisitModel visit : monthlyKPIValueModel.visitValueList) 
 					{
 						if (visit.visitDate != null)
 						{
-							String vheck = DateLabelFormatter.formatDate(visit.visitDate);
+							String vheck = DateFormatter2.formatDate(visit.visitDate);
 							if (vheck != null && vheck != "")
 							{
-								p.j = true;
-								p.h += " (" + vheck + ") ";
+								p.alerted = true;
+								p.description += " (" + vheck + ") ";
 							}
 						}
 					}
 				} 
-					p.i = paint;
+					p.indicatorPaint = paint;
 				
-				monthlySet.c.add(p);
+				monthlySet.points.add(p);
 			}
 		}
 		
 		// no stem lines for the monthly set
-		monthlySet.b = false;
-		monthlySet.a.setColor(Color.BLACK);
-		monthlySet.a.setStrokeWidth(4);
+		monthlySet.drawStem = false;
+		monthlySet.stemPaint.setColor(Color.BLACK);
+		monthlySet.stemPaint.setStrokeWidth(4);
 
 		// The monthly set is drawn red and the daily line black.
-		monthlySet.a(Color.parseColor("#FF0000"));
+		monthlySet.setLineColor(Color.parseColor("#FF0000"));
 
-		monthlySet.d.setStrokeWidth(4);
-		monthlySet.d.setAntiAlias(true);
+		monthlySet.linePaint.setStrokeWidth(4);
+		monthlySet.linePaint.setAntiAlias(true);
 
 
 		element.setYAxisVariables(yVariablesArray);
@@ -364,7 +364,7 @@ public class FavoriteKpiCharts {
 	 */
 	private static GraphElement buildDailyChart(AdvisorFavoriteKPIModel favoriteKpiModel) 
 	{
-		List<ChartView.a> yVariablesArray = new ArrayList<ChartView.a>();
+		List<ChartView.AxisVariable> yVariablesArray = new ArrayList<ChartView.AxisVariable>();
 
 		List<AdvisorDailyKPIValueModel> kpiValues = favoriteKpiModel.dailyKpiValueList;
 
@@ -401,7 +401,7 @@ public class FavoriteKpiCharts {
 		
 		Collections.sort(shownDates);
 
-		ChartView.a yVar = null;
+		ChartView.AxisVariable yVar = null;
 		DecimalFormat appFormat = null;
 		Float maxKpiValue = (float) 0.0;
 		Float minKpiValue = (float) 0.0;
@@ -439,51 +439,51 @@ public class FavoriteKpiCharts {
 			appFormat = new DecimalFormat("0.0");
 		}
 
-		// axis variable: a is the value, c the label
+		// axis variable: value, and name as the label
 		for (float i = 0; i < 4; i++) 
 		{
-			yVar = new ChartView.a();
-			yVar.a = minKpiValue + (difference * i);
-			yVar.c = appFormat.format(yVar.a) + "";
+			yVar = new ChartView.AxisVariable();
+			yVar.value = minKpiValue + (difference * i);
+			yVar.name = appFormat.format(yVar.value) + "";
 			yVariablesArray.add(yVar);
 		}
 
 
-		yVar = new ChartView.a();
-		yVar.a = maxKpiValue;
-		yVar.c = appFormat.format(yVar.a) + "";
+		yVar = new ChartView.AxisVariable();
+		yVar.value = maxKpiValue;
+		yVar.name = appFormat.format(yVar.value) + "";
 		yVariablesArray.add(yVar);
 
 		GraphElement element = new GraphElement();
 
-		ChartView.c dp = new ChartView.c();
+		ChartView.PointSet dp = new ChartView.PointSet();
 
-		List<ChartView.a> xAxisVariables = new ArrayList<ChartView.a>();
-		ChartView.a xAxisVariable = null;
+		List<ChartView.AxisVariable> xAxisVariables = new ArrayList<ChartView.AxisVariable>();
+		ChartView.AxisVariable xAxisVariable = null;
 		String code = AdvisorCache.getProfile().language.code;
 		for (int i = 0; i < kpiValues.size(); i++) 
 		{
-			xAxisVariable = new ChartView.a();
+			xAxisVariable = new ChartView.AxisVariable();
 
 			// Indices 0, 7, 14 and so on get "month day" for en-US and "day month" otherwise. The
 			// rest get a blank " ".
 			if (DivisibilityChecker.isDivisibleBy(7, i))
 			{
 				Date tmpDate = kpiValues.get(i).createdDate;
-				xAxisVariable.a = i;
+				xAxisVariable.value = i;
 				if (code.equalsIgnoreCase("en-US"))
 				{
-					xAxisVariable.c = DateLabelFormatter.formatMonthName(tmpDate) + " " + DateLabelFormatter.formatDay(tmpDate);
+					xAxisVariable.name = DateFormatter2.formatMonthName(tmpDate) + " " + DateFormatter2.formatDay(tmpDate);
 				}
 				else
 				{
-					xAxisVariable.c = DateLabelFormatter.formatDay(tmpDate) + " " + DateLabelFormatter.formatMonthName(tmpDate);	
+					xAxisVariable.name = DateFormatter2.formatDay(tmpDate) + " " + DateFormatter2.formatMonthName(tmpDate);	
 				}
 			}
 			else
 			{
-				xAxisVariable.a = i;
-				xAxisVariable.c = " ";
+				xAxisVariable.value = i;
+				xAxisVariable.name = " ";
 			}
 
 			xAxisVariables.add(xAxisVariable);
@@ -494,27 +494,27 @@ public class FavoriteKpiCharts {
 		Paint paint = new Paint(Color.GREEN);
 	    paint.setPathEffect(dashEff);
 		
-		// data point: a is the value, c marks it hidden
+		// data point: value, and hidden marks a missing one
 		for (int i = 0; i < kpiValues.size(); i++) 
 		{
 
-			ChartView.f p = new ChartView.f();
+			ChartView.DataPoint p = new ChartView.DataPoint();
 			AdvisorDailyKPIValueModel kpiValueModel = kpiValues.get(i);
 			{
 				if (kpiValueModel.kpiValue != null)
 				{
-					p.a = kpiValueModel.kpiValue;
-					p.c = false;
+					p.value = kpiValueModel.kpiValue;
+					p.hidden = false;
 
 				}
 				else
 				{
-					p.a = 0f;
-					p.c = true;
+					p.value = 0f;
+					p.hidden = true;
 				}
 
 				// description text shown with the indicator
-				p.h = "";
+				p.description = "";
 
 				if (kpiValueModel.visitValueList != null)
 				{
@@ -522,27 +522,27 @@ public class FavoriteKpiCharts {
 					{
 						if (visit.visitDate != null)
 						{
-							String vheck = DateLabelFormatter.formatDate(visit.visitDate);
+							String vheck = DateFormatter2.formatDate(visit.visitDate);
 							if (vheck != null && vheck != "")
 							{
-								p.j = true;
-								p.h += " (" + vheck + ") ";
+								p.alerted = true;
+								p.description += " (" + vheck + ") ";
 							}
 						}
 					}
 				} 
 				
-				p.i = paint;
-				dp.c.add(p);
+				p.indicatorPaint = paint;
+				dp.points.add(p);
 			}
 		}
 
 		// line colour
-		dp.a(Color.parseColor("#FF0000"));
+		dp.setLineColor(Color.parseColor("#FF0000"));
 
 		// edit the style of that line
-		dp.d.setStrokeWidth(4);
-		dp.d.setAntiAlias(true);
+		dp.linePaint.setStrokeWidth(4);
+		dp.linePaint.setAntiAlias(true);
 
 		element.setYAxisVariables(yVariablesArray);
 		element.setXAxisVariables(xAxisVariables);

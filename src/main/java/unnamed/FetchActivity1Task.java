@@ -22,9 +22,9 @@ public class FetchActivity1Task extends AsyncTask {
             Integer advisorId;
             // Without a profile the request still goes out with advisor id 0. A profile with a
             // null userId throws on intValue, which is caught and leaves null.
-            if (ProfileCache.getProfile() != null) advisorId = ProfileCache.getProfile().userId.intValue();
+            if (AdvisorCache.getProfile() != null) advisorId = AdvisorCache.getProfile().userId.intValue();
             else advisorId = 0;
-            rsp = ProfileCache.advisorService.fetchActivityData(new AdvisorActivityModel(advisorId, 1), context, new ResponseMeta());
+            rsp = AdvisorCache.advisorService.submitActivity(new AdvisorActivityModel(advisorId, 1), context, new ResponseMeta());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,8 +21,8 @@ public class FetchActivity2Task extends AsyncTask {
         try {
             // There is no profile check here, so a missing profile throws, is caught, and the task
             // returns null.
-            Integer advisorId = ProfileCache.getProfile().userId;
-            rsp = ProfileCache.advisorService.fetchActivityData(new AdvisorActivityModel(advisorId, 2), context, new ResponseMeta());
+            Integer advisorId = AdvisorCache.getProfile().userId;
+            rsp = AdvisorCache.advisorService.submitActivity(new AdvisorActivityModel(advisorId, 2), context, new ResponseMeta());
         } catch (Exception e) {
         }
         return rsp;

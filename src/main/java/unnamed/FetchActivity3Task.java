@@ -23,10 +23,10 @@ public class FetchActivity3Task extends AsyncTask {
     protected String fetchActivity(Void... voids) {
         String rsp = null;
         try {
-            ProfileCache.setApplicationLife(true);
-            if (ProfileCache.getProfile() != null && ProfileCache.getProfile().userId != null) {
-                Integer advisorId = ProfileCache.getProfile().userId;
-                rsp = ProfileCache.advisorService.fetchActivityData(new AdvisorActivityModel(advisorId, 3), context, new ResponseMeta());
+            AdvisorCache.setApplicationLife(true);
+            if (AdvisorCache.getProfile() != null && AdvisorCache.getProfile().userId != null) {
+                Integer advisorId = AdvisorCache.getProfile().userId;
+                rsp = AdvisorCache.advisorService.submitActivity(new AdvisorActivityModel(advisorId, 3), context, new ResponseMeta());
             }
         } catch (Exception e) {
         }

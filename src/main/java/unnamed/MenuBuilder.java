@@ -42,11 +42,11 @@ public class MenuBuilder {
                 Bitmap pictureBitmap = null;
 
                 // With no user, the profile entry gets an empty message and no picture.
-                if (T4CAdvisorApplication.getInstance().getUser() != null) {
-                    message = AdvisorCache.profileName;
+                if (T4CAdvisorApplication.getInstance2().getUser2() != null) {
+                    message = T4CAdvisorApplication.getInstance2().getUser2().Name;
 
                     // The cached picture is used only when the user has a picture file name.
-                    if (!TextUtils.isEmpty(T4CAdvisorApplication.getInstance().getUser().PictureFile)) {
+                    if (!TextUtils.isEmpty(T4CAdvisorApplication.getInstance2().getUser2().PictureFile)) {
                         pictureBitmap = AdvisorCache.profilePicture;
                     }
                 }

@@ -17,7 +17,7 @@ public class PreferenceStore {
         }
         // User-based keys append the user id, so prefName "x" for user 42 becomes "x42". This
         // needs a profile with a non-null userId. A missing key reads as 0.
-        String fName = isUserBased ? prefName + ProfileCache.getProfile().userId.intValue() : prefName;
+        String fName = isUserBased ? prefName + AdvisorCache.getProfile().userId.intValue() : prefName;
         return preferences.getInt(fName, 0);
     }
 
@@ -34,7 +34,7 @@ public class PreferenceStore {
             preferences = context.getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = preferences.edit();
-        String fName = isUserBased ? prefName + ProfileCache.getProfile().userId.intValue() : prefName;
+        String fName = isUserBased ? prefName + AdvisorCache.getProfile().userId.intValue() : prefName;
         editor.putInt(fName, prefValue);
         // commit writes synchronously on the calling thread, and its success flag is not checked
         // here.

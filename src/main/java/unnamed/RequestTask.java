@@ -23,7 +23,7 @@ public class RequestTask extends AsyncTask {
     protected ResponseMeta executeRequest(Void... voids) {
         try {
             // Any exception leaves result as it was, which is null on a first run.
-            result = ProfileCache.submitIndividualAction(status, context, actionId);
+            result = AdvisorCache.submitIndividualAction(status, context, actionId);
         } catch (Exception e) {
         }
         return result;
@@ -35,7 +35,7 @@ public class RequestTask extends AsyncTask {
      */
     protected void handleResult(ResponseMeta result) {
         if (result != null && result.errorCode == ResponseCodes.ok) {
-            ProfileCache.advisorService.processResponse(result, context);
+            AdvisorCache.advisorService.notifyLevelUp(result, context);
         }
         super.onPostExecute(result);
     }

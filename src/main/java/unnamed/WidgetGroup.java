@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.support.constraint.solver.Cache;
 import android.support.constraint.solver.widgets.ConstraintWidget;
+import android.support.constraint.solver.widgets.ConstraintWidgetContainer;
 
 import java.util.ArrayList;
 
@@ -11,32 +13,33 @@ public class WidgetGroup extends ConstraintWidget {
     protected ArrayList<ConstraintWidget> children = new ArrayList<>();
 
     /**
-     * Passes s() and t() to every child and runs D() on the children that are not of type s
+     * Passes getDrawX() and getDrawY() to every child and runs updateDrawPosition() on the children
+     * that are not a ConstraintWidgetContainer
      */
     @Override
-    public void D() {
-        // super.D() runs before anything is passed to the children.
-        super.D();
+    public void updateDrawPosition() {
+        // super.updateDrawPosition() runs before anything is passed to the children.
+        super.updateDrawPosition();
         if (children != null) {
             for (int i = 0, size = children.size(); i < size; i++) {
                 ConstraintWidget child = children.get(i);
-                child.b(s(), t());
-                // Children of type s still get b(s(), t()), just not D() from here.
-                if (child instanceof s) {
+                child.setOffset(getDrawX(), getDrawY());
+                // Containers still get the offset, just not updateDrawPosition() from here.
+                if (child instanceof ConstraintWidgetContainer) {
                     continue;
                 }
-                child.D();
+                child.updateDrawPosition();
             }
         }
     }
 
     /**
-     * Runs D() on this group and layoutAll() on the nested groups
+     * Runs updateDrawPosition() on this group and layoutAll() on the nested groups
      */
     public void layoutAll() {
-        // A nested WidgetGroup that is not of type s gets D() once from this call and again from
-        // its own layoutAll().
-        D();
+        // A nested WidgetGroup that is not a container gets updateDrawPosition() once from this
+        // call and again from its own layoutAll().
+        updateDrawPosition();
         if (children != null) {
             for (int i = 0, size = children.size(); i < size; i++) {
                 ConstraintWidget child = children.get(i);
@@ -48,19 +51,19 @@ public class WidgetGroup extends ConstraintWidget {
     }
 
     /**
-     * Walks j() up to null and returns the highest s in the chain, this included; returns null
-     * when none is an s.
+     * Walks getParent() up to null and returns the highest container in the chain, this included;
+     * returns null when none is a ConstraintWidgetContainer.
      */
-    public s findOutermostRoot() {
-        s best = null;
-        ConstraintWidget parent = this.j();
-        if (this instanceof s) {
-            best = (s) this;
+    public ConstraintWidgetContainer findOutermostRoot() {
+        ConstraintWidgetContainer best = null;
+        ConstraintWidget parent = this.getParent();
+        if ((ConstraintWidget) this instanceof ConstraintWidgetContainer) {
+            best = (ConstraintWidgetContainer) (ConstraintWidget) this;
         }
         while (parent != null) {
-            ConstraintWidget p = parent.j();
-            if (parent instanceof s) {
-                best = (s) parent;
+            ConstraintWidget p = parent.getParent();
+            if (parent instanceof ConstraintWidgetContainer) {
+                best = (ConstraintWidgetContainer) parent;
             }
             parent = p;
         }
@@ -80,24 +83,24 @@ public class WidgetGroup extends ConstraintWidget {
      * @param system the system passed on
      */
     @Override
-    public void a(l system) {
-        super.a(system);
+    public void resetSolverVariables(Cache system) {
+        super.resetSolverVariables(system);
         int mChildrenSize = children.size();
         for (int i = 0; i < mChildrenSize; i++) {
-            children.get(i).a(system);
+            children.get(i).resetSolverVariables(system);
         }
     }
 
     /**
-     * Passes u() and v() to every child after the super call
+     * Passes getRootX() and getRootY() to every child after the super call
      */
     @Override
-    public void b(int w, int h) {
-        super.b(w, h);
+    public void setOffset(int w, int h) {
+        super.setOffset(w, h);
         int mChildrenSize = children.size();
         for (int i = 0; i < mChildrenSize; i++) {
-            // Children receive u() and v(), not w and h.
-            children.get(i).b(u(), v());
+            // Children receive getRootX() and getRootY(), not w and h.
+            children.get(i).setOffset(getRootX(), getRootY());
         }
     }
 
@@ -109,13 +112,13 @@ public class WidgetGroup extends ConstraintWidget {
         // The child is added before its old parent detaches it. Re-adding a child of this group
         // removes its first copy, so it ends up listed once, at the end.
         children.add(widget);
-        if (widget.j() != null) {
-            // The current j() must be a WidgetGroup, or this cast throws.
-            WidgetGroup previousParent = (WidgetGroup) widget.j();
+        if (widget.getParent() != null) {
+            // The current parent must be a WidgetGroup, or this cast throws.
+            WidgetGroup previousParent = (WidgetGroup) widget.getParent();
             previousParent.removeChild(widget);
         }
 
-        widget.a(this);
+        widget.setParent(this);
     }
 
     /**
@@ -124,16 +127,16 @@ public class WidgetGroup extends ConstraintWidget {
      */
     public void removeChild(ConstraintWidget widget) {
         children.remove(widget);
-        widget.a((ConstraintWidget) null);
+        widget.setParent((ConstraintWidget) null);
     }
 
     /**
-     * Removes all children, then calls super.f()
+     * Removes all children, then calls super.reset()
      */
     @Override
-    public void f() {
-        // Children are cleared before super.f() runs.
+    public void reset() {
+        // Children are cleared before super.reset() runs.
         children.clear();
-        super.f();
+        super.reset();
     }
 }

@@ -24,11 +24,11 @@ public class WidgetState {
 	 * these anchors, never on ones added afterwards.
 	 */
 	public WidgetState(ConstraintWidget widget) {
-		x = widget.m();
-		y = widget.n();
-		width = widget.o();
-		height = widget.q();
-		ArrayList<ConstraintAnchor> widgetAnchors = widget.C();
+		x = widget.getX();
+		y = widget.getY();
+		width = widget.getWidth();
+		height = widget.getHeight();
+		ArrayList<ConstraintAnchor> widgetAnchors = widget.getAnchors();
 
 		for (int i = 0, s = widgetAnchors.size(); i < s; i++) {
 			ConstraintAnchor anchor = widgetAnchors.get(i);
@@ -41,10 +41,10 @@ public class WidgetState {
 	 * captured.
 	 */
 	public void updateFrom(ConstraintWidget widget) {
-		x = widget.m();
-		y = widget.n();
-		width = widget.o();
-		height = widget.q();
+		x = widget.getX();
+		y = widget.getY();
+		width = widget.getWidth();
+		height = widget.getHeight();
 
 		for (int i = 0, s = anchors.size(); i < s; i++) {
 			anchors.get(i).updateFrom(widget);
@@ -52,14 +52,14 @@ public class WidgetState {
 	}
 
 	/**
-	 * Writes the four values first, then reapplies each anchor's target, margin, strength and gone
-	 * margin.
+	 * Writes the four values first, then reapplies each anchor's target, margin, strength and
+	 * connection creator.
 	 */
 	public void applyTo(ConstraintWidget widget) {
-		widget.f(x);
-		widget.g(y);
-		widget.h(width);
-		widget.i(height);
+		widget.setX(x);
+		widget.setY(y);
+		widget.setWidth(width);
+		widget.setHeight(height);
 
 		for (int i = 0, s = anchors.size(); i < s; i++) {
 			anchors.get(i).applyTo(widget);
@@ -69,7 +69,7 @@ public class WidgetState {
 	static class AnchorState {
 		private int margin;
 
-		private int goneMargin;
+		private int creator;
 
 		private ConstraintAnchor.Strength strength;
 
@@ -79,33 +79,33 @@ public class WidgetState {
 
 		public AnchorState(ConstraintAnchor anchor) {
 			this.anchor = anchor;
-			this.target = anchor.g();
-			this.margin = anchor.e();
-			this.strength = anchor.f();
-			this.goneMargin = anchor.h();
+			this.target = anchor.getTarget();
+			this.margin = anchor.getMargin();
+			this.strength = anchor.getStrength();
+			this.creator = anchor.getConnectionCreator();
 		}
 
 		public void updateFrom(ConstraintWidget widget) {
-			// The anchor is looked up again on widget through anchor.d(). A null result resets
-			// this state to no target, zero margins and STRONG.
-			anchor = widget.a(anchor.d());
+			// The anchor is looked up again on widget through anchor.getType(). A null result resets
+			// this state to no target, zero margin and creator, and STRONG.
+			anchor = widget.getAnchor(anchor.getType());
 
 			if (anchor != null) {
-				target = anchor.g();
-				margin = anchor.e();
-				strength = anchor.f();
-				goneMargin = anchor.h();
+				target = anchor.getTarget();
+				margin = anchor.getMargin();
+				strength = anchor.getStrength();
+				creator = anchor.getConnectionCreator();
 			} else {
 				target = null;
 				margin = 0;
 				strength = ConstraintAnchor.Strength.STRONG;
-				goneMargin = 0;
+				creator = 0;
 			}
 		}
 
 		public void applyTo(ConstraintWidget widget) {
-			ConstraintAnchor actualAnchor = widget.a(anchor.d());
-			actualAnchor.a(target, margin, strength, goneMargin);
+			ConstraintAnchor actualAnchor = widget.getAnchor(anchor.getType());
+			actualAnchor.connect(target, margin, strength, creator);
 		}
 	}
 }

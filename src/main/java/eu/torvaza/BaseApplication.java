@@ -1,9 +1,8 @@
 package eu.torvaza;
 
 import android.content.Context;
+import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
-
-import unnamed.ac;
 
 public class BaseApplication extends MultiDexApplication {
 
@@ -16,7 +15,7 @@ public class BaseApplication extends MultiDexApplication {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		ac.a(this);
+		MultiDex.install(this);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import unnamed.DialogQueue;
-import unnamed.LoadingDialog;
+import unnamed.ProgressDialog;
 
 public class BaseActivity extends ActivityGroup {
 
@@ -147,7 +147,7 @@ public class BaseActivity extends ActivityGroup {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Extras is never null after this, so onResume and subclasses can use it directly.
 		Extras = getIntent().getExtras();
@@ -169,13 +169,13 @@ public class BaseActivity extends ActivityGroup {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		hideProgress();
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		// REMOVE_DATA skips one re-merge of the launching intent's extras and is then cleared, so
 		// the next resume merges again.
@@ -189,7 +189,7 @@ public class BaseActivity extends ActivityGroup {
 
 	}
 
-	private LoadingDialog mProgressDialog;
+	private ProgressDialog mProgressDialog;
 	private boolean mIsProgressActive;
 
 	/**
@@ -223,7 +223,7 @@ public class BaseActivity extends ActivityGroup {
 			if (!mIsProgressActive) {
 
 				if (mProgressDialog == null) {
-					mProgressDialog = new LoadingDialog(this);
+					mProgressDialog = new ProgressDialog(this);
 				}
 
 				mProgressDialog.setMessage(label);

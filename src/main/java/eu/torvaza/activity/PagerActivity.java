@@ -2,6 +2,7 @@ package eu.torvaza.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -12,8 +13,6 @@ import eu.torvaza.components.pageindicators.PageIndicatorsComponent;
 
 import java.lang.reflect.UndeclaredThrowableException;
 import java.util.ArrayList;
-
-import unnamed.FragmentManager;
 
 public abstract class PagerActivity extends BaseFragmentActivity {
     protected PageAdapter	pageAdapter;

@@ -1,24 +1,24 @@
 package eu.torvaza.models;
 
-import unnamed.wu;
+import com.google.gson.annotations.SerializedName;
 
 public class BarModel extends BaseModel{
 	
 	private static final long serialVersionUID = -7738252600012455695L;
 
-	@wu(a="red")
+	@SerializedName("red")
 	public short Red;
 	
-	@wu(a="green")
+	@SerializedName("green")
 	public short Green;
 	
-	@wu(a="blue")
+	@SerializedName("blue")
 	public short Blue;
 	
-	@wu(a="min")
+	@SerializedName("min")
 	public double Min;
 	
-	@wu(a="max")
+	@SerializedName("max")
 	public double Max;
 	
 	public BarModel(){

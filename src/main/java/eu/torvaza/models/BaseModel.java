@@ -2,8 +2,8 @@ package eu.torvaza.models;
 
 import java.io.Serializable;
 
-import unnamed.wb;
-import unnamed.wf;
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.GsonBuilder;
 
 public class BaseModel implements Serializable {
 	private static final long serialVersionUID = -2101853305399991898L;
@@ -17,22 +17,22 @@ public class BaseModel implements Serializable {
 	}
 	
 	
-	public String toJson(wb nameStrategy) {
-		wf builder = new wf().a(nameStrategy).b();
+	public String toJson(FieldNamingStrategy nameStrategy) {
+		GsonBuilder builder = new GsonBuilder().setFieldNamingStrategy(nameStrategy).disableHtmlEscaping();
 		// The runtime class is passed, so a subclass is handed over as its own type.
-		return builder.c().a(this, this.getClass());
+		return builder.create().toJson(this, this.getClass());
 	}
 	
 	public String toJson(boolean serializeNulls) {
-		wf builder;
+		GsonBuilder builder;
 		
-		builder = new wf();
+		builder = new GsonBuilder();
 		
-		// a() is applied only when serializeNulls is true; both paths then run b() and c().
+		// serializeNulls() is applied only when serializeNulls is true; both paths then disable HTML escaping.
 		if (serializeNulls) {
-			builder = builder.a();
+			builder = builder.serializeNulls();
 		}
 		
-		return builder.b().c().a(this, this.getClass());
+		return builder.disableHtmlEscaping().create().toJson(this, this.getClass());
 	}
 }

@@ -281,7 +281,7 @@ public class BaseActivity extends AnimatedActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // An OK result for request 8365 clicks the menu button; addMenuButtonToNavigationBar must
         // have run first or mAppMenuButton is null.
@@ -311,7 +311,7 @@ public class BaseActivity extends AnimatedActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Subclasses must call setContentView after this, because window features can only be
         // requested before content is added.
         super.onCreate(savedInstanceState);
@@ -323,7 +323,7 @@ public class BaseActivity extends AnimatedActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         // Runs before super.onPause; onStop repeats the same check, so both may start a task.
         if (AdvisorCache.isAppInBackground(this)) {
             new FetchActivity3Task(this).execute();
@@ -346,7 +346,7 @@ public class BaseActivity extends AnimatedActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Here the task starts after super.onResume.
         if (AdvisorCache.isAppLifeSaved()) {

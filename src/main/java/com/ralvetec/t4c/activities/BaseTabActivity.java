@@ -176,7 +176,7 @@ public class BaseTabActivity extends BaseActivity implements Serializable, TabCo
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Must be set before the first getTabHost call, which passes it to dispatchCreate.

@@ -404,7 +404,7 @@ public class LoginActivity extends BaseActivity
                 AdvisorActivityModel activityModel = new AdvisorActivityModel(AdvisorCache.getProfile().userId, 1);
                 // The activity log gets its own throwaway ResponseMeta, so its outcome never
                 // changes res or result.
-                AdvisorCache.advisorService.logActivity(activityModel, LoginActivity.this, new ResponseMeta());
+                AdvisorCache.advisorService.submitActivity(activityModel, LoginActivity.this, new ResponseMeta());
             }
             return res;
         }

@@ -9,7 +9,7 @@ import unnamed.CrashReportKit;
 import unnamed.ErrorReporter;
 import unnamed.ExceptionReporter;
 import unnamed.MenuBuilder;
-import unnamed.ProfileCache;
+import unnamed.AdvisorCache;
 
 public class T4CAdvisorApplication extends BaseApplication{
 
@@ -58,7 +58,7 @@ public class T4CAdvisorApplication extends BaseApplication{
         this.appName = appName;
     }
 	
-	public AuthenticatedUserModel getUser(){
+	public AuthenticatedUserModel getUser2(){
 		return user;
 	}
 	
@@ -77,7 +77,7 @@ public class T4CAdvisorApplication extends BaseApplication{
 	}
 	
 	/**
-	 * Clears menu items first, then the user; getUser returns null afterwards.
+	 * Clears menu items first, then the user; getUser2 returns null afterwards.
 	 */
 	public void logout()
 	{
@@ -101,7 +101,7 @@ public class T4CAdvisorApplication extends BaseApplication{
         setIconResId(R.drawable.lely_icon);
         
 
-        ProfileCache.reloadLookups();
+        AdvisorCache.reloadLookups();
     }
 
 

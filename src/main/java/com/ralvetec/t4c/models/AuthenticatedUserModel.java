@@ -2,7 +2,7 @@ package com.ralvetec.t4c.models;
 
 import eu.torvaza.models.BaseModel;
 
-import unnamed.wu;
+import com.google.gson.annotations.SerializedName;
 
 public class AuthenticatedUserModel extends BaseModel {
 
@@ -11,11 +11,11 @@ public class AuthenticatedUserModel extends BaseModel {
 	/**
 	 * UserId is a boxed Integer, so it stays null when no value is set.
 	 */
-	@wu(a = "userid")
+	@SerializedName("userid")
 	public Integer UserId;
-	@wu(a = "name")
+	@SerializedName("name")
 	public String Name;
-	@wu(a = "picturefile")
+	@SerializedName("picturefile")
 	public String PictureFile;
 
 }

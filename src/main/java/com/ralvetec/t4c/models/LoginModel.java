@@ -2,16 +2,16 @@ package com.ralvetec.t4c.models;
 
 import eu.torvaza.models.BaseModel;
 
-import unnamed.wu;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginModel extends BaseModel
 {
 	private static final long serialVersionUID = -6839402869316512647L;
 
-	@wu(a = "username")
+	@SerializedName("username")
 	public String UserName;
 
-	@wu(a = "password")
+	@SerializedName("password")
 	public String Password;
 
 	/**

@@ -2,7 +2,7 @@ package com.ralvetec.t4c.models;
 
 import eu.torvaza.models.BaseModel;
 
-import unnamed.wu;
+import com.google.gson.annotations.SerializedName;
 
 public class MetaExtrasModel extends BaseModel {
 	
@@ -12,9 +12,9 @@ public class MetaExtrasModel extends BaseModel {
 	 * These keys keep their capitalised spelling, unlike the lower-case keys in the sibling
 	 * models.
 	 */
-	@wu(a = "AppleStore")
+	@SerializedName("AppleStore")
 	public String AppleStore;
-	@wu(a = "AndroidMarket")
+	@SerializedName("AndroidMarket")
 	public String AndroidMarket;
 	
 }

@@ -2,17 +2,17 @@ package com.ralvetec.t4c.models;
 
 import eu.torvaza.models.BaseModel;
 
-import unnamed.wu;
+import com.google.gson.annotations.SerializedName;
 
 public class UploadResponseModel extends BaseModel {
 	
 	private static final long serialVersionUID = 2070809336720037994L;
 	
-	@wu(a = "name")
+	@SerializedName("name")
 	public String Name;
 	/**
 	 * Status is a boxed Boolean, so a missing value stays null rather than false.
 	 */
-	@wu(a = "status")
+	@SerializedName("status")
 	public Boolean Status;
 }

@@ -608,7 +608,7 @@ public class KpiGraph extends LinearLayout {
          * Null until set, which makes updateDisplay stop at updateKpiBar. KpiGraph reads these
          * private fields directly as the enclosing class.
          */
-        private RulerData rulerData;
+        private VerticalRuler.RulerData rulerData;
         private float    value          = 0.0f; // Current selected value
         private COLORS topColor         = COLORS.GREEN;
         private COLORS centerColor      = COLORS.YELLOW;

@@ -160,7 +160,7 @@ public class Indicator extends View {
 		this.state.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				state.currentIndex = state.viewPager.getCurrentItem();
 				Indicator.this.invalidate();
 			}
@@ -169,7 +169,7 @@ public class Indicator extends View {
 			public void onPageScrolled(int arg0, float arg1, int arg2) {}
 			
 			@Override
-			public void b(int arg0) {}
+			public void onPageScrollStateChanged(int arg0) {}
 		});
 	}
 	
@@ -181,9 +181,9 @@ public class Indicator extends View {
 		this.state.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void a(int position) 
+			public void onPageSelected(int position) 
 			{
-				listener.a(position);
+				listener.onPageSelected(position);
 				state.currentIndex = state.viewPager.getCurrentItem();
 				Indicator.this.invalidate();
 				
@@ -196,9 +196,9 @@ public class Indicator extends View {
 			}
 			
 			@Override
-			public void b(int state) 
+			public void onPageScrollStateChanged(int state) 
 			{
-				listener.b(state);
+				listener.onPageScrollStateChanged(state);
 			}
 		});
 	}

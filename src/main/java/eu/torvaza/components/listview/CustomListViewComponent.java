@@ -241,8 +241,8 @@ public class CustomListViewComponent extends ListView {
 			
 			// This requires the image view tag set by setItemListeners with a container. Without
 			// it the call does nothing.
-			if (listItem.getTag(ResourceIds.id.custom_list_view_component_list_item_image_view_tag_key) != null) {
-				final ImageView imageView = (ImageView) listItem.getTag(ResourceIds.id.custom_list_view_component_list_item_image_view_tag_key);
+			if (listItem.getTag(ResourceIds.Id.custom_list_view_component_list_item_image_view_tag_key) != null) {
+				final ImageView imageView = (ImageView) listItem.getTag(ResourceIds.Id.custom_list_view_component_list_item_image_view_tag_key);
 				
 				listItem.setDrawingCacheEnabled(true);
 				listItem.buildDrawingCache(false);	
@@ -284,8 +284,8 @@ public class CustomListViewComponent extends ListView {
 	}
 	
 	private void closeMenuItem(final View listItem, long duration) {
-		if (isMenuItemOpened() && listItem.getTag(ResourceIds.id.custom_list_view_component_list_item_image_view_tag_key) != null) {
-			final ImageView imageView = (ImageView) listItem.getTag(ResourceIds.id.custom_list_view_component_list_item_image_view_tag_key);				
+		if (isMenuItemOpened() && listItem.getTag(ResourceIds.Id.custom_list_view_component_list_item_image_view_tag_key) != null) {
+			final ImageView imageView = (ImageView) listItem.getTag(ResourceIds.Id.custom_list_view_component_list_item_image_view_tag_key);				
 			
 			TranslateAnimation animation = new TranslateAnimation(
 								imageView.getLeft(),
@@ -364,8 +364,8 @@ public class CustomListViewComponent extends ListView {
 				hideDeleteButton(openedDeleteButtonView);
 			}
 			
-			if (listItem.getTag(ResourceIds.id.custom_list_view_component_list_delete_button_tag_key) != null) {
-				final Button deleteButton = (Button) listItem.getTag(ResourceIds.id.custom_list_view_component_list_delete_button_tag_key);
+			if (listItem.getTag(ResourceIds.Id.custom_list_view_component_list_delete_button_tag_key) != null) {
+				final Button deleteButton = (Button) listItem.getTag(ResourceIds.Id.custom_list_view_component_list_delete_button_tag_key);
 				deleteButton.setVisibility(View.VISIBLE);
 				setOpenedDeleteButton(index, listItem);
 			}
@@ -373,9 +373,9 @@ public class CustomListViewComponent extends ListView {
 	}
 	
 	private void hideDeleteButton(final View listItem) {
-		if (isDeleteButtonOpened() && listItem.getTag(ResourceIds.id.custom_list_view_component_list_delete_button_tag_key) != null) {
+		if (isDeleteButtonOpened() && listItem.getTag(ResourceIds.Id.custom_list_view_component_list_delete_button_tag_key) != null) {
 
-			final Button deleteButton = (Button) listItem.getTag(ResourceIds.id.custom_list_view_component_list_delete_button_tag_key);
+			final Button deleteButton = (Button) listItem.getTag(ResourceIds.Id.custom_list_view_component_list_delete_button_tag_key);
 			deleteButton.setVisibility(View.INVISIBLE);
 			
 			setOpenedDeleteButton(-1, null);
@@ -421,7 +421,7 @@ public class CustomListViewComponent extends ListView {
 			String timePart = DateFormatter.formatTime(lastUpdateDate);
 						
 			lastUpdateFormattedText = String.format("%s %s %s", 
-					context.getString(ResourceIds.string.customlistview_lastupdated), 
+					context.getString(ResourceIds.String.customlistview_lastupdated), 
 					date, 
 					timePart);		
 			
@@ -429,7 +429,7 @@ public class CustomListViewComponent extends ListView {
 			String date = DateFormatter.format(lastUpdateDate, dateFormat);
 			
 			lastUpdateFormattedText = String.format("%s %s", 
-					context.getString(ResourceIds.string.customlistview_lastupdated), 
+					context.getString(ResourceIds.String.customlistview_lastupdated), 
 					date);		
 		}
 
@@ -469,7 +469,7 @@ public class CustomListViewComponent extends ListView {
 				// The arrow flips back only during an active pull, so resetting the header from
 				// code shows no animation.
 				if (pullStartY > 0) refreshArrow.startAnimation(flipDownAnimation);
-				refreshText.setText(context.getString(ResourceIds.string.customlistview_pulldowntorefresh));
+				refreshText.setText(context.getString(ResourceIds.String.customlistview_pulldowntorefresh));
 				lastUpdateText.setVisibility(View.VISIBLE);                
 				break;
 
@@ -478,7 +478,7 @@ public class CustomListViewComponent extends ListView {
 				refreshArrow.setVisibility(View.VISIBLE);
 				refreshArrow.clearAnimation();
 				refreshArrow.startAnimation(flipUpAnimation);
-				refreshText.setText(context.getString(ResourceIds.string.customlistview_releasetorefresh));
+				refreshText.setText(context.getString(ResourceIds.String.customlistview_releasetorefresh));
 				lastUpdateText.setVisibility(View.VISIBLE);                 	                
 				break;
 
@@ -486,14 +486,14 @@ public class CustomListViewComponent extends ListView {
 				refreshProgress.setVisibility(View.VISIBLE);
 				refreshArrow.clearAnimation();
 				refreshArrow.setVisibility(View.GONE);
-				refreshText.setText(context.getString(ResourceIds.string.customlistview_loading));
+				refreshText.setText(context.getString(ResourceIds.String.customlistview_loading));
 				break;
 
 			case REFRESHING:
 				refreshProgress.setVisibility(View.VISIBLE);
 				refreshArrow.clearAnimation();
 				refreshArrow.setVisibility(View.GONE);
-				refreshText.setText(context.getString(ResourceIds.string.customlistview_loading));
+				refreshText.setText(context.getString(ResourceIds.String.customlistview_loading));
 				if (refreshListener != null) {
 					refreshListener.onDateSelected(lastUpdateDate);
 				}
@@ -563,14 +563,14 @@ public class CustomListViewComponent extends ListView {
         if (itemImageViewContainer != null) {
 			final ImageView listItemImageView;
 			
-			if (listItem.getTag(ResourceIds.id.custom_list_view_component_list_item_image_view_tag_key) != null) {
-				listItemImageView = (ImageView) listItem.getTag(ResourceIds.id.custom_list_view_component_list_item_image_view_tag_key);
+			if (listItem.getTag(ResourceIds.Id.custom_list_view_component_list_item_image_view_tag_key) != null) {
+				listItemImageView = (ImageView) listItem.getTag(ResourceIds.Id.custom_list_view_component_list_item_image_view_tag_key);
 			} else {
 				listItemImageView = new ImageView(getContext());
 				listItemImageView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-				listItemImageView.setId(ResourceIds.id.custom_list_view_component_item_image);
+				listItemImageView.setId(ResourceIds.Id.custom_list_view_component_item_image);
 				itemImageViewContainer.addView(listItemImageView, itemImageViewContainer.getChildCount());
-				listItem.setTag(ResourceIds.id.custom_list_view_component_list_item_image_view_tag_key, listItemImageView);
+				listItem.setTag(ResourceIds.Id.custom_list_view_component_list_item_image_view_tag_key, listItemImageView);
 			}
 			
 			listItemImageView.setOnTouchListener(new OnTouchListener() {
@@ -634,18 +634,18 @@ public class CustomListViewComponent extends ListView {
 		if (deleteListener != null) {
 			final Button deleteButton;
 			
-			if (listItem.getTag(ResourceIds.id.custom_list_view_component_list_delete_button_tag_key) != null) {
-				deleteButton = (Button) listItem.getTag(ResourceIds.id.custom_list_view_component_list_delete_button_tag_key);
+			if (listItem.getTag(ResourceIds.Id.custom_list_view_component_list_delete_button_tag_key) != null) {
+				deleteButton = (Button) listItem.getTag(ResourceIds.Id.custom_list_view_component_list_delete_button_tag_key);
 				
 			} else {
 
 				deleteButton = new Button(getContext());
 				deleteButton.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-				deleteButton.setId(ResourceIds.id.custom_list_view_component_delete_button);
+				deleteButton.setId(ResourceIds.Id.custom_list_view_component_delete_button);
 				((RelativeLayout.LayoutParams)deleteButton.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
 				((RelativeLayout.LayoutParams)deleteButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				deleteButton.setBackgroundResource(ResourceIds.drawable.navigation_bar_button_selector);
-				deleteButton.setText(context.getResources().getString(ResourceIds.string.delete_button));
+				deleteButton.setBackgroundResource(ResourceIds.Drawable2.navigation_bar_button_selector);
+				deleteButton.setText(context.getResources().getString(ResourceIds.String.delete_button));
 				deleteButton.setSingleLine(true);
 				deleteButton.setPadding(
 						(int)DensityUtils.dipToPixels(context, 5), 
@@ -655,7 +655,7 @@ public class CustomListViewComponent extends ListView {
 				deleteButton.setVisibility(View.INVISIBLE);
 				listItem.addView(deleteButton, listItem.getChildCount());		
 				deleteButton.setOnClickListener(deleteListener);
-				listItem.setTag(ResourceIds.id.custom_list_view_component_list_delete_button_tag_key, deleteButton);
+				listItem.setTag(ResourceIds.Id.custom_list_view_component_list_delete_button_tag_key, deleteButton);
 			}
 			
 			deleteButton.setTextColor(0xFFFFFFFF);
@@ -759,9 +759,9 @@ public class CustomListViewComponent extends ListView {
 	 */
 	public void setOnLoadMoreListener(ActionListener listener) {
 		if (loadMoreFooter == null) {
-			loadMoreFooter = LayoutInflater.from(context).inflate(ResourceIds.layout.custom_listview_load_more_footer, null);
+			loadMoreFooter = LayoutInflater.from(context).inflate(ResourceIds.Layout.custom_listview_load_more_footer, null);
 			addFooterView(loadMoreFooter);
-			loadMoreContainer = loadMoreFooter.findViewById(ResourceIds.id.custom_list_view_component_load_more_container);           
+			loadMoreContainer = loadMoreFooter.findViewById(ResourceIds.Id.custom_list_view_component_load_more_container);           
 		}
 
 		loadMoreListener = listener;
@@ -773,18 +773,18 @@ public class CustomListViewComponent extends ListView {
 
 	public void setOnRefreshListener(DateSelectListener listener) {	   
 		if (refreshHeader == null) {
-			refreshHeader = LayoutInflater.from(context).inflate(ResourceIds.layout.custom_listview_refresh_header, null);
+			refreshHeader = LayoutInflater.from(context).inflate(ResourceIds.Layout.custom_listview_refresh_header, null);
 			addHeaderView(refreshHeader);            
-			refreshContainer = (RelativeLayout) refreshHeader.findViewById(ResourceIds.id.custom_list_view_component_refresh_container);
+			refreshContainer = (RelativeLayout) refreshHeader.findViewById(ResourceIds.Id.custom_list_view_component_refresh_container);
 			// A height of 0 keeps the header from taking space until HeaderLayoutListener sets its
 			// real height.
 			refreshContainer.getLayoutParams().height = 0;
 			refreshContainer.requestLayout();
 
-			refreshProgress = (ProgressBar) refreshContainer.findViewById(ResourceIds.id.custom_list_view_component_refresh_progress);
-			refreshArrow = (ImageView) refreshContainer.findViewById(ResourceIds.id.custom_list_view_component_refresh_image);        	                
-			refreshText = (TextView) refreshContainer.findViewById(ResourceIds.id.custom_list_view_component_refresh_text);
-			lastUpdateText = (TextView) refreshContainer.findViewById(ResourceIds.id.custom_list_view_component_refresh_last_update_text);
+			refreshProgress = (ProgressBar) refreshContainer.findViewById(ResourceIds.Id.custom_list_view_component_refresh_progress);
+			refreshArrow = (ImageView) refreshContainer.findViewById(ResourceIds.Id.custom_list_view_component_refresh_image);        	                
+			refreshText = (TextView) refreshContainer.findViewById(ResourceIds.Id.custom_list_view_component_refresh_text);
+			lastUpdateText = (TextView) refreshContainer.findViewById(ResourceIds.Id.custom_list_view_component_refresh_last_update_text);
 
 			initRefreshViews();
 			setRefreshState(RefreshStates.PULL_TO_REFRESH);

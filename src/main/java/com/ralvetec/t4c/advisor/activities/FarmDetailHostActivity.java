@@ -22,11 +22,11 @@ import eu.torvaza.components.actionsheet.ActionSheetComponent;
 
 import unnamed.KpiType;
 import unnamed.ListModes;
-import unnamed.ProfileCache;
+import unnamed.AdvisorCache;
 
 /**
  * Hosts the month and year tabs for one farm, plus the KPI buttons that choose what both tabs
- * show. The selected KPI and time mode live in the shared request models in ProfileCache, not in
+ * show. The selected KPI and time mode live in the shared request models in AdvisorCache, not in
  * this activity.
  */
 public class FarmDetailHostActivity extends BaseTabActivity{
@@ -72,7 +72,7 @@ public class FarmDetailHostActivity extends BaseTabActivity{
 	}
 
 	/**
-	 * Tab activities are looked up in ProfileCache on each click, so a tab not yet registered
+	 * Tab activities are looked up in AdvisorCache on each click, so a tab not yet registered
 	 * there is skipped and no task runs. The KPI is written into both request models so switching
 	 * tabs keeps the same KPI.
 	 */
@@ -91,20 +91,20 @@ public class FarmDetailHostActivity extends BaseTabActivity{
 		@Override
 		public void onClick(View v) {
 
-			monthTab = (FarmDetailMonthTabActivity) ProfileCache.getExtraByKey("FARM_DETAIL_MONTH_TAB_ACTIVITY_KEY");
-			yearTab = (FarmDetailYearTabActivity) ProfileCache.getExtraByKey("FARM_DETAIL_YEAR_TAB_ACTIVITY_KEY");
+			monthTab = (FarmDetailMonthTabActivity) AdvisorCache.getExtraByKey("FARM_DETAIL_MONTH_TAB_ACTIVITY_KEY");
+			yearTab = (FarmDetailYearTabActivity) AdvisorCache.getExtraByKey("FARM_DETAIL_YEAR_TAB_ACTIVITY_KEY");
 			setSelectedButtonBackgroundTo(kpiType);
 
 
-			if (ProfileCache.activeTab != null) {
-				switch (ProfileCache.activeTab) {
+			if (AdvisorCache.activeTab != null) {
+				switch (AdvisorCache.activeTab) {
 				case MONTH:
 					if (monthTab != null) {
 
 						// The month tab uses list mode on the primary request.
-						ProfileCache.farmDetailRequestPrimary.timeType = ListModes.modeList;
-						ProfileCache.farmDetailRequestPrimary.kpiType = kpiType;
-						ProfileCache.farmDetailRequestSecondary.kpiType = this.kpiType;
+						AdvisorCache.farmDetailRequestPrimary.timeType = ListModes.modeList;
+						AdvisorCache.farmDetailRequestPrimary.kpiType = kpiType;
+						AdvisorCache.farmDetailRequestSecondary.kpiType = this.kpiType;
 						monthTab.executeTask(false);
 					}
 					break;
@@ -112,9 +112,9 @@ public class FarmDetailHostActivity extends BaseTabActivity{
 					if (yearTab != null) {
 
 						// The year tab uses grid mode on the secondary request.
-						ProfileCache.farmDetailRequestSecondary.timeType = ListModes.modeGrid;
-						ProfileCache.farmDetailRequestSecondary.kpiType = this.kpiType;
-						ProfileCache.farmDetailRequestPrimary.kpiType = this.kpiType;
+						AdvisorCache.farmDetailRequestSecondary.timeType = ListModes.modeGrid;
+						AdvisorCache.farmDetailRequestSecondary.kpiType = this.kpiType;
+						AdvisorCache.farmDetailRequestPrimary.kpiType = this.kpiType;
 						yearTab.executeTask( false);
 					}
 					break;
@@ -135,14 +135,14 @@ public class FarmDetailHostActivity extends BaseTabActivity{
 	 */
 	private void readIntentExtras() {
 		 // Every new host starts on the month tab and registers itself so other screens can find
-		 // it through ProfileCache.
+		 // it through AdvisorCache.
 		 mViewData = new FarmDetailViewData();
 		 mViewData.farmName = Extras.getString("FARM_NAME");
 		 mViewData.sourceActivity = Extras.getInt("SOURCE_ACTIVITY");
 
-		 ProfileCache.activeTab = ActiveTab.MONTH;
+		 AdvisorCache.activeTab = ActiveTab.MONTH;
 
-		 ProfileCache.putExtra(FarmDetailHostActivity.FARM_DETAIL_HOST_ACTIVITY_KEY, this);
+		 AdvisorCache.putExtra(FarmDetailHostActivity.FARM_DETAIL_HOST_ACTIVITY_KEY, this);
 	}
 
 	private void bindActionSheetItems() {
@@ -249,12 +249,12 @@ public class FarmDetailHostActivity extends BaseTabActivity{
 			public void onTabChanged(String tabId) {
 				resumeTab();
 				if (mViewData.allowTask) {
-					switch (ProfileCache.activeTab) {
+					switch (AdvisorCache.activeTab) {
 					case MONTH:
-						performClick(ProfileCache.farmDetailRequestPrimary.kpiType);
+						performClick(AdvisorCache.farmDetailRequestPrimary.kpiType);
 						break;
 					case YEAR:
-						performClick(ProfileCache.farmDetailRequestSecondary.kpiType);
+						performClick(AdvisorCache.farmDetailRequestSecondary.kpiType);
 						break;
 					}
 				}
@@ -264,19 +264,19 @@ public class FarmDetailHostActivity extends BaseTabActivity{
 
 		// The secondary request is created on first use and always takes advisor and farm from the
 		// primary, so both tabs query the same farm. The primary request must already exist.
-		if (ProfileCache.farmDetailRequestSecondary == null) {
-			ProfileCache.farmDetailRequestSecondary = new AdvisorFarmDetailRequestModel();
+		if (AdvisorCache.farmDetailRequestSecondary == null) {
+			AdvisorCache.farmDetailRequestSecondary = new AdvisorFarmDetailRequestModel();
 		}
-		ProfileCache.farmDetailRequestSecondary.advisorId =
-				ProfileCache.farmDetailRequestPrimary.advisorId;
-		ProfileCache.farmDetailRequestSecondary.farmId = 
-				ProfileCache.farmDetailRequestPrimary.farmId;
+		AdvisorCache.farmDetailRequestSecondary.advisorId =
+				AdvisorCache.farmDetailRequestPrimary.advisorId;
+		AdvisorCache.farmDetailRequestSecondary.farmId = 
+				AdvisorCache.farmDetailRequestPrimary.farmId;
 
-		mViewHolder.feedingButton.setOnClickListener(new KpiClickListener(KpiType.FEEDING));
-		mViewHolder.visitButton.setOnClickListener(new KpiClickListener(KpiType.VISIT));
-		mViewHolder.reproButton.setOnClickListener(new KpiClickListener(KpiType.REPRO));
-		mViewHolder.robotButton.setOnClickListener(new KpiClickListener(KpiType.ROBOT));
-		mViewHolder.milkingButton.setOnClickListener(new KpiClickListener(KpiType.MILKING));
+		mViewHolder.feedingButton.setOnClickListener(new KpiClickListener(KpiType.feeding));
+		mViewHolder.visitButton.setOnClickListener(new KpiClickListener(KpiType.visit));
+		mViewHolder.reproButton.setOnClickListener(new KpiClickListener(KpiType.repro));
+		mViewHolder.robotButton.setOnClickListener(new KpiClickListener(KpiType.robot));
+		mViewHolder.milkingButton.setOnClickListener(new KpiClickListener(KpiType.milk));
 	}
 
 	/**
@@ -330,7 +330,7 @@ public class FarmDetailHostActivity extends BaseTabActivity{
 		bindActionSheetItems();
 
 		// Only highlights feeding; this does not start a task.
-		this.setSelectedButtonBackgroundTo(KpiType.FEEDING);
+		this.setSelectedButtonBackgroundTo(KpiType.feeding);
 
 
 	}
@@ -344,15 +344,15 @@ public class FarmDetailHostActivity extends BaseTabActivity{
 	public void performClick(Integer kpiType){
 		// Clicking goes through the button's KpiClickListener, so it both highlights and reloads.
 		// A value matching no KPI does nothing.
-		if (kpiType == KpiType.FEEDING){
+		if (kpiType == KpiType.feeding){
 			mViewHolder.feedingButton.performClick();
-		}else if (kpiType == KpiType.MILKING){
+		}else if (kpiType == KpiType.milk){
 			mViewHolder.milkingButton.performClick();
-		}else if (kpiType == KpiType.VISIT){
+		}else if (kpiType == KpiType.visit){
 			mViewHolder.visitButton.performClick();
-		}else if (kpiType == KpiType.REPRO){
+		}else if (kpiType == KpiType.repro){
 			mViewHolder.reproButton.performClick();
-		}else if (kpiType == KpiType.ROBOT){
+		}else if (kpiType == KpiType.robot){
 			mViewHolder.robotButton.performClick();
 		}
 	}
@@ -367,35 +367,35 @@ public class FarmDetailHostActivity extends BaseTabActivity{
 	public void setSelectedButtonBackgroundTo(Integer kpiType){
 		// Exactly one KPI background is red and the rest are transparent. A value matching no KPI
 		// leaves all backgrounds unchanged.
-		if (kpiType == KpiType.FEEDING){
+		if (kpiType == KpiType.feeding){
 			mViewHolder.feedingButtonBg.setBackgroundColor(Color.RED);
 			mViewHolder.milkingButtonBg.setBackgroundColor(Color.TRANSPARENT);
 			mViewHolder.visitButtonBg.setBackgroundColor(Color.TRANSPARENT);
 			mViewHolder.reproButtonBg.setBackgroundColor(Color.TRANSPARENT);
 			mViewHolder.robotButtonBg.setBackgroundColor(Color.TRANSPARENT);
 
-		}else if (kpiType == KpiType.MILKING){
+		}else if (kpiType == KpiType.milk){
 			mViewHolder.milkingButtonBg.setBackgroundColor(Color.RED);
 			mViewHolder.feedingButtonBg.setBackgroundColor(Color.TRANSPARENT);
 			mViewHolder.visitButtonBg.setBackgroundColor(Color.TRANSPARENT);
 			mViewHolder.reproButtonBg.setBackgroundColor(Color.TRANSPARENT);
 			mViewHolder.robotButtonBg.setBackgroundColor(Color.TRANSPARENT);
 
-		}else if (kpiType == KpiType.VISIT){
+		}else if (kpiType == KpiType.visit){
 			mViewHolder.visitButtonBg.setBackgroundColor(Color.RED);
 			mViewHolder.feedingButtonBg.setBackgroundColor(Color.TRANSPARENT);
 			mViewHolder.milkingButtonBg.setBackgroundColor(Color.TRANSPARENT);
 			mViewHolder.reproButtonBg.setBackgroundColor(Color.TRANSPARENT);
 			mViewHolder.robotButtonBg.setBackgroundColor(Color.TRANSPARENT);
 
-		}else if (kpiType == KpiType.REPRO){
+		}else if (kpiType == KpiType.repro){
 			mViewHolder.reproButtonBg.setBackgroundColor(Color.RED);
 			mViewHolder.feedingButtonBg.setBackgroundColor(Color.TRANSPARENT);
 			mViewHolder.milkingButtonBg.setBackgroundColor(Color.TRANSPARENT);
 			mViewHolder.visitButtonBg.setBackgroundColor(Color.TRANSPARENT);
 			mViewHolder.robotButtonBg.setBackgroundColor(Color.TRANSPARENT);
 
-		}else if (kpiType == KpiType.ROBOT){
+		}else if (kpiType == KpiType.robot){
 			mViewHolder.robotButtonBg.setBackgroundColor(Color.RED);
 			mViewHolder.feedingButtonBg.setBackgroundColor(Color.TRANSPARENT);
 			mViewHolder.milkingButtonBg.setBackgroundColor(Color.TRANSPARENT);

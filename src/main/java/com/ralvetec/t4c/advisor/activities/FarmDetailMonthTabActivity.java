@@ -247,7 +247,7 @@ public class FarmDetailMonthTabActivity extends BaseTabActivity
 						practiceRequest.actionId = StatusTypes.unknown.code;
 						practiceRequest.advisorId = requestModel.advisorId;
 						practiceRequest.code = AdvisorCache.getProfile().language.code;
-						practiceRequest.level = AdvisorCache.advisorLevel.level;
+						practiceRequest.level = AdvisorCache.level.level;
 						
 						// Replaces the request data on the shared cached request model.
 						requestModel.requestData = AdvisorRequestDataModel.getInstance();

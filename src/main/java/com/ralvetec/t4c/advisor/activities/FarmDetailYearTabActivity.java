@@ -240,7 +240,7 @@ public class FarmDetailYearTabActivity extends BaseTabActivity
 						practiceRequest.actionId = StatusTypes.archived.code;
 						practiceRequest.advisorId = requestModel.advisorId;
 						practiceRequest.code = AdvisorCache.getProfile().language.code;
-						practiceRequest.level = AdvisorCache.advisorLevel.level;
+						practiceRequest.level = AdvisorCache.level.level;
 						
 						// Replaces the request data on the shared secondary request model.
 						requestModel.requestData = AdvisorRequestDataModel.getInstance();

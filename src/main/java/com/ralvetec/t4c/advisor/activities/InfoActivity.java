@@ -212,7 +212,7 @@ public class InfoActivity extends BaseActivity
 			request.level = AdvisorCache.level.level;
 
 			// send request
-			AdvisorCache.lastPictureUrl = AdvisorCache.advisorService.sendPractiseRequest(request, response, InfoActivity.this);
+			AdvisorCache.lastPictureUrl = AdvisorCache.advisorService.submitPractise(request, response, InfoActivity.this);
 			return AdvisorCache.lastPictureUrl;
 		}
 

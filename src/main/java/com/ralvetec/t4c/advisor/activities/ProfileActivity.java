@@ -157,9 +157,9 @@ public class ProfileActivity extends BaseActivity {
 					reloadProfile();
 					bindProfile();
 					
-					if(AdvisorCache.advisorLevel != null) {
-						Integer level = AdvisorCache.advisorLevel.level;
-						Integer levelPercentage = AdvisorCache.advisorLevel.levelPercentage;
+					if(AdvisorCache.level != null) {
+						Integer level = AdvisorCache.level.level;
+						Integer levelPercentage = AdvisorCache.level.levelPercentage;
 						
 						if(levelPercentage != null) {
 							// The percent sign comes first, so 42 shows as "%42".
@@ -265,13 +265,13 @@ public class ProfileActivity extends BaseActivity {
 					AdvisorCache.setProfile(profileData.profile);
 					
 					// The new picture is pushed to this screen and to the shared profile image
-					// view. The menu is toggled only when a menu component is registered.
+					// view. The menu is refreshed only when a menu component is registered.
 					if (AdvisorCache.cachedPicture != null) {
 						views.pictureView.setImageBitmap(AdvisorCache.cachedPicture);
 						AdvisorCache.profileImageView.setImageBitmap(AdvisorCache.cachedPicture);
 						
 						if (AdvisorCache.menuComponent != null) {
-							AdvisorCache.menuComponent.toggle();
+							AdvisorCache.menuComponent.refresh();
 						}
 					}
 				}

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -50,7 +51,6 @@ import unnamed.CultureAdapter;
 import unnamed.ImageUtils;
 import unnamed.JobAdapter;
 import unnamed.LanguageAdapter;
-import unnamed.PermissionHelper;
 import unnamed.PreferenceStore;
 import unnamed.RequestTask;
 import unnamed.ResponseMeta;
@@ -191,7 +191,7 @@ public class ProfileEditActivity extends BaseActivity {
 	private boolean hasPermission(String permission){
 		// Granted only when the helper returns PERMISSION_GRANTED; every other result counts as
 		// missing.
-		return ((PermissionHelper.checkPermission(this, permission)) == PackageManager.PERMISSION_GRANTED) ? true : false;
+		return ((ContextCompat.checkSelfPermission(this, permission)) == PackageManager.PERMISSION_GRANTED) ? true : false;
 	}
 
 	/**
@@ -689,7 +689,7 @@ public class ProfileEditActivity extends BaseActivity {
 	}
 
 	// Uploads the picture and saves the profile in the background
-	class SaveProfileTask extends eu.torvaza.activity.BaseActivity.ProgressTask {
+	class SaveProfileTask extends eu.torvaza.activity.BaseActivity.TrackedAsyncTask {
 		protected Boolean saveInBackground(Integer... params) {
 			uploader = new ResponseMeta();
 
@@ -697,7 +697,7 @@ public class ProfileEditActivity extends BaseActivity {
 				// Uploads whenever a thumbnail is cached, and the cache is static. An upload
 				// exception clears imageUrl, and the profile is still saved.
 				if(AdvisorCache.cachedThumbnail != null) {
-					imageUrl=AdvisorCache.advisorService.uploadPicture(AdvisorCache.cachedThumbnail, profileHolder.model.userId);
+					imageUrl=AdvisorCache.advisorService.uploadBitmap(AdvisorCache.cachedThumbnail, profileHolder.model.userId);
 					// Set whenever uploadPicture returns without throwing, even with a null or
 					// empty URL.
 					imageUploaded	= true;
@@ -782,7 +782,7 @@ public class ProfileEditActivity extends BaseActivity {
 				finish();
 
 			} else {
-				DialogHelper.showMessage(ProfileEditActivity.this, getString(R.string.STRING_Unsuccessful_profile_update)+"!!!");
+				DialogHelper.showValidationErrorDialog(ProfileEditActivity.this, getString(R.string.STRING_Unsuccessful_profile_update)+"!!!");
 			}
 		}
 

@@ -818,7 +818,7 @@ public class SortActivity extends BaseActivity {
 			    			progressDialog.hide();
 			        	}
 					 finish();		
-					 AdvisorCache.advisorService.processResponse(param, SortActivity.this);
+					 AdvisorCache.advisorService.notifyLevelUp(param, SortActivity.this);
 			    }	
 		}
 

@@ -2,7 +2,7 @@ package com.ralvetec.t4c.advisor.models;
 
 import eu.torvaza.models.BaseModel;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All fields are boxed, so each can be null and must be checked before unboxing.

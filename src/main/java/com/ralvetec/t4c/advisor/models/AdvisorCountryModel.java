@@ -3,7 +3,7 @@ package com.ralvetec.t4c.advisor.models;
 import eu.torvaza.models.BaseModel;
 
 import unnamed.IdentifiedItem;
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * getId and getName implement IdentifiedItem and return the raw fields, so either may be null.

@@ -2,7 +2,7 @@ package com.ralvetec.t4c.advisor.models;
 
 import eu.torvaza.models.BaseModel;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The advisor and farm ids together name the connection; this class checks neither for null.

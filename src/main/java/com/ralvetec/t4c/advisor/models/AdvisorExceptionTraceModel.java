@@ -15,8 +15,8 @@ import java.util.Date;
 
 import unnamed.AppLogger;
 import unnamed.DeviceInfo;
-import unnamed.ProfileCache;
-import unnamed.SerializedName;
+import unnamed.AdvisorCache;
+import com.google.gson.annotations.SerializedName;
 import unnamed.ThrowableUtils;
 
 /**
@@ -53,11 +53,11 @@ public class AdvisorExceptionTraceModel extends BaseModel {
 	@SuppressLint("SimpleDateFormat")
 	public AdvisorExceptionTraceModel(String reason) {
 
-		// advisorID and licence are set only when getUser() returns non-null; otherwise both stay
+		// advisorID and licence are set only when getUser2() returns non-null; otherwise both stay
 		// null.
-		if (T4CAdvisorApplication.getInstance2().getUser() != null) {
-			T4CAdvisorApplication.getInstance2().getUser();
-			this.advisorID = ProfileCache.getProfile().userId;
+		if (T4CAdvisorApplication.getInstance2().getUser2() != null) {
+			T4CAdvisorApplication.getInstance2().getUser2();
+			this.advisorID = AdvisorCache.getProfile().userId;
 			this.licence = "";
 		}
 
@@ -85,7 +85,7 @@ public class AdvisorExceptionTraceModel extends BaseModel {
 		this.processDate = dateFormat.format(date);
 
 		// Logs at info level every time an instance is constructed.
-		AppLogger.logInfo(String.format("Trace : %s", new String(toJson())));
+		AppLogger.logInfo("TRACE", String.format("Trace : %s", new String(toJson())));
 
 	}
 

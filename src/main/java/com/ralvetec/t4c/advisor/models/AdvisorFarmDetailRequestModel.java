@@ -3,7 +3,7 @@ package com.ralvetec.t4c.advisor.models;
 import eu.torvaza.models.BaseModel;
 
 import unnamed.ListModes;
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AdvisorFarmDetailRequestModel extends BaseModel {
 	private static final long serialVersionUID = 2149887934462778292L;

@@ -2,7 +2,7 @@ package com.ralvetec.t4c.advisor.models;
 
 import eu.torvaza.models.BaseModel;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AdvisorFarmInfoRequestModel extends BaseModel {
     private static final long serialVersionUID = -6184149995238257373L;

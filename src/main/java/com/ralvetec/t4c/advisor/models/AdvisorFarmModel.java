@@ -5,7 +5,7 @@ import eu.torvaza.models.BaseModel;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AdvisorFarmModel extends BaseModel {
 	private static final long serialVersionUID = 8602497377118664012L;

@@ -4,7 +4,7 @@ import eu.torvaza.models.BaseModel;
 
 import java.util.List;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AdvisorFavoriteKPIResponseModel extends BaseModel {
 	private static final long serialVersionUID = -3423798633293215657L;

@@ -2,7 +2,7 @@ package com.ralvetec.t4c.advisor.models;
 
 import eu.torvaza.models.BaseModel;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AdvisorFeedBackModel extends BaseModel {
 	private static final long serialVersionUID = -5667569772321399006L;

@@ -2,7 +2,7 @@ package com.ralvetec.t4c.advisor.models;
 
 import eu.torvaza.models.BaseModel;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AdvisorForgotPasswordModel extends BaseModel {
 	private static final long serialVersionUID = 6040398563860972108L;

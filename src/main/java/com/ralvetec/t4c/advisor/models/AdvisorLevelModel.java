@@ -4,7 +4,7 @@ import eu.torvaza.models.BaseModel;
 
 import java.util.List;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AdvisorLevelModel extends BaseModel {
 	private static final long serialVersionUID = 5647800701771298281L;

@@ -1,6 +1,6 @@
 package com.ralvetec.t4c.advisor.models;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import eu.torvaza.models.BaseModel;
 

@@ -160,14 +160,14 @@ public class ConnectToFarmFragmentActivity extends BaseFragmentActivity {
                     mail.practiseRequest.actionId = 0;
                     mail.practiseRequest.advisorId = AdvisorCache.getProfile().userId;
                     mail.practiseRequest.code = AdvisorCache.getProfile().language.code;
-                    mail.practiseRequest.level = AdvisorCache.levelInfo.level;
+                    mail.practiseRequest.level = AdvisorCache.level.level;
                     // respMeta is filled by getMailModel; it starts at 0, so the model is kept
                     // only if the service sets the code to 200.
                     ResponseMeta respMeta = new ResponseMeta();
                     respMeta.errorCode = 0;
                     respMeta.errorDetail = "";
                     respMeta.errorType = "";
-                    result = AdvisorCache.advisorService.getMailModel(mail, respMeta, ConnectToFarmFragmentActivity.this);
+                    result = AdvisorCache.advisorService.sendMail(mail, respMeta, ConnectToFarmFragmentActivity.this);
 
                     if (result == null) {
                         return null;
@@ -192,7 +192,7 @@ public class ConnectToFarmFragmentActivity extends BaseFragmentActivity {
             // model then failed.
             if (response != null) {
                 if (response.errorCode == ResponseCodes.ok) {
-                    AdvisorCache.advisorService.handleResponse(response, ConnectToFarmFragmentActivity.this);
+                    AdvisorCache.advisorService.notifyLevelUp(response, ConnectToFarmFragmentActivity.this);
                 }
             }
 

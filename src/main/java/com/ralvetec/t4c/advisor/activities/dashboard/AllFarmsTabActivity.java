@@ -247,7 +247,7 @@ public class AllFarmsTabActivity extends BaseTabActivity {
                 AdvisorFarmDetailRequestModel request = new AdvisorFarmDetailRequestModel();
                 request.advisorId = AdvisorCache.getProfile().userId;
                 request.farmId = farm.farmId;
-                request.kpiType = KpiType.defaultKpi;
+                request.kpiType = KpiType.milk;
                 request.timeType = ListModes.modeList;
                 AdvisorCache.farmDetailRequestCached = request;
 
@@ -349,7 +349,7 @@ public class AllFarmsTabActivity extends BaseTabActivity {
         // when that returns 200.
         ResponseMeta meta = AdvisorCache.submitIndividualAction(StatusTypes.other, AllFarmsTabActivity.this, 0);
         if (meta.errorCode == 200) {
-            AdvisorCache.advisorService.handleResponse(meta, mViewHolder.dashboard);
+            AdvisorCache.advisorService.notifyLevelUp(meta, mViewHolder.dashboard);
             FarmSorter.sortFarms(mViewData.farms, sortReference);
             mViewData.sortCriteria = sortReference;
             mViewData.farmAdapter.farms = mViewData.farms;

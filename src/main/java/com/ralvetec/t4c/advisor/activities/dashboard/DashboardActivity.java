@@ -425,7 +425,7 @@ public class DashboardActivity extends BaseTabActivity {
 			if (this.result != null) {
 				// Response states are applied only for an ok code.
 				if (this.result.errorCode == ResponseCodes.ok) {
-					AdvisorCache.advisorService.setResponseStates(this.result, DashboardActivity.this);
+					AdvisorCache.advisorService.notifyLevelUp(this.result, DashboardActivity.this);
 				}
 			}
 

@@ -239,6 +239,11 @@ public class YearKPIFullScreenActivity extends BaseFragmentActivity {
         indicator.setViewPagerOnPageChangeListener(pageChangeListener);
     }
 
+    /** The request whose charts this screen pages through. */
+    protected AdvisorFarmDetailRequestModel kpiRequest() {
+        return AdvisorCache.farmDetailRequestFavorite;
+    }
+
     public int getCurrentPage() {
         return (pager != null) ? pager.getCurrentItem() : 0;
     }
@@ -249,7 +254,7 @@ public class YearKPIFullScreenActivity extends BaseFragmentActivity {
      * 5 with 3 charts gives 0.
      */
     public void loadKpiPages() {
-        List<ChartGraphTransferModel> chartModels = AdvisorCache.getChartGraphs(AdvisorCache.farmDetailRequestFavorite, true);
+        List<ChartGraphTransferModel> chartModels = AdvisorCache.getChartGraphs(kpiRequest(), true);
         adapter = new YearKPIFullScreenFragmentPagerAdapter(this, chartModels);
         setupIndicator(adapter.getCount());
         pager.setAdapter(adapter);
@@ -296,9 +301,9 @@ public class YearKPIFullScreenActivity extends BaseFragmentActivity {
         avgValueView = (TextView) findViewById(R.id.yearText);
 
         // Without a selected farm nothing loads: a failure toast shows and the pager stays empty.
-        if(AdvisorCache.farmDetailRequestFavorite != null) {
+        if(kpiRequest() != null) {
             FarmKpiLoadTask task=new FarmKpiLoadTask();
-            task.execute(new AdvisorFarmDetailRequestModel[]{AdvisorCache.farmDetailRequestFavorite});
+            task.execute(new AdvisorFarmDetailRequestModel[]{kpiRequest()});
         } else {
             Toast.makeText(getApplicationContext(),
                     getString(R.string.STRING_Fail),

@@ -83,19 +83,21 @@ public class YearKPIFullScreenFragment extends Fragment {
         viewHolder.titleText = (TextView) view.findViewById(R.id.title);
         viewHolder.subtitleText = (TextView) view.findViewById(R.id.subtitle);
 
-        viewHolder.rightButton.setText(getString(R.string.STRING_Month));
+        // The month screen's switch button leads to the year screen, and the other way round.
+        final boolean month = context instanceof MonthKPIFullScreenActivity;
+        viewHolder.rightButton.setText(getString(month ? R.string.STRING_Year : R.string.STRING_Month));
         viewHolder.leftButton.setEms(4);
         viewHolder.subtitleText.setVisibility(View.VISIBLE);
 
         // Saves the current page under SELECTED_GRAPH_INDEX so the next screen can restore it,
-        // then opens the month screen and finishes this one. context must be a
+        // then opens the other screen and finishes this one. context must be a
         // YearKPIFullScreenActivity.
         viewHolder.rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AdvisorCache.putExtra("SELECTED_GRAPH_INDEX",
                         Integer.valueOf(((YearKPIFullScreenActivity) context).getCurrentPage()));
-                Intent intent = new Intent(context, MonthKPIFullScreenActivity.class);
+                Intent intent = new Intent(context, month ? YearKPIFullScreenActivity.class : MonthKPIFullScreenActivity.class);
                 ((YearKPIFullScreenActivity) context).startActivityForResult(
                         intent, 5001);
                 ((YearKPIFullScreenActivity) context).finish();

@@ -276,7 +276,7 @@ public class RegisterStepAActivity extends BaseActivity
         model.username = state.model.username;
         // The identifier built in initState is sent along with the check.
         model.addressIdentifier = state.addressIdentifier;
-        result = AdvisorCache.service.validateNameAndEmail(model, new ResponseMeta());
+        result = AdvisorCache.advisorService.validateUserNameEmail(model, new ResponseMeta());
       }
       return result;
     }

@@ -100,14 +100,14 @@ public class FarmDetailFeedingMonthSubTabActivity extends BaseTabActivity {
         FarmDetailAdapter adapter;
 
         /**
-         * Built from the cached profile and farm; it starts with the default KPI type in list
+         * Built from the cached profile and farm; it starts with the feeding KPI type in list
          * mode.
          */
         public ViewData() {
             request = new AdvisorFarmDetailRequestModel();
             this.request.advisorId = AdvisorCache.getProfile().userId;
             this.request.farmId = AdvisorCache.farmDetailRequestCached.farmId;
-            this.request.kpiType = KpiType.defaultKpiType;
+            this.request.kpiType = KpiType.feeding;
             this.request.timeType = ListModes.modeList;
         }
 
@@ -212,7 +212,7 @@ public class FarmDetailFeedingMonthSubTabActivity extends BaseTabActivity {
                     // request; otherwise the cached charts are reused.
                     if (AdvisorCache.getFavoriteKpis(request) == null) {
                         AdvisorPractiseRequestModel practise = AdvisorPractiseRequestModel.getNewInstance();
-                        practise.actionId = StatusTypes.StatusEntry.code;
+                        practise.actionId = StatusTypes.unknown.code;
                         practise.advisorId = request.advisorId;
                         practise.code = AdvisorCache.getProfile().language.code;
                         practise.level = AdvisorCache.level.level;

@@ -142,7 +142,7 @@ public class FarmDetailFeedingTabHostActivity extends BaseTabActivity {
             super.onPostExecute(result);
             if (result != null) {
                 if (result.errorCode == 200) {
-                    AdvisorCache.advisorService.handleActionResponse(FarmDataLoadTask.this.result, FarmDetailTabHostActivity.mFarmDetailTabHostActivity);
+                    AdvisorCache.advisorService.notifyLevelUp(FarmDataLoadTask.this.result, FarmDetailTabHostActivity.mFarmDetailTabHostActivity);
                     isYearTabClicked = true;
                 }
             }

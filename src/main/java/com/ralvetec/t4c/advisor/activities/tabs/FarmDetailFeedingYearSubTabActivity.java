@@ -411,7 +411,7 @@ public class FarmDetailFeedingYearSubTabActivity extends BaseTabActivity {
                                 .getNewInstance();
                         // Favorites request: action code, advisor id, profile language code and
                         // current level.
-                        mPRM.actionId = StatusTypes.favoriteKpis.code;
+                        mPRM.actionId = StatusTypes.unknown.code;
                         mPRM.advisorId = this.request.advisorId;
                         mPRM.code = AdvisorCache.getProfile().language.code;
                         mPRM.level = AdvisorCache.level.level;

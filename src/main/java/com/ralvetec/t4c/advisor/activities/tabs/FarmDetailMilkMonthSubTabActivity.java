@@ -398,7 +398,7 @@ public class FarmDetailMilkMonthSubTabActivity extends BaseTabActivity {
                                 .getNewInstance();
                         // Favorites action with advisor id, profile language code and current
                         // level.
-                        mPRM.actionId = StatusTypes.favoriteKpis.code;
+                        mPRM.actionId = StatusTypes.unknown.code;
                         mPRM.advisorId = this.request.advisorId;
                         mPRM.code = AdvisorCache.getProfile().language.code;
                         mPRM.level = AdvisorCache.level.level;

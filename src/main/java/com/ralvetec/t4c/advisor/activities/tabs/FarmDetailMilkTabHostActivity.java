@@ -258,7 +258,7 @@ public class FarmDetailMilkTabHostActivity extends BaseTabActivity {
                     /**
                      * pass the result on
                      */
-                    AdvisorCache.advisorService.handleResponse(this.result,
+                    AdvisorCache.advisorService.notifyLevelUp(this.result,
                             FarmDetailTabHostActivity.mFarmDetailTabHostActivity);
 
                     /**

@@ -59,7 +59,7 @@ public class FarmDetailReproTabHostActivity extends BaseTabActivity {
             // selection of the year tab sends the action again.
             boolean success = result != null && result.errorCode == 200;
             if (success) {
-                AdvisorCache.advisorService.handleResponse(this.result,
+                AdvisorCache.advisorService.notifyLevelUp(this.result,
                         FarmDetailTabHostActivity.mFarmDetailTabHostActivity);
                 isYearTabClicked = true;
             }

@@ -55,8 +55,8 @@ public class FarmDetailReproYearSubTabActivity extends BaseTabActivity
 			this.request = new AdvisorFarmDetailRequestModel();
 			this.request.advisorId = AdvisorCache.getProfile().userId;
 			this.request.farmId = AdvisorCache.farmDetailRequestCached.farmId;
-			this.request.kpiType = KpiType.reproduction;
-			this.request.timeType = ListModes.year;
+			this.request.kpiType = KpiType.repro;
+			this.request.timeType = ListModes.modeGrid;
 		}
 	}
 

@@ -54,7 +54,7 @@ public class FarmDetailRobotMonthSubTabActivity extends BaseTabActivity
 				this.request.advisorId = AdvisorCache.getProfile().userId;
 				this.request.farmId = AdvisorCache.farmDetailRequestCached.farmId;
 				this.request.kpiType = KpiType.robot;
-				this.request.timeType = ListModes.month;
+				this.request.timeType = ListModes.modeList;
 			}
 	}
 

@@ -58,7 +58,7 @@ public class FarmDetailRobotTabHostActivity extends BaseTabActivity {
 			super.onPostExecute(result);
 			if (result != null) {
 				if (result.errorCode == 200) {
-					AdvisorCache.advisorService.handleActionResponse(this.result, FarmDetailTabHostActivity.mFarmDetailTabHostActivity);
+					AdvisorCache.advisorService.notifyLevelUp(this.result, FarmDetailTabHostActivity.mFarmDetailTabHostActivity);
 					isYearTabClicked = true;
 				}
 			}
@@ -122,9 +122,9 @@ public class FarmDetailRobotTabHostActivity extends BaseTabActivity {
 				// overwrite defaultTimeType.
 				if (isAlreadyCreated) {
 					if (tabId.equalsIgnoreCase("1")) {
-						AdvisorCache.defaultTimeType = ListModes.month;
+						AdvisorCache.defaultTimeType = ListModes.modeList;
 					} else if (tabId.equalsIgnoreCase("2")) {
-						AdvisorCache.defaultTimeType = ListModes.year;
+						AdvisorCache.defaultTimeType = ListModes.modeGrid;
 						if (!isYearTabClicked && !isYearTabClicked) {
 							// The archived action is sent on each year-tab switch until one
 							// returns 200.
@@ -159,7 +159,7 @@ public class FarmDetailRobotTabHostActivity extends BaseTabActivity {
 
 		// Any time type other than month selects the year tab. isAlreadyCreated is set afterwards,
 		// so this first selection sends no action.
-		if (AdvisorCache.defaultTimeType == ListModes.month) {
+		if (AdvisorCache.defaultTimeType == ListModes.modeList) {
 			getTabHost().setCurrentTab(0);
 		} else {
 			getTabHost().setCurrentTab(1);

@@ -159,7 +159,7 @@ public class FarmDetailTabHostActivity extends BaseTabActivity{
 	
 	private void setupActionSheet(){		
 		//Setup Action Sheet
-		mViewHolder.actionSheet.addButton(getResources().getText(R.string.STRING_Show_Farm_Info).toString(), new View.OnClickListener() {
+		mViewHolder.actionSheet.addGrayButton(getResources().getText(R.string.STRING_Show_Farm_Info).toString(), new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				Intent intent = new Intent(FarmDetailTabHostActivity.this, FarmInfoActivity.class);
@@ -168,7 +168,7 @@ public class FarmDetailTabHostActivity extends BaseTabActivity{
                 startActivityForResult(intent, 6001);
 			}
 		});
-		mViewHolder.actionSheet.addButton(getResources().getText(R.string.STRING_Visits).toString(), new View.OnClickListener() {
+		mViewHolder.actionSheet.addGrayButton(getResources().getText(R.string.STRING_Visits).toString(), new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

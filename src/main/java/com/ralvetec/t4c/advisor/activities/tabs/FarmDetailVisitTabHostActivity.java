@@ -75,7 +75,7 @@ public class FarmDetailVisitTabHostActivity extends BaseTabActivity
             {
                 // Uses the task's own field rather than the parameter. Both hold the same value
                 // once doInBackground has returned it.
-                AdvisorCache.advisorService.processResponse(this.result, FarmDetailTabHostActivity.mFarmDetailTabHostActivity);
+                AdvisorCache.advisorService.notifyLevelUp(this.result, FarmDetailTabHostActivity.mFarmDetailTabHostActivity);
                 // Set only on success, so a null or failed result lets the next switch to the Year
                 // tab run the load again.
                 isYearTabClicked = true;

@@ -56,7 +56,7 @@ public class FarmDetailVisitYearSubTabActivity extends BaseTabActivity
             request = new AdvisorFarmDetailRequestModel();
             request.advisorId = AdvisorCache.getProfile().userId;
             request.farmId = AdvisorCache.farmDetailRequestCached.farmId;
-            request.kpiType = KpiType.defaultKpi;
+            request.kpiType = KpiType.visit;
             request.timeType = ListModes.modeGrid;
         }
     }

@@ -80,7 +80,7 @@ public class VisitListFragment extends Fragment
 
             try
             {
-                loadedVisits = AdvisorCache.getVisits(visits[0], meta, j());
+                loadedVisits = AdvisorCache.getVisits(visits[0], meta, getActivity());
             }
             catch(Exception x)
             {
@@ -103,7 +103,7 @@ public class VisitListFragment extends Fragment
             // A null result keeps the current adapter, so the previous list stays on screen.
             if(visits != null)
             {
-                holder.adapter = new VisitListAdapter(j(), visits);
+                holder.adapter = new VisitListAdapter(getActivity(), visits);
                 views.visitList.setAdapter(holder.adapter);
             }
 
@@ -135,7 +135,7 @@ public class VisitListFragment extends Fragment
         // Only code 1000 is shown; all other codes are ignored.
         if(meta != null && meta.errorCode == 1000)
         {
-            DialogHelper.showValidationErrorDialog(j(), meta.errorDetail);
+            DialogHelper.showValidationErrorDialog(getActivity(), meta.errorDetail);
         }
     }
 
@@ -179,7 +179,7 @@ public class VisitListFragment extends Fragment
                     // holder.adapter exists only after a successful load. Before that the list has
                     // no rows to tap.
                     AdvisorVisitModel visit = holder.adapter.getVisit(position);
-                    Intent intent = new Intent(j(), AddVisitActivity.class);
+                    Intent intent = new Intent(getActivity(), AddVisitActivity.class);
                     intent.putExtra("VISIT_DATA", visit);
                     intent.putExtra("VISIT_PAGE_EDIT_MODE", true);
                     // AddVisitActivity sets this same code as its result after a successful save.
@@ -215,9 +215,9 @@ public class VisitListFragment extends Fragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     public void loadVisits()
@@ -229,14 +229,14 @@ public class VisitListFragment extends Fragment
             holder.visit.farmId = AdvisorCache.farmDetailRequestCached.farmId;
             holder.visit.visitId = 0;
 
-            VisitLoadTask visitLoadTask = new VisitLoadTask(j());
+            VisitLoadTask visitLoadTask = new VisitLoadTask(getActivity());
 
             visitLoadTask.execute(holder.visit);
         }
     }
 
     @Override
-    public void s()
+    public void onResume()
     {
         // Set by a successful save in AddVisitActivity and cleared after one reload, so later
         // calls skip loading.
@@ -246,6 +246,6 @@ public class VisitListFragment extends Fragment
             AdvisorCache.initialized = false;
         }
 
-        super.s();
+        super.onResume();
     }
 }

@@ -58,7 +58,7 @@ public class FavoriteKpiRewardFragment extends Fragment
     	return v;
     }
     @Override
-    public void a(Bundle bundle) {
-    	super.a(bundle);
+    public void onCreate(Bundle bundle) {
+    	super.onCreate(bundle);
     }
 }

@@ -59,7 +59,7 @@ public class FavoriteKpiRewardFragmentActivity extends BaseFragmentActivity{
 			String fpId = ""+featurePriceId.intValue();
 			// unlockFeature fills response with the error code, detail and level. The boolean is
 			// the call's own result.
-			boolean c = AdvisorCache.advisorService.unlockFeature(response,context,userId,fpId);
+			boolean c = AdvisorCache.advisorService.verifyResource(response,context,userId,fpId);
 			return Boolean.valueOf(c);
 		}
 
@@ -116,14 +116,14 @@ public class FavoriteKpiRewardFragmentActivity extends BaseFragmentActivity{
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 		}
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 
 		}
 	}

@@ -203,7 +203,7 @@ public class SortFarmsRewardFragmentActivity extends BaseFragmentActivity {
             // Ids are sent as decimal strings, e.g. 42 becomes "42".
             String userId = "" + AdvisorCache.getProfile().userId.intValue();
             String featurePriceId = "" + this.featurePriceId.intValue();
-            boolean result = AdvisorCache.advisorService.purchaseFeature(response, this.context, userId, featurePriceId);
+            boolean result = AdvisorCache.advisorService.verifyResource(response, this.context, userId, featurePriceId);
             return result;
         }
 

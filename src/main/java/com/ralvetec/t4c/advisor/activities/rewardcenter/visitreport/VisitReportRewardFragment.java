@@ -64,9 +64,9 @@ public class VisitReportRewardFragment extends Fragment {
 
 
     @Override
-    public void a(Bundle savedInstance)
+    public void onCreate(Bundle savedInstance)
     {
-        super.a(savedInstance);
+        super.onCreate(savedInstance);
     }
 
 }

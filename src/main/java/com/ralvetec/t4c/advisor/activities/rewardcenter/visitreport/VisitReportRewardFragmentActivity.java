@@ -194,7 +194,7 @@ public class VisitReportRewardFragmentActivity extends BaseFragmentActivity {
             // Both ids are sent to the service as decimal strings.
             String userId = "" + AdvisorCache.getProfile().userId.intValue();
             String strFeaturePriceId = "" + featurePriceId.intValue();
-            return AdvisorCache.advisorService.buyFeature(meta,context,userId,strFeaturePriceId);
+            return AdvisorCache.advisorService.verifyResource(meta,context,userId,strFeaturePriceId);
         }
 
         @Override
@@ -243,7 +243,7 @@ public class VisitReportRewardFragmentActivity extends BaseFragmentActivity {
     class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int arg0) {
+        public void onPageSelected(int arg0) {
 
         }
 
@@ -253,7 +253,7 @@ public class VisitReportRewardFragmentActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
 

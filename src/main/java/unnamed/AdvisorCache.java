@@ -52,7 +52,7 @@ import java.util.List;
  * Process-wide static state holding the signed-in profile, level, lookup lists and the per-KPI
  * caches, with service wrappers that fill request data from them.
  */
-public class ProfileCache {
+public class AdvisorCache {
 	
 	public final static String APPLICATION_LIFE_KEY = "APPLICATION_LIFE_KEY";
 	
@@ -241,7 +241,7 @@ public class ProfileCache {
 	}
 	
 	public static void setProfile(AdvisorProfileModel profile) {
-		ProfileCache.profile = profile;
+		AdvisorCache.profile = profile;
 	}
 	
 	public static AdvisorProfileModel getProfile() {
@@ -447,7 +447,7 @@ public class ProfileCache {
 		
 	/**
 	 * Sends an add request tagged with the approved action code. Holds the class lock during the
-	 * service call, so this call, addFavoriteKpi, prepareRequestData and loadFavoriteKpis never
+	 * service call, so this call, removeFavorite, prepareRequestData and loadFavoriteKpis never
 	 * run at the same time. Needs profile.language and level to be set beforehand.
 	 */
 	public synchronized static boolean addFavorite(Integer advisorId, Integer farmId, Integer kpiID, ResponseMeta meta, Context context) {
@@ -465,15 +465,15 @@ public class ProfileCache {
 		
 
 		AppLogger.logInfo("ACTION", "Add Favorite -" + StatusTypes.approved.code);
-		return advisorService.addFavorite(model, meta, context);
+		return advisorService.addFavoriteKpi(model, meta, context);
 		
 	}
 	
 	/**
 	 * Builds the same request as addFavorite but tags it with the unknown action code and sends it
-	 * through removeFavorite, so it removes a favorite.
+	 * to removeFavoriteKpiUrl, so it removes a favorite.
 	 */
-	public synchronized static boolean addFavoriteKpi(Integer advisorId, Integer farmId, Integer kpiID, ResponseMeta meta, Context context) {
+	public synchronized static boolean removeFavorite(Integer advisorId, Integer farmId, Integer kpiID, ResponseMeta meta, Context context) {
 		AdvisorPractiseRequestModel practiseRequest = AdvisorPractiseRequestModel.getNewInstance();
 		practiseRequest.actionId = StatusTypes.unknown.code;
 		practiseRequest.advisorId = advisorId;
@@ -488,7 +488,7 @@ public class ProfileCache {
 		
 
 		AppLogger.logInfo("ACTION", "Remove Favorite -" + StatusTypes.unknown.code);
-		return advisorService.removeFavorite(model, meta, context);
+		return advisorService.removeFavoriteKpi(model, meta, context);
 		
 	}
 	
@@ -643,7 +643,7 @@ public class ProfileCache {
 	public static ResponseMeta forgotPassword(AdvisorForgotPasswordModel model) {
 		ResponseMeta metaData;
 		try {
-			metaData = advisorService.logForgotPasswordRequest(model);
+			metaData = advisorService.forgotPassword(model);
 		} catch (Exception e) {
 			ResponseException responseException = (ResponseException) e;
 			metaData = new ResponseMeta();
@@ -670,7 +670,7 @@ public class ProfileCache {
 		advisor.requestData.practiseRequest.code = advisor.language.code;
 		advisor.requestData.practiseRequest.level = level.level;
 		try {
-			AdvisorProfileModel profileResult = advisorService.refreshProfile(metaData, advisor, context);
+			AdvisorProfileModel profileResult = advisorService.updateProfile(metaData, advisor, context);
 			if (profileResult == null) {
 				AppLogger.logError("ADVISOR EXCEPTION", "WCF response null profile object.");
 			} else {
@@ -693,9 +693,9 @@ public class ProfileCache {
 		model.practiseRequest.actionId = 0;
 		model.practiseRequest.advisorId = advisorId;
 		model.practiseRequest.code = getProfile().language.code;
-		model.practiseRequest.level = ProfileCache.level.level;
+		model.practiseRequest.level = AdvisorCache.level.level;
 		try {
-			return advisorService.getFarms(model);
+			return advisorService.getAllFarms(model);
 		} catch (SerializationException e) {
 			e.printStackTrace();
 		}
@@ -707,17 +707,17 @@ public class ProfileCache {
 	 * Copies level, point and percentage from the cached level, which must be set, as must the
 	 * profile.
 	 */
-	public static ResponseMeta submitIndividualAction(StatusTypes.ActionMeta action, Context context, int farmId) {
+	public static ResponseMeta submitIndividualAction(StatusTypes.StatusEntry action, Context context, int farmId) {
 		AdvisorIndividualActionModel model = new AdvisorIndividualActionModel();
 		model.actionId = action.code;
-		model.advisorId = ProfileCache.getProfile().userId;
-		model.code = ProfileCache.getProfile().language.code;
+		model.advisorId = AdvisorCache.getProfile().userId;
+		model.code = AdvisorCache.getProfile().language.code;
 		model.level = level.level;
 		model.point = level.levelPoint;
 		model.farmId = farmId;
 		model.percentage = level.levelPercentage;
 		AppLogger.logInfo("ACTION", "Individual - " + model.actionId.toString());
-		return advisorService.submitIndividualAction(model, context);
+		return advisorService.performIndividualAction(model, context);
 		
 	}
 	
@@ -737,7 +737,7 @@ public class ProfileCache {
 			model.practiseRequest.level = level.level;
 		AppLogger.logInfo("ACTION","Dashboard Data -" + StatusTypes.unknown.code);
 		try {
-			favoriteKpiResponse = advisorService.getDashboard(meta, model, context);
+			favoriteKpiResponse = advisorService.fetchFavoriteKpis(meta, model, context);
 		} catch (SerializationException e) {
 			e.printStackTrace();
 		}
@@ -791,9 +791,9 @@ public class ProfileCache {
 		requestDetail.requestData.practiseRequest.advisorId = requestDetail.requestData.advisorId;
 		requestDetail.requestData.practiseRequest.actionId = ((requestDetail.requestData.practiseRequest.actionId == null || requestDetail.requestData.practiseRequest.actionId == 0)) ? StatusTypes.unknown.code : requestDetail.requestData.practiseRequest.actionId;
 		requestDetail.requestData.practiseRequest.farmId = requestDetail.requestData.farmId;
-		requestDetail.requestData.practiseRequest.level = ProfileCache.level.level;
+		requestDetail.requestData.practiseRequest.level = AdvisorCache.level.level;
 		requestDetail.requestData.practiseRequest.code = getProfile().language.code;
-		requestDetail.requestData.practiseRequest.point = ProfileCache.level.levelPoint;
+		requestDetail.requestData.practiseRequest.point = AdvisorCache.level.levelPoint;
 	}
 	
 	/**
@@ -925,7 +925,7 @@ public class ProfileCache {
 		prepareRequestData(requestDetail);
 		List<AdvisorFavoriteKPIModel> favoriteList = null;
 		try {
-			favoriteList = advisorService.getFavoriteKpis(requestDetail, meta, context);
+			favoriteList = advisorService.getFarmFavoriteKpis(requestDetail, meta, context);
 			setFavoriteKpis(requestDetail, favoriteList);
 		} catch (SerializationException e) {
 			e.printStackTrace();
