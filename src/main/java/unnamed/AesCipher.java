@@ -49,7 +49,14 @@ public class AesCipher {
     public String decrypt(String cipherText) throws NoSuchAlgorithmException, InvalidKeySpecException,
             NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException,
             IllegalBlockSizeException, BadPaddingException {
-        byte[] decrypted = createCipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(cipherText, Base64.NO_WRAP));
+        byte[] data;
+        try {
+            data = Base64.decode(cipherText, Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            // text that is no Base64 fails as any other unreadable cipher text, which callers catch
+            throw new IllegalBlockSizeException(e.getMessage());
+        }
+        byte[] decrypted = createCipher(Cipher.DECRYPT_MODE).doFinal(data);
         return new String(decrypted, StandardCharsets.UTF_8);
     }
 }
