@@ -71,6 +71,7 @@ public class AdvisorStub {
     private final Map<String, byte[]> images = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>(), crashes = new ArrayList<>(), activities = new ArrayList<>();
     private final LocalDate today = LocalDate.now();
+    private final Map<String, Integer> hits = new HashMap<>();
     private int nextVisitId = 1;
     private HttpServer server;
     private Advisor current;
@@ -105,6 +106,11 @@ public class AdvisorStub {
 
     public String getPassword() {
         return data.getAsJsonArray("advisors").get(0).getAsJsonObject().get("Password").getAsString();
+    }
+
+    /** How many requests reached a path, by its last segment (e.g. "LoginExtended"). */
+    public synchronized int hits(String name) {
+        return hits.getOrDefault(name, 0);
     }
 
     public void stop() {
@@ -142,6 +148,7 @@ public class AdvisorStub {
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            hits.merge(path.substring(path.lastIndexOf('/') + 1), 1, Integer::sum);
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path.contains("/UserImages/")) {
                 byte[] image = images.get(path.substring(path.lastIndexOf('/') + 1));

@@ -1,0 +1,136 @@
+package com.ralvetec.t4c.advisor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.ralvetec.t4c.activities.LoginActivity;
+import com.ralvetec.t4c.advisor.activities.ForgotPasswordActivity;
+import com.ralvetec.t4c.advisor.activities.ForgotPasswordV2Activity;
+import com.ralvetec.t4c.advisor.activities.InitialsActivity;
+import com.ralvetec.t4c.advisor.activities.SendPasswordActivity;
+import com.ralvetec.t4c.advisor.activities.dashboard.DashboardActivity;
+import com.ralvetec.t4c.advisor.activities.register.RegisterStepAActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.ApiUrls;
+import unnamed.PreferenceStore;
+
+/** Jobs 2 to 4: sign in, the initials screen, forgot password. */
+public class SignInJobsTest extends StubServerTest {
+
+    /** PreferenceStore keeps the first SharedPreferences it opens: bind it to this test's app. */
+    @Before
+    @After
+    public void forgetPreferenceStore() {
+        ReflectionHelpers.setStaticField(PreferenceStore.class, "preferences", null);
+    }
+
+    @Test
+    public void signInShakesEmptyFieldsShowsTheServerErrorOpensTheDashboardAndRemembers() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText username = login.findViewById(R.id.login_app_username);
+        EditText password = login.findViewById(R.id.login_app_password);
+        login.findViewById(R.id.login_app_button).performClick();
+        assertNotNull(username.getAnimation());
+        assertNotNull(password.getAnimation());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        username.setText(stub.getUsername());
+        password.setText("wrong");
+        login.findViewById(R.id.login_app_button).performClick();
+        waitFor(() -> messageOf(ShadowDialog.getLatestDialog()) != null);
+        assertEquals("The user name or password is incorrect.", messageOf(ShadowDialog.getLatestDialog()));
+        assertEquals(1, stub.hits("LoginExtended")); // the empty fields sent nothing
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        PreferenceStore.setStringPreference(login, "DONOT_SHOW_AGAIN", "true"); // InfoActivity's box
+        password.setText(stub.getPassword());
+        login.findViewById(R.id.login_app_remember_me).performClick();
+        login.findViewById(R.id.login_app_remember_password).performClick();
+        login.findViewById(R.id.login_app_button).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        start(login, DashboardActivity.class);
+        assertEquals(Integer.valueOf(1), T4CAdvisorApplication.getInstance2().getUser2().UserId);
+        assertEquals(1, stub.hits("Activity"));
+        assertNotEquals(stub.getPassword(), PreferenceStore.getStringPreference(login, "REMEMBER_PASSWORD_VALUE"));
+
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(stub.getUsername(), ((EditText) next.findViewById(R.id.login_app_username)).getText().toString());
+        assertEquals(stub.getPassword(), ((EditText) next.findViewById(R.id.login_app_password)).getText().toString());
+        assertTrue(((ToggleButton) next.findViewById(R.id.login_app_remember_me)).isChecked());
+        assertTrue(((ToggleButton) next.findViewById(R.id.login_app_remember_password)).isChecked());
+    }
+
+    @Test
+    public void initialsScreenOpensRegistrationAndPasswordRecovery() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.initialButtonFrame).performClick();
+        InitialsActivity initials = start(login, InitialsActivity.class);
+        initials.findViewById(R.id.register_button).performClick();
+        assertEquals(RegisterStepAActivity.class.getName(), shadowOf(initials).getNextStartedActivity().getComponent().getClassName());
+        initials.findViewById(R.id.forgot_pass_button).performClick();
+        ForgotPasswordV2Activity recovery = start(initials, ForgotPasswordV2Activity.class);
+        WebView web = recovery.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ApiUrls.forgotPasswordUrl + "?t="));
+        recovery.onBackPressed();
+        assertTrue(recovery.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordRefusesABadAddressSendsAndShowsTheOutcome() throws Exception {
+        assertEquals(getString(R.string.STRING_Email_format_Wrong) + "!!!", sendPasswordFor("anna.devries@"));
+        assertEquals(0, stub.hits("Password"));
+        assertEquals(getString(R.string.send_password_description), sendPasswordFor("anna.devries@mail.example"));
+        assertEquals("No advisor is registered with this e-mail address.", sendPasswordFor("nobody@mail.example"));
+        assertEquals(2, stub.hits("Password"));
+    }
+
+    /** The text SendPasswordActivity shows for the address, or the dialog's when nothing was sent. */
+    private String sendPasswordFor(String address) throws Exception {
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        ((EditText) forgot.findViewById(R.id.FPEmailBox)).setText(address);
+        forgot.getNavigationBar().getRightButton().performClick();
+        String refused = messageOf(ShadowDialog.getLatestDialog());
+        if (refused != null) {
+            ShadowDialog.getLatestDialog().dismiss();
+            return refused;
+        }
+        waitFor(() -> shadowOf(forgot).peekNextStartedActivity() != null);
+        SendPasswordActivity sent = start(forgot, SendPasswordActivity.class);
+        return ((TextView) sent.findViewById(R.id.tvSendPasswordDescription)).getText().toString();
+    }
+
+    private static <T extends Activity> T start(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String messageOf(Dialog dialog) {
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.message);
+        return message == null || !dialog.isShowing() ? null : message.getText().toString();
+    }
+
+    private static String getString(int id) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+    }
+}
