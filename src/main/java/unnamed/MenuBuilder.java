@@ -43,7 +43,7 @@ public class MenuBuilder {
 
                 // With no user, the profile entry gets an empty message and no picture.
                 if (T4CAdvisorApplication.getInstance2().getUser2() != null) {
-                    message = T4CAdvisorApplication.getInstance2().getUser2().Name;
+                    message = AdvisorCache.getProfile().fullName;
 
                     // The cached picture is used only when the user has a picture file name.
                     if (!TextUtils.isEmpty(T4CAdvisorApplication.getInstance2().getUser2().PictureFile)) {
@@ -53,8 +53,10 @@ public class MenuBuilder {
 
                 T4CAdvisorApplication.getInstance().getResources();
                 // List order is the order shown in the menu: the profile entry first, then the
-                // header, then the screens. The profile entry has no normal icon, only a bitmap.
+                // search field, the header, then the screens. The profile entry has no normal
+                // icon, only a bitmap.
                 items.add(new MenuItem(MenuKeys.PROFILE, "profile", message, pictureBitmap, ProfileActivity.class.getName(), "profile", 0, 0));
+                items.add(new MenuItem(null, "search", ""));
 
                 //NOTE: Used to mark the header of the menu.
                 items.add(new MenuItem(resources.getString(R.string.ApplicationName)));
@@ -110,7 +112,7 @@ public class MenuBuilder {
                     menuItem.title = resources.getString(R.string.STRING_Start);
                 }
                 else if(menuItem.key == MenuKeys.FEEDBACK){
-                    menuItem.title = resources.getString(R.string.STRING_Help);
+                    menuItem.title = resources.getString(R.string.Give_Feedback);
                 }
                 else if(menuItem.key == MenuKeys.MY_PROFILE){
                     menuItem.title = resources.getString(R.string.STRING_My_Profile);

@@ -206,6 +206,8 @@ public class AppMenuComponent extends ListView {
 
 					@Override
 					public void onClick(View v) {
+						// A chosen result comes back as request 8365, which closes the menu.
+						((Activity) context).startActivityForResult(new Intent(context, AppMenuSearchActivity.class), 8365);
 					}
 				};
 				resultView.setOnClickListener(openAppMenuSearchActivity);
