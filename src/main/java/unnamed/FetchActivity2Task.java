@@ -30,6 +30,6 @@ public class FetchActivity2Task extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchActivity((Void[]) params);
+        return fetchActivity();
     }
 }

@@ -35,6 +35,6 @@ public class FetchActivity3Task extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchActivity((Void[]) params);
+        return fetchActivity();
     }
 }

@@ -1,15 +1,20 @@
 package com.ralvetec.t4c.advisor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,11 +74,15 @@ public class MenuTest extends StubServerTest {
 
     @Test
     public void menuOpensEachScreenFromEachScreenAndLogsOut() throws Exception {
+        AdvisorCache.advisorService.uploadBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1);
         signIn();
         ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
         ListView menu = openMenu(dashboard.get());
         TextView profile = menu.getChildAt(0).findViewById(R.id.app_menu_title);
         assertEquals("Anna de Vries", profile.getText().toString());
+        ImageView picture = menu.getChildAt(0).findViewById(R.id.app_menu_icon);
+        assertSame(AdvisorCache.cachedPicture, ((BitmapDrawable) picture.getDrawable()).getBitmap());
+        assertNotNull(AdvisorCache.cachedPicture);
 
         @SuppressWarnings("unchecked") Class<? extends BaseActivity>[] screens = new Class[] {RewardCenterActivity.class, InfoActivity.class, FeedBackActivity.class, ProfileActivity.class};
         String[] titles = {"Reward center", "Getting started", "Give feedback", "My profile"};
