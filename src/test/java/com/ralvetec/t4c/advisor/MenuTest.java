@@ -108,21 +108,19 @@ public class MenuTest extends StubServerTest {
     @Test
     public void searchFromTheMenuFindsEntriesAsTheTextChanges() throws Exception {
         signIn();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        ListView menu = openMenu(dashboard);
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ListView menu = openMenu(feedback);
         menu.getChildAt(1).findViewById(R.id.search_box_edit_view).performClick();
-        Intent search = shadowOf(dashboard).getNextStartedActivity();
+        Intent search = shadowOf(feedback).getNextStartedActivity();
         assertEquals(AppMenuSearchActivity.class.getName(), search.getComponent().getClassName());
 
         AppMenuSearchActivity activity = Robolectric.buildActivity(AppMenuSearchActivity.class, search).setup().get();
         EditText box = activity.findViewById(R.id.search_box_edit_view);
         ListView results = activity.findViewById(R.id.search_box_results_list);
-        long t0 = System.currentTimeMillis();
         waitFor(() -> {
             box.setText("ar");
             return results.getAdapter().getCount() > 0;
         });
-        System.out.println("LOAD " + (System.currentTimeMillis() - t0));
         // a substring of the title, case as written; the profile entry carries the advisor's name
         assertEquals(List.of("Dashboard", "Reward center", "Getting started"), texts(results, box, "ar"));
         assertEquals(List.of("Give feedback"), texts(results, box, "feed"));
@@ -135,6 +133,10 @@ public class MenuTest extends StubServerTest {
         SearchModel chosen = (SearchModel) shadowOf(activity).getResultIntent().getSerializableExtra("SEARCH_ACTION_SELECTED_ITEM");
         assertEquals("Reward center", chosen.Text);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // the chosen entry closes the menu
+        shadowOf(feedback).receiveResult(search, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, feedback.findViewById(R.id.slide_menu_component_container).getVisibility());
     }
 
     static List<String> texts(ListView results, EditText box, String text) {
