@@ -33,6 +33,6 @@ public class FetchActivity1Task extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchActivity((Void[]) params);
+        return fetchActivity();
     }
 }

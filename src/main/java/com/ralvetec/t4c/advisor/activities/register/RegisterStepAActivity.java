@@ -57,7 +57,7 @@ public class RegisterStepAActivity extends BaseActivity
     state.model = new AdvisorRegisterModel();
     
     // set address identifier
-    if(!StreamUtils.isEmpty(state.addressIdentifier)) {
+    if(StreamUtils.isEmpty(state.addressIdentifier)) {
       byte[] hash = hashSha256(System.currentTimeMillis() + "");
       state.addressIdentifier = toHexString(hash);
     }
