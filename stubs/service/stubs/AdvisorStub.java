@@ -279,7 +279,7 @@ public class AdvisorStub {
         }
         advisors.put(id, a);
         current = a;
-        return a.profile;
+        return profile(a);
     }
 
     private JsonElement login(JsonObject req) throws Fail {
@@ -288,7 +288,14 @@ public class AdvisorStub {
         if (current == null) {
             throw new Fail(UNAUTHORIZED, "The user name or password is incorrect.");
         }
-        return current.profile;
+        return profile(current);
+    }
+
+    /** The profile as the app reads it: the app keeps the advisor's password in it (ProfileEditActivity, ChangePasswordActivity). */
+    private static JsonObject profile(Advisor a) {
+        JsonObject profile = a.profile.deepCopy();
+        profile.addProperty("Password", a.password);
+        return profile;
     }
 
     private JsonElement updateProfile(JsonObject req) throws Fail {
@@ -305,7 +312,7 @@ public class AdvisorStub {
         if (!string(req, "Password").isEmpty()) {
             current.password = string(req, "Password");
         }
-        return current.profile;
+        return profile(current);
     }
 
     private JsonElement existingUser(JsonObject req) {

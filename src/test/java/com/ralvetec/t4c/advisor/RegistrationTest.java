@@ -48,6 +48,8 @@ public class RegistrationTest extends StubServerTest {
         type(a, R.id.passwordEditBox, password);
         type(a, R.id.retypePasswordEditBox, retyped.length > 0 ? retyped[0] : password);
         ShadowDialog.reset();
+        while (shadowOf(a).getNextStartedActivity() != null) {
+        }
         a.getNavigationBar().getRightButton().performClick();
     }
 

@@ -1,0 +1,121 @@
+package com.ralvetec.t4c.advisor;
+
+import static com.ralvetec.t4c.advisor.RegistrationTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralvetec.t4c.activities.LoginActivity;
+import com.ralvetec.t4c.advisor.activities.ProfileActivity;
+import com.ralvetec.t4c.advisor.activities.ProfileEditActivity;
+import com.ralvetec.t4c.advisor.models.AdvisorProfileModel;
+
+import eu.torvaza.components.actionsheet.ActionSheetComponent;
+import eu.torvaza.components.picker.PickerComponent;
+import eu.torvaza.components.wheel.WheelView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.AdvisorCache;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest extends StubServerTest {
+
+    /** Signs in on the sign-in screen; the screen it opens next, or null after an error dialog. */
+    static Intent signIn(String username, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_app_username, username);
+        type(login, R.id.login_app_password, password);
+        ShadowDialog.reset();
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
+        login.findViewById(R.id.login_app_button).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || RegistrationTest.dialogMessage() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void editedProfileAndPictureComeBackOnTheNextSignIn() throws Exception {
+        signIn(stub.getUsername(), stub.getPassword());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitFor(() -> ((TextView) profile.findViewById(R.id.myProfileUserFullName)).length() > 0);
+        AdvisorProfileModel before = AdvisorCache.getProfile();
+        assertEquals(before.country.name, ((TextView) profile.findViewById(R.id.myProfileCountry)).getText().toString());
+        assertEquals(before.language.name, ((TextView) profile.findViewById(R.id.myProfileLanguage)).getText().toString());
+        assertEquals(AdvisorCache.level.level.toString(), ((TextView) profile.findViewById(R.id.progressLevel)).getText().toString());
+        assertEquals("%" + AdvisorCache.level.levelPercentage, ((TextView) profile.findViewById(R.id.progressPercentage)).getText().toString());
+
+        profile.getNavigationBar().getRightImageButton().performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ProfileEditActivity.class.getName(), edit.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProfileEditActivity e = Robolectric.buildActivity(ProfileEditActivity.class, edit).setup().get();
+        type(e, R.id.phoneNumberEdit, "0687654321");
+        type(e, R.id.companyNameEdit, "Nieuwe Melk BV");
+        e.findViewById(R.id.countrySpinner).performClick();
+        PickerComponent countries = e.findViewById(R.id.countryListPicker);
+        int other = before.country.name.equals(AdvisorCache.getCountries().get(0).name) ? 1 : 0;
+        find(countries, WheelView.class).setCurrentItem(other);
+        countries.getNavigationBar().getRightButton().performClick();
+
+        File picture = File.createTempFile("picture", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 30, 60));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        e.findViewById(R.id.profilePictureEditText).performClick();
+        ViewGroup sheet = ((ActionSheetComponent) e.findViewById(R.id.actionSheet)).actionContainer;
+        for (int i = 0; i < sheet.getChildCount(); i++) {
+            if (e.getString(R.string.STRING_Browse).equals(((TextView) sheet.getChildAt(i)).getText().toString())) {
+                sheet.getChildAt(i).performClick();
+            }
+        }
+        Intent gallery = shadowOf(e).getNextStartedActivityForResult().intent;
+        shadowOf(e).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        e.getNavigationBar().getRightButton().performClick();
+        waitFor(() -> e.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(e).getNextStartedActivity().getComponent().getClassName());
+
+        AdvisorCache.clearSession();
+        AdvisorCache.cachedPicture = null;
+        Intent next = signIn(stub.getUsername(), stub.getPassword());
+        assertNotNull(RegistrationTest.dialogMessage(), next);
+        AdvisorProfileModel after = AdvisorCache.getProfile();
+        assertEquals("0687654321", after.phoneNumber);
+        assertEquals("Nieuwe Melk BV", after.companyName);
+        assertEquals(AdvisorCache.getCountries().get(other).name, after.country.name);
+        assertEquals(before.language.name, after.language.name);
+        assertEquals(Color.rgb(200, 30, 60), AdvisorCache.cachedPicture.getPixel(10, 10));
+    }
+}
