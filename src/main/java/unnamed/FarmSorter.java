@@ -19,8 +19,8 @@ public class FarmSorter {
 	{
 		// ascendingValue is returned when farm1 should come first in ascending order. DESC and Z_A
 		// swap the two values.
-		int ascendingValue = 1;
-		int descendingValue = -1;
+		int ascendingValue = -1;
+		int descendingValue = 1;
 
 		if (farms == null || sortCriteria == null) {
 			return;
@@ -30,12 +30,12 @@ public class FarmSorter {
 		switch (sortCriteria.orderType) 
 		{
 			case DESC:
-				descendingValue = 1;
-				ascendingValue = -1;
+				descendingValue = -1;
+				ascendingValue = 1;
 				break;
 			case Z_A:
-				descendingValue = 1;
-				ascendingValue = -1;
+				descendingValue = -1;
+				ascendingValue = 1;
 				break;
 			default:
 				break;
