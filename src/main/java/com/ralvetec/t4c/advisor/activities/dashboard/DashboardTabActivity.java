@@ -148,6 +148,7 @@ public class DashboardTabActivity extends BaseTabActivity {
 			if (isLoaded) {
 
 				AdvisorCache.updateLevel(result);
+				refreshLevelAndProgress();
 
 				mViewData.profile = AdvisorCache.getProfile();
 
