@@ -1,0 +1,169 @@
+package com.ralvetec.t4c.advisor.activities.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralvetec.t4c.activities.LoginActivity;
+import com.ralvetec.t4c.advisor.R;
+import com.ralvetec.t4c.advisor.StubServerTest;
+import com.ralvetec.t4c.advisor.activities.SortActivity;
+import com.ralvetec.t4c.advisor.activities.rewardcenter.sortfarms.SortFarmsRewardFragmentActivity;
+import com.ralvetec.t4c.advisor.activities.tabs.FarmDetailTabHostActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import eu.torvaza.components.listview.CustomListViewComponent;
+import unnamed.AdvisorCache;
+import unnamed.FarmListAdapter;
+import unnamed.PreferenceStore;
+import unnamed.ResponseMeta;
+
+public class DashboardJobTest extends StubServerTest {
+
+    /** Signs in on the sign-in screen and opens the dashboard it starts. */
+    static DashboardActivity signInToDashboard() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        PreferenceStore.setStringPreference(login, "DONOT_SHOW_AGAIN", "true");
+        ((EditText) login.findViewById(R.id.login_app_username)).setText(stub.getUsername());
+        ((EditText) login.findViewById(R.id.login_app_password)).setText(stub.getPassword());
+        login.findViewById(R.id.login_app_button).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+    }
+
+    /** Robolectric's TabHost starts no tab content: start the tab's activity from its own intent. */
+    static <T extends Activity> T openTab(DashboardActivity dashboard, String tag, Class<T> type) {
+        Intent intent = shadowOf(shadowOf(dashboard.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String[] shownFarms(AllFarmsTabActivity farmsTab) {
+        FarmListAdapter adapter = farmsTab.mViewData.farmAdapter;
+        String[] names = new String[adapter.getCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = adapter.getFarm(i).farmName;
+        }
+        return names;
+    }
+
+    @Test
+    public void dashboardShowsFavouriteChartsLevelAndPoints() throws Exception {
+        DashboardActivity dashboard = signInToDashboard();
+        DashboardTabActivity tab = openTab(dashboard, "dashboardtab", DashboardTabActivity.class);
+        CustomListViewComponent list = tab.findViewById(R.id.dashboardList);
+        waitFor(() -> list.getListAdapter() != null);
+
+        assertEquals(3, list.getListAdapter().getCount());
+        assertEquals("(3)", text(tab.getWindow().getDecorView(), R.id.favoritesCountText));
+        View row = list.getListAdapter().getView(0, null, list);
+        assertEquals("Milk per cow (kg)", text(row, R.id.title));
+        assertEquals("Meadow View", text(row, R.id.farmNameTitle));
+        // the row draws its chart, with the values below it
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        row.draw(new Canvas(Bitmap.createBitmap(480, row.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        View values = (View) row.findViewById(R.id.currentValueT).getParent().getParent();
+        assertTrue(values.getTop() >= row.findViewById(R.id.chart).getBottom());
+        row.findViewById(R.id.rlItem).performClick();
+        assertEquals("Meadow View", shadowOf(tab).getNextStartedActivity().getStringExtra("FARM_NAME"));
+        assertEquals(1, AdvisorCache.farmDetailRequestCached.farmId.intValue());
+        assertEquals("Farms(3)", dashboard.mViewHolder.farmsTitle.getText().toString());
+        assertEquals("1", dashboard.mViewHolder.farmCountBadge.getText().toString());
+
+        int percentage = AdvisorCache.level.levelPercentage;
+        assertEquals("2", text(tab.getWindow().getDecorView(), R.id.progressLevel));
+        assertEquals(AdvisorCache.level.levelPoint.toString(), text(tab.getWindow().getDecorView(), R.id.points));
+        assertEquals("%" + percentage, text(tab.getWindow().getDecorView(), R.id.progressPercentage));
+        waitFor(() -> tab.mViewHolder.progressBar.getProgress() == percentage);
+        assertEquals(Color.WHITE, tab.mViewHolder.progressPercentage.getCurrentTextColor());
+    }
+
+    @Test
+    public void farmListFiltersByNameAndOpensAFarm() throws Exception {
+        DashboardActivity dashboard = signInToDashboard();
+        AllFarmsTabActivity farmsTab = openTab(dashboard, "allfarmstab", AllFarmsTabActivity.class);
+        CustomListViewComponent list = farmsTab.findViewById(R.id.allFarmsList);
+        waitFor(() -> list.getListAdapter() != null);
+        assertEquals(3, list.getListAdapter().getCount());
+        assertEquals("Farms(3)", dashboard.mViewHolder.farmsTitle.getText().toString());
+
+        ((EditText) farmsTab.findViewById(R.id.searchbox)).setText("DAIRY");
+        assertEquals(1, farmsTab.mViewData.farmAdapter.getCount());
+        View row = list.getListAdapter().getView(0, null, list);
+        assertEquals("Hill Top Dairy", text(row, R.id.farmName));
+        assertEquals("NEW", text(row, R.id.isNewText));
+
+        row.findViewById(R.id.rlItem).performClick();
+        Intent detail = shadowOf(farmsTab).getNextStartedActivity();
+        assertEquals(FarmDetailTabHostActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Hill Top Dairy", detail.getStringExtra("FARM_NAME"));
+        assertEquals(3, AdvisorCache.farmDetailRequestCached.farmId.intValue());
+        // the opened farm is no longer new
+        assertEquals("0", dashboard.mViewHolder.farmCountBadge.getText().toString());
+
+        farmsTab.findViewById(R.id.search_cancel).performClick();
+        assertEquals(3, farmsTab.mViewData.farmAdapter.getCount());
+    }
+
+    @Test
+    public void sortingUnlockedWithPointsSortsAndRemembersTheOrder() throws Exception {
+        DashboardActivity dashboard = signInToDashboard();
+        AllFarmsTabActivity farmsTab = openTab(dashboard, "allfarmstab", AllFarmsTabActivity.class);
+        waitFor(() -> farmsTab.mViewData.farmAdapter != null);
+        dashboard.getTabHost().setCurrentTab(1);
+
+        // locked: the advisor has the points, so the dialog offers the reward center
+        dashboard.mViewHolder.addButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(dashboard.getString(R.string.STRING_SortFarms), text(dialog.findViewById(android.R.id.content), R.id.featureName));
+        dialog.findViewById(R.id.rewardBtn).performClick();
+        assertEquals(SortFarmsRewardFragmentActivity.class.getName(),
+                shadowOf(dashboard).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // unlock through the service's unlock call, paid with the advisor's points
+        ResponseMeta unlock = new ResponseMeta();
+        assertTrue(AdvisorCache.advisorService.verifyResource(unlock, dashboard, "" + AdvisorCache.getProfile().userId, "3"));
+
+        dashboard.mViewHolder.addButton.performClick();
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult().requestCode == 4001);
+        Intent sortIntent = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        assertEquals(SortActivity.class.getName(), sortIntent.getComponent().getClassName());
+
+        SortActivity sort = Robolectric.buildActivity(SortActivity.class, sortIntent).setup().get();
+        sort.findViewById(R.id.mFarmNameDESCButton).performClick();
+        waitFor(sort::isFinishing);
+        assertEquals("[Meadow View, Hill Top Dairy, Brook Farm]", Arrays.toString(shownFarms(farmsTab)));
+
+        // the sort screen marks the chosen order, and the next visit shows the list in it
+        dashboard.mViewHolder.addButton.performClick();
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult().requestCode == 4001);
+        SortActivity sortAgain = Robolectric.buildActivity(SortActivity.class, shadowOf(dashboard).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(Color.RED, ((Button) sortAgain.findViewById(R.id.mFarmNameDESCButton)).getCurrentTextColor());
+        AllFarmsTabActivity again = openTab(dashboard, "allfarmstab", AllFarmsTabActivity.class);
+        waitFor(() -> again.mViewData.farmAdapter != null);
+        assertEquals("[Meadow View, Hill Top Dairy, Brook Farm]", Arrays.toString(shownFarms(again)));
+    }
+}
