@@ -59,13 +59,23 @@ public class DashboardJobTest extends StubServerTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String[] shownFarms(AllFarmsTabActivity farmsTab) {
+    static String shownFarms(AllFarmsTabActivity farmsTab) {
         FarmListAdapter adapter = farmsTab.mViewData.farmAdapter;
         String[] names = new String[adapter.getCount()];
         for (int i = 0; i < names.length; i++) {
             names[i] = adapter.getFarm(i).farmName;
         }
-        return names;
+        return Arrays.toString(names);
+    }
+
+    /** Taps the farms tab's sort button once sorting is unlocked, and opens the sort screen it starts. */
+    static SortActivity openSortScreen(DashboardActivity dashboard) throws Exception {
+        dashboard.mViewHolder.addButton.performClick();
+        waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult() != null
+                && shadowOf(dashboard).peekNextStartedActivityForResult().requestCode == 4001);
+        Intent intent = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        assertEquals(SortActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SortActivity.class, intent).setup().get();
     }
 
     @Test
@@ -76,7 +86,8 @@ public class DashboardJobTest extends StubServerTest {
         waitFor(() -> list.getListAdapter() != null);
 
         assertEquals(3, list.getListAdapter().getCount());
-        assertEquals("(3)", text(tab.getWindow().getDecorView(), R.id.favoritesCountText));
+        View screen = tab.getWindow().getDecorView();
+        assertEquals("(3)", text(screen, R.id.favoritesCountText));
         View row = list.getListAdapter().getView(0, null, list);
         assertEquals("Milk per cow (kg)", text(row, R.id.title));
         assertEquals("Meadow View", text(row, R.id.farmNameTitle));
@@ -93,9 +104,9 @@ public class DashboardJobTest extends StubServerTest {
         assertEquals("1", dashboard.mViewHolder.farmCountBadge.getText().toString());
 
         int percentage = AdvisorCache.level.levelPercentage;
-        assertEquals("2", text(tab.getWindow().getDecorView(), R.id.progressLevel));
-        assertEquals(AdvisorCache.level.levelPoint.toString(), text(tab.getWindow().getDecorView(), R.id.points));
-        assertEquals("%" + percentage, text(tab.getWindow().getDecorView(), R.id.progressPercentage));
+        assertEquals("2", text(screen, R.id.progressLevel));
+        assertEquals(AdvisorCache.level.levelPoint.toString(), text(screen, R.id.points));
+        assertEquals("%" + percentage, text(screen, R.id.progressPercentage));
         waitFor(() -> tab.mViewHolder.progressBar.getProgress() == percentage);
         assertEquals(Color.WHITE, tab.mViewHolder.progressPercentage.getCurrentTextColor());
     }
@@ -147,23 +158,15 @@ public class DashboardJobTest extends StubServerTest {
         ResponseMeta unlock = new ResponseMeta();
         assertTrue(AdvisorCache.advisorService.verifyResource(unlock, dashboard, "" + AdvisorCache.getProfile().userId, "3"));
 
-        dashboard.mViewHolder.addButton.performClick();
-        waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult().requestCode == 4001);
-        Intent sortIntent = shadowOf(dashboard).getNextStartedActivityForResult().intent;
-        assertEquals(SortActivity.class.getName(), sortIntent.getComponent().getClassName());
-
-        SortActivity sort = Robolectric.buildActivity(SortActivity.class, sortIntent).setup().get();
+        SortActivity sort = openSortScreen(dashboard);
         sort.findViewById(R.id.mFarmNameDESCButton).performClick();
         waitFor(sort::isFinishing);
-        assertEquals("[Meadow View, Hill Top Dairy, Brook Farm]", Arrays.toString(shownFarms(farmsTab)));
+        assertEquals("[Meadow View, Hill Top Dairy, Brook Farm]", shownFarms(farmsTab));
 
         // the sort screen marks the chosen order, and the next visit shows the list in it
-        dashboard.mViewHolder.addButton.performClick();
-        waitFor(() -> shadowOf(dashboard).peekNextStartedActivityForResult().requestCode == 4001);
-        SortActivity sortAgain = Robolectric.buildActivity(SortActivity.class, shadowOf(dashboard).getNextStartedActivityForResult().intent).setup().get();
-        assertEquals(Color.RED, ((Button) sortAgain.findViewById(R.id.mFarmNameDESCButton)).getCurrentTextColor());
+        assertEquals(Color.RED, ((Button) openSortScreen(dashboard).findViewById(R.id.mFarmNameDESCButton)).getCurrentTextColor());
         AllFarmsTabActivity again = openTab(dashboard, "allfarmstab", AllFarmsTabActivity.class);
         waitFor(() -> again.mViewData.farmAdapter != null);
-        assertEquals("[Meadow View, Hill Top Dairy, Brook Farm]", Arrays.toString(shownFarms(again)));
+        assertEquals("[Meadow View, Hill Top Dairy, Brook Farm]", shownFarms(again));
     }
 }
