@@ -1,0 +1,164 @@
+package com.ralvetec.t4c.advisor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvetec.t4c.advisor.activities.rewardcenter.visitreport.VisitReportRewardFragmentActivity;
+import com.ralvetec.t4c.advisor.activities.visits.AddVisitActivity;
+import com.ralvetec.t4c.advisor.activities.visits.VisitsFragmentActivity;
+import com.ralvetec.t4c.advisor.models.AdvisorDailyKPIValueModel;
+import com.ralvetec.t4c.advisor.models.AdvisorFarmDetailRequestModel;
+import com.ralvetec.t4c.advisor.models.AdvisorLoginModel;
+
+import eu.torvaza.components.picker.PickerComponent;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.AdvisorCache;
+import unnamed.FeaturePoints;
+import unnamed.KpiType;
+import unnamed.ListModes;
+import unnamed.ResponseMeta;
+
+public class VisitsJobTest extends StubServerTest {
+
+    /** Signs the seeded advisor in and opens farm 2 as the farm screens do. */
+    static void signInOnFarm(int farmId) {
+        AdvisorLoginModel login = new AdvisorLoginModel();
+        login.userName = stub.getUsername();
+        login.password = stub.getPassword();
+        ResponseMeta meta = new ResponseMeta();
+        assertTrue(AdvisorCache.login(login, null, meta));
+        AdvisorCache.updateLevel(meta);
+        AdvisorFarmDetailRequestModel farm = new AdvisorFarmDetailRequestModel();
+        farm.advisorId = AdvisorCache.getProfile().userId;
+        farm.farmId = farmId;
+        AdvisorCache.farmDetailRequestCached = farm;
+    }
+
+    static Dialog dialogWith(int viewId) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens AddVisitActivity (with the given intent), writes the report and taps Save. */
+    static AddVisitActivity saveVisit(Intent intent, String note) {
+        AddVisitActivity add = Robolectric.buildActivity(AddVisitActivity.class, intent).setup().get();
+        ((EditText) add.findViewById(R.id.visitReportEdit)).setText(note);
+        add.getNavigationBar().getRightButton().performClick();
+        return add;
+    }
+
+    static ListView list(VisitsFragmentActivity visits) {
+        return (ListView) visits.getSupportFragmentManager().findFragmentByTag("visitList").getView();
+    }
+
+    static List<View> rows(ListView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.visitInfo) != null) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    static String note(View row) {
+        return ((TextView) row.findViewById(R.id.visitInfo)).getText().toString();
+    }
+
+    @Test
+    public void lockedVisitReportsAreUnlockedThenVisitsAreAddedEditedAndRemoved() throws Exception {
+        signInOnFarm(2);
+        Intent addIntent = new Intent().putExtra("VISIT_PAGE_EDIT_MODE", false);
+
+        // Locked: the service refuses, the screen offers the unlock for points.
+        AddVisitActivity add = saveVisit(addIntent, "First visit");
+        Dialog enough = dialogWith(R.id.rewardBtn);
+        assertEquals(FeaturePoints.STATE_AFFORDABLE, FeaturePoints.getFeatureState(2));
+        enough.findViewById(R.id.rewardBtn).performClick();
+        Intent unlock = shadowOf(add).getNextStartedActivity();
+        assertEquals(VisitReportRewardFragmentActivity.class.getName(), unlock.getComponent().getClassName());
+
+        VisitReportRewardFragmentActivity reward = Robolectric.buildActivity(VisitReportRewardFragmentActivity.class, unlock).setup().get();
+        reward.findViewById(R.id.rewardButton).performClick();
+        waitFor(reward::isFinishing);
+        assertEquals(FeaturePoints.STATE_BOUGHT, FeaturePoints.getFeatureState(2));
+        assertEquals(30, AdvisorCache.level.levelPoint.intValue());
+
+        // Unlocked: two visits are saved, the second on a date picked three days back.
+        add.getNavigationBar().getRightButton().performClick();
+        waitFor(add::isFinishing);
+        AddVisitActivity second = Robolectric.buildActivity(AddVisitActivity.class, addIntent).setup().get();
+        Date threeDaysAgo = new Date(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
+        PickerComponent picker = (PickerComponent) second.findViewById(R.id.addVisitsTimeSelector);
+        picker.setSelectedDate(threeDaysAgo);
+        second.findViewById(R.id.addVisitDateText).performClick();
+        picker.getNavigationBar().getRightButton().performClick();
+        String shown = new SimpleDateFormat("MM.dd.yyyy").format(threeDaysAgo);
+        assertEquals(shown, ((TextView) second.findViewById(R.id.addVisitDateText)).getText().toString());
+        ((EditText) second.findViewById(R.id.visitReportEdit)).setText("Second visit");
+        second.getNavigationBar().getRightButton().performClick();
+        waitFor(second::isFinishing);
+
+        // Listed newest first with the farm's earlier visit; the farm's visit KPIs carry them too.
+        ActivityController<VisitsFragmentActivity> visits = Robolectric.buildActivity(VisitsFragmentActivity.class).setup();
+        ListView list = list(visits.get());
+        waitFor(() -> rows(list).size() == 3);
+        assertEquals("Second visit", note(rows(list).get(1)));
+        assertEquals(shown, ((TextView) rows(list).get(1).findViewById(R.id.visitDate)).getText().toString());
+        AdvisorFarmDetailRequestModel tab = new AdvisorFarmDetailRequestModel();
+        tab.advisorId = AdvisorCache.getProfile().userId;
+        tab.farmId = 2;
+        tab.kpiType = KpiType.visit;
+        tab.timeType = ListModes.modeList;
+        List<AdvisorDailyKPIValueModel> days = AdvisorCache.loadFavoriteKpis(tab, new ResponseMeta(), add).get(0).dailyKpiValueList;
+        assertEquals("First visit", days.get(days.size() - 1).visitValueList.get(0).visitNote);
+        assertEquals("Second visit", days.get(days.size() - 4).visitValueList.get(0).visitNote);
+
+        // Edit: a tap opens the visit in edit mode, the new report is listed after the save.
+        rows(list).get(0).findViewById(R.id.rlItem).performClick();
+        Intent edit = shadowOf(visits.get()).getNextStartedActivity();
+        assertTrue(edit.getBooleanExtra("VISIT_PAGE_EDIT_MODE", false));
+        AddVisitActivity editor = saveVisit(edit, "Edited visit");
+        waitFor(editor::isFinishing);
+        visits.pause().resume();
+        waitFor(() -> rows(list).size() == 3 && note(rows(list).get(0)).equals("Edited visit"));
+
+        // Remove: delete, confirm, and the row is gone here and on the service.
+        rows(list).get(0).findViewById(R.id.deleteBtn).performClick();
+        dialogWith(R.id.okButton).findViewById(R.id.okButton).performClick();
+        waitFor(() -> rows(list).size() == 2);
+        ActivityController<VisitsFragmentActivity> again = Robolectric.buildActivity(VisitsFragmentActivity.class).setup();
+        ListView list2 = list(again.get());
+        waitFor(() -> rows(list2).size() == 2);
+
+        // A save the service cannot take shows the save error.
+        stopStub();
+        AddVisitActivity failed = saveVisit(edit, "Not saved");
+        assertEquals(failed.getString(R.string.STRING_Save_unsuccessfull),
+                ((TextView) dialogWith(R.id.closeButton).findViewById(R.id.message)).getText().toString());
+        assertFalse(failed.isFinishing());
+        startStub();
+    }
+}
