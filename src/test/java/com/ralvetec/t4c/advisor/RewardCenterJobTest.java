@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.ralvetec.t4c.advisor.activities.LevelUpBActivity;
 import com.ralvetec.t4c.advisor.activities.PointAlertActivity;
 import com.ralvetec.t4c.advisor.activities.dashboard.DashboardActivity;
 import com.ralvetec.t4c.advisor.activities.rewardcenter.RewardCenterActivity;
+import com.ralvetec.t4c.advisor.activities.rewardcenter.lelytshirt.LelyTShirtRewardFragmentActivity;
 import com.ralvetec.t4c.advisor.activities.rewardcenter.sortfarms.SortFarmsRewardFragmentActivity;
 import com.ralvetec.t4c.advisor.activities.rewardcenter.visitreport.VisitReportRewardFragmentActivity;
 import com.ralvetec.t4c.advisor.activities.visits.AddVisitActivity;
@@ -95,6 +97,13 @@ public class RewardCenterJobTest extends StubServerTest {
         Intent sort = tapRow(center, R.id.rewardList, 2);
         assertEquals(SortFarmsRewardFragmentActivity.class.getName(), sort.getComponent().getClassName());
         assertEquals(3, ((AdvisorFeatureModel) sort.getSerializableExtra("FEATURE_DATA_KEY")).featurePriceId.intValue());
+        // Its detail pages, with the price on the unlock button; Back closes it.
+        SortFarmsRewardFragmentActivity detail = Robolectric.buildActivity(SortFarmsRewardFragmentActivity.class, sort).setup().get();
+        assertEquals(3, ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(detail.getString(R.string.STRING_SortFarms1), text(detail, R.id.description));
+        assertTrue(text(detail, R.id.rewardButton).endsWith(" 40 pts"));
+        detail.findViewById(R.id.leftButton).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -136,7 +145,7 @@ public class RewardCenterJobTest extends StubServerTest {
     }
 
     @Test
-    public void levelAndPointScreensLeadWhereTheirButtonsSay() throws Exception {
+    public void levelPointAndShirtScreensShowTheirPagesAndLeadWhereTheirButtonsSay() throws Exception {
         signInOnFarm(1);
         // Opened after registration (source 30): the level button leads to the level details.
         LevelUpBActivity levelUpB = Robolectric.buildActivity(LevelUpBActivity.class,
@@ -163,6 +172,13 @@ public class RewardCenterJobTest extends StubServerTest {
         alert.findViewById(R.id.rewardCenterButton).performClick();
         assertEquals(RewardCenterActivity.class.getName(), shadowOf(alert).getNextStartedActivity().getComponent().getClassName());
         assertTrue(alert.isFinishing());
+
+        LelyTShirtRewardFragmentActivity shirt = Robolectric.buildActivity(LelyTShirtRewardFragmentActivity.class).setup().get();
+        assertEquals(2, ((ViewPager) shirt.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(shirt.getString(R.string.STRING_LelyTshirt), text(shirt, R.id.description));
+        ((ViewPager) shirt.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shirt.findViewById(R.id.sendButton).isShown());
     }
 
     @Test

@@ -71,6 +71,13 @@ public class VisitsJobTest extends StubServerTest {
         return (ListView) visits.getSupportFragmentManager().findFragmentByTag("visitList").getView();
     }
 
+    static Intent tapPlus(VisitsFragmentActivity visits) {
+        visits.findViewById(R.id.rightButton).performClick();
+        Intent add = shadowOf(visits).getNextStartedActivity();
+        assertEquals(AddVisitActivity.class.getName(), add.getComponent().getClassName());
+        return add;
+    }
+
     static List<View> rows(ListView list) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
@@ -90,10 +97,12 @@ public class VisitsJobTest extends StubServerTest {
     @Test
     public void lockedVisitReportsAreUnlockedThenVisitsAreAddedEditedAndRemoved() throws Exception {
         signInOnFarm(2);
-        Intent addIntent = new Intent().putExtra("VISIT_PAGE_EDIT_MODE", false);
+        ActivityController<VisitsFragmentActivity> visits = Robolectric.buildActivity(VisitsFragmentActivity.class).setup();
+        ListView list = list(visits.get());
+        waitFor(() -> rows(list).size() == 1);
 
         // Locked: the service refuses, the screen offers the unlock for points.
-        AddVisitActivity add = saveVisit(addIntent, "First visit");
+        AddVisitActivity add = saveVisit(tapPlus(visits.get()), "First visit");
         Dialog enough = dialogWith(R.id.rewardBtn);
         assertEquals(FeaturePoints.STATE_AFFORDABLE, FeaturePoints.getFeatureState(2));
         enough.findViewById(R.id.rewardBtn).performClick();
@@ -109,7 +118,7 @@ public class VisitsJobTest extends StubServerTest {
         // Unlocked: two visits are saved, the second on a date picked three days back.
         add.getNavigationBar().getRightButton().performClick();
         waitFor(add::isFinishing);
-        AddVisitActivity second = Robolectric.buildActivity(AddVisitActivity.class, addIntent).setup().get();
+        AddVisitActivity second = Robolectric.buildActivity(AddVisitActivity.class, tapPlus(visits.get())).setup().get();
         Date threeDaysAgo = new Date(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
         PickerComponent picker = (PickerComponent) second.findViewById(R.id.addVisitsTimeSelector);
         picker.setSelectedDate(threeDaysAgo);
@@ -121,9 +130,9 @@ public class VisitsJobTest extends StubServerTest {
         second.getNavigationBar().getRightButton().performClick();
         waitFor(second::isFinishing);
 
-        // Listed newest first with the farm's earlier visit; the farm's visit KPIs carry them too.
-        ActivityController<VisitsFragmentActivity> visits = Robolectric.buildActivity(VisitsFragmentActivity.class).setup();
-        ListView list = list(visits.get());
+        // Back on the list: newest first with the farm's earlier visit; the farm's visit KPIs
+        // carry them on their days too.
+        visits.pause().resume();
         waitFor(() -> rows(list).size() == 3);
         assertEquals("Second visit", note(rows(list).get(1)));
         assertEquals(shown, ((TextView) rows(list).get(1).findViewById(R.id.visitDate)).getText().toString());
