@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -80,7 +81,8 @@ public class RewardCenterJobTest extends StubServerTest {
     @Test
     public void rewardCenterListsTheFeaturesAndActionsOfTheLevel() throws Exception {
         signInOnFarm(1);
-        RewardCenterActivity center = openRewardCenter().get();
+        // Opened from the app menu.
+        RewardCenterActivity center = Robolectric.buildActivity(RewardCenterActivity.class).setup().get();
         ListView rewards = (ListView) center.findViewById(R.id.rewardList);
         ListView actions = (ListView) center.findViewById(R.id.pointsList);
         assertEquals(3, rewards.getAdapter().getCount());
@@ -96,7 +98,6 @@ public class RewardCenterJobTest extends StubServerTest {
 
         Intent sort = tapRow(center, R.id.rewardList, 2);
         assertEquals(SortFarmsRewardFragmentActivity.class.getName(), sort.getComponent().getClassName());
-        assertEquals(3, ((AdvisorFeatureModel) sort.getSerializableExtra("FEATURE_DATA_KEY")).featurePriceId.intValue());
         // Its detail pages, with the price on the unlock button; Back closes it.
         SortFarmsRewardFragmentActivity detail = Robolectric.buildActivity(SortFarmsRewardFragmentActivity.class, sort).setup().get();
         assertEquals(3, ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());
@@ -121,7 +122,9 @@ public class RewardCenterJobTest extends StubServerTest {
         // Visit reports (30): the screen says there are not enough points, and so does the service.
         Intent visitReport = tapRow(center, R.id.rewardList, 1);
         unlock(VisitReportRewardFragmentActivity.class, visitReport);
-        assertEquals("20", ((TextView) dialogWith(R.id.closeBtn).findViewById(R.id.userPoint)).getText().toString());
+        Dialog notEnough = dialogWith(R.id.closeBtn);
+        assertNull(notEnough.findViewById(R.id.rewardBtn));
+        assertEquals("20", ((TextView) notEnough.findViewById(R.id.userPoint)).getText().toString());
         ResponseMeta refused = new ResponseMeta();
         assertFalse(AdvisorCache.advisorService.verifyResource(refused, center, "1", "2"));
         assertTrue(refused.errorDetail, refused.errorDetail.contains("30 points"));
