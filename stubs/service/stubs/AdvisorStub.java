@@ -355,7 +355,7 @@ public class AdvisorStub {
             for (JsonElement kpiId : data.getAsJsonArray("farmListKpis")) {
                 JsonObject kpi = kpi(kpiId.getAsInt()), simple = new JsonObject();
                 Float[] values = values(farm, kpi);
-                simple.add("KpiName", kpi.get("KpiName"));
+                simple.addProperty("KpiName", kpiName(kpi));
                 simple.addProperty("KpiValue", last(values));
                 kpis.add(simple);
             }
@@ -427,7 +427,7 @@ public class AdvisorStub {
         model.addProperty("FarmId", farmId);
         model.add("FarmName", farm.getAsJsonObject("FarmInfo").get("FarmName"));
         model.add("KpiId", kpi.get("KpiId"));
-        model.add("KpiName", kpi.get("KpiName"));
+        model.addProperty("KpiName", kpiName(kpi));
         model.add("KpiType", kpi.get("KpiType"));
         model.addProperty("KpiIsFavorite", current.favorites.contains(farmId + "/" + kpi.get("KpiId").getAsInt()));
         model.addProperty("KpiCurrentValue", latest);
@@ -450,11 +450,21 @@ public class AdvisorStub {
         return item;
     }
 
+    /** Whether the advisor reads this KPI's weights in pounds: a weight KPI and a unit culture that is not metric. */
+    private boolean pounds(JsonObject kpi) {
+        return kpi.has("Weight") && current.profile.has("UnitCulture")
+                && !"metric".equalsIgnoreCase(current.profile.getAsJsonObject("UnitCulture").get("Code").getAsString());
+    }
+
+    /** The KPI's name with the weight unit its values are given in. */
+    private String kpiName(JsonObject kpi) {
+        return pounds(kpi) ? kpi.get("KpiName").getAsString().replace("(kg)", "(lb)") : kpi.get("KpiName").getAsString();
+    }
+
     /** The farm's daily values of a KPI, weights in pounds for an advisor whose unit culture is not metric. */
     private Float[] values(JsonObject farm, JsonObject kpi) {
         JsonArray array = farm.getAsJsonObject("Values").getAsJsonArray(kpi.get("KpiId").getAsString());
-        boolean pounds = kpi.has("Weight") && current.profile.has("UnitCulture")
-                && !"metric".equalsIgnoreCase(current.profile.getAsJsonObject("UnitCulture").get("Code").getAsString());
+        boolean pounds = pounds(kpi);
         Float[] values = new Float[array.size()];
         for (int i = 0; i < values.length; i++) {
             values[i] = array.get(i).isJsonNull() ? null : pounds ? Math.round(array.get(i).getAsFloat() * 22.0462f) / 10f : array.get(i).getAsFloat();

@@ -42,7 +42,7 @@ public class RequestTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return executeRequest((Void[]) params);
+        return executeRequest();
     }
 
     @Override

@@ -136,9 +136,10 @@ public class YearKPIFullScreenFragment extends Fragment {
 
         viewHolder.subtitleText.setText(model.favoriteKpiModel.kpiName);
 
-        // Only highlighted points of point set 1 get a clickable flag. Tapping it shows that
+        // Only highlighted points of the visit point set (1 in a year chart, the daily set 0 in a month
+        // chart, which has no other) get a clickable flag. Tapping it shows that
         // point's description in graphTitleText.
-        for (ChartView.DataPoint pointN : model.chart.getPointSet(1).points) {
+        for (ChartView.DataPoint pointN : model.chart.getPointSet(month ? 0 : 1).points) {
             if (pointN.highlighted) {
 
                 pointN.indicatorView = new ImageView(context);

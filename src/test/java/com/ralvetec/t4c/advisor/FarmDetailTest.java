@@ -1,0 +1,139 @@
+package com.ralvetec.t4c.advisor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvetec.t4c.activities.BaseTabActivity;
+import com.ralvetec.t4c.advisor.activities.dashboard.DashboardActivity;
+import com.ralvetec.t4c.advisor.activities.farminfo.FarmInfoActivity;
+import com.ralvetec.t4c.advisor.activities.fullscreen.MonthKPIFullScreenActivity;
+import com.ralvetec.t4c.advisor.activities.fullscreen.YearKPIFullScreenActivity;
+import com.ralvetec.t4c.advisor.activities.fullscreen.YearKPIFullScreenFragmentPagerAdapter;
+import com.ralvetec.t4c.advisor.activities.tabs.FarmDetailMilkMonthSubTabActivity;
+import com.ralvetec.t4c.advisor.activities.tabs.FarmDetailTabHostActivity;
+import com.ralvetec.t4c.advisor.models.AdvisorFavoriteKPIModel;
+import com.ralvetec.t4c.advisor.models.AdvisorLoginModel;
+
+import eu.torvaza.components.listview.CustomListViewComponent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AdvisorCache;
+import unnamed.ResponseMeta;
+
+/** Job 8: a farm's KPI tabs, favourites, full screens and farm info, from the farm list. */
+public class FarmDetailTest extends StubServerTest {
+
+    static void signIn() {
+        AdvisorLoginModel login = new AdvisorLoginModel();
+        login.userName = stub.getUsername();
+        login.password = stub.getPassword();
+        ResponseMeta meta = new ResponseMeta();
+        assertTrue(AdvisorCache.login(login, RuntimeEnvironment.getApplication(), meta));
+        AdvisorCache.updateLevel(meta);
+    }
+
+    /** Robolectric's TabHost keeps a tab's intent without starting it: starts it as the tab host would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T currentTab(BaseTabActivity host) throws Exception {
+        Intent intent = shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in and opens the dashboard's farm list; returns its list once the farms are in. */
+    static CustomListViewComponent farmList() throws Exception {
+        signIn();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.getTabHost().setCurrentTab(1);
+        CustomListViewComponent list = ((Activity) currentTab(dashboard)).findViewById(R.id.allFarmsList);
+        waitFor(() -> list.getListAdapter() != null);
+        return list;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aFarmsMilkTabListsItsKpisTakesFavouritesAndOpensFullScreens() throws Exception {
+        CustomListViewComponent farms = farmList();
+        farms.getListAdapter().getView(0, null, farms).findViewById(R.id.rlItem).performClick();
+        FarmDetailTabHostActivity host = next((Activity) farms.getContext());
+        BaseTabActivity milk = currentTab(host);
+        FarmDetailMilkMonthSubTabActivity month = currentTab(milk);
+        CustomListViewComponent list = month.findViewById(R.id.List);
+        waitFor(() -> list.getListAdapter() != null);
+        assertEquals(2, list.getListAdapter().getCount());
+        assertEquals("Milk per cow (kg)", text(list.getListAdapter().getView(0, null, list), R.id.title));
+        View row = list.getListAdapter().getView(1, null, list);
+        assertEquals("Milking cows", text(row, R.id.title));
+
+        row.findViewById(R.id.btn1).performClick();
+        assertTrue(dashboardShows(1, 2));
+        row.findViewById(R.id.btn1).performClick();
+        assertFalse(dashboardShows(1, 2));
+
+        row.findViewById(R.id.rlItem).performClick();
+        MonthKPIFullScreenActivity monthScreen = next(month);
+        View page = shownPage(monthScreen);
+        assertEquals("Milking cows", text(page, R.id.subtitle));
+        assertEquals(host.getString(R.string.STRING_Milk), text(page, R.id.title));
+        assertEquals(host.getString(R.string.STRING_Year), text(page, R.id.rightButton));
+        page.findViewById(R.id.rightButton).performClick();
+        YearKPIFullScreenActivity yearScreen = next(monthScreen);
+        page = shownPage(yearScreen);
+        assertEquals("Milking cows", text(page, R.id.subtitle));
+        assertEquals(host.getString(R.string.STRING_Month), text(page, R.id.rightButton));
+    }
+
+    @Test
+    public void farmInfoShowsTheFarm() throws Exception {
+        CustomListViewComponent farms = farmList();
+        farms.getListAdapter().getView(0, null, farms).findViewById(R.id.llMenu).performClick();
+        FarmInfoActivity info = next(DashboardActivity.instance);
+        waitFor(() -> text(info.getWindow().getDecorView(), R.id.farmName).length() > 0);
+        View screen = info.getWindow().getDecorView();
+        assertEquals("Meadow View", text(screen, R.id.farmName));
+        assertEquals("Jan Bakker", text(screen, R.id.owner));
+        assertEquals("Dijkweg 12, Dorpstad", text(screen, R.id.adress));
+        assertEquals("meadowview@mail.example", text(screen, R.id.email));
+    }
+
+    /** The chart page a full screen shows once its charts are loaded. */
+    static View shownPage(YearKPIFullScreenActivity screen) throws Exception {
+        ViewPager pager = screen.findViewById(R.id.pager1);
+        waitFor(() -> pager.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((YearKPIFullScreenFragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    static boolean dashboardShows(int farmId, int kpiId) {
+        for (AdvisorFavoriteKPIModel kpi : AdvisorCache.loadDashboard(AdvisorCache.getProfile().userId, RuntimeEnvironment.getApplication(), new ResponseMeta()).favoriteKpiList) {
+            if (kpi.farmId == farmId && kpi.kpiId == kpiId) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
