@@ -2,6 +2,7 @@ package com.ralvetec.t4c.advisor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,10 @@ import com.ralvetec.t4c.advisor.activities.fullscreen.YearKPIFullScreenActivity;
 import com.ralvetec.t4c.advisor.activities.fullscreen.YearKPIFullScreenFragmentPagerAdapter;
 import com.ralvetec.t4c.advisor.activities.tabs.FarmDetailMilkMonthSubTabActivity;
 import com.ralvetec.t4c.advisor.activities.tabs.FarmDetailTabHostActivity;
+import com.ralvetec.t4c.advisor.models.AdvisorActionModel;
 import com.ralvetec.t4c.advisor.models.AdvisorFavoriteKPIModel;
 import com.ralvetec.t4c.advisor.models.AdvisorLoginModel;
+import com.ralvetec.t4c.advisor.models.ChartGraphTransferModel;
 
 import eu.torvaza.components.listview.CustomListViewComponent;
 
@@ -91,6 +94,13 @@ public class FarmDetailTest extends StubServerTest {
 
         row.findViewById(R.id.btn1).performClick();
         assertTrue(dashboardShows(1, 2));
+        // a refresh (what the list's pull calls) drops the cached KPIs and loads them again
+        Object before = list.getListAdapter(), cached = list.getListAdapter().getItem(1);
+        month.executeTask(true);
+        waitFor(() -> list.getListAdapter() != before);
+        assertNotSame(cached, list.getListAdapter().getItem(1));
+        assertTrue(((ChartGraphTransferModel) list.getListAdapter().getItem(1)).favoriteKpiModel.kpiIsFavorite);
+        row = list.getListAdapter().getView(1, null, list);
         row.findViewById(R.id.btn1).performClick();
         assertFalse(dashboardShows(1, 2));
 
@@ -100,6 +110,7 @@ public class FarmDetailTest extends StubServerTest {
         assertEquals("Milking cows", text(page, R.id.subtitle));
         assertEquals(host.getString(R.string.STRING_Milk), text(page, R.id.title));
         assertEquals(host.getString(R.string.STRING_Year), text(page, R.id.rightButton));
+        waitFor(() -> done(9)); // the full screen reports its opening (action 9, 'Full screen chart')
         page.findViewById(R.id.rightButton).performClick();
         YearKPIFullScreenActivity yearScreen = next(monthScreen);
         page = shownPage(yearScreen);
@@ -126,6 +137,15 @@ public class FarmDetailTest extends StubServerTest {
         waitFor(() -> pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         return ((YearKPIFullScreenFragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    static boolean done(int actionId) {
+        for (AdvisorActionModel action : AdvisorCache.level.actions) {
+            if (Integer.valueOf(actionId).equals(action.actionId) && action.count > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean dashboardShows(int farmId, int kpiId) {
