@@ -1,16 +1,13 @@
 // Stand-in for the outside crash-reporting service that T4CAdvisorApplication starts with
-// ErrorReporter.init(context, new CrashReportKit()). That service can't be had here, so init only
-// keeps the kits it is given; the app's own crash reports still go to the advisor service
-// (LogCrashes) through ExceptionReporter.
+// ErrorReporter.init(context, new CrashReportKit()). That service can't be had here, so init does
+// nothing; the app's own crash reports still go to the advisor service (LogCrashes) through
+// ExceptionReporter.
 package unnamed;
 
 import android.content.Context;
 
 public class ErrorReporter {
 
-	static CrashReportKit[] kits = new CrashReportKit[0];
-
 	public static void init(Context context, CrashReportKit... reportKits) {
-		kits = reportKits;
 	}
 }
