@@ -19,7 +19,6 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -83,11 +82,7 @@ public class AdvisorStub {
 
     /** Starts a stub seeded from stubs/advisor-data.json (relative to the working directory). */
     public static AdvisorStub start() throws IOException {
-        return start(Paths.get(DATA_FILE));
-    }
-
-    public static AdvisorStub start(Path dataFile) throws IOException {
-        AdvisorStub stub = new AdvisorStub(JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject());
+        AdvisorStub stub = new AdvisorStub(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)).getAsJsonObject());
         stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         stub.server.createContext("/", stub::handle);
         stub.server.start();
@@ -359,12 +354,8 @@ public class AdvisorStub {
             item.add("OwnerName", info.get("OwnerName"));
             item.add("FarmInfo", info);
             item.addProperty("IsNew", current.farms.get(farmId));
-            Date last = null;
-            for (JsonObject v : visits(farmId)) {
-                Date date = new Date(v.get("date").getAsLong());
-                last = last == null || date.after(last) ? date : last;
-            }
-            item.addProperty("LastVisit", last == null ? null : iso(last));
+            List<JsonObject> farmVisits = visits(farmId); // latest first
+            item.addProperty("LastVisit", farmVisits.isEmpty() ? null : iso(new Date(farmVisits.get(0).get("date").getAsLong())));
             JsonArray kpis = new JsonArray();
             for (JsonElement kpiId : data.getAsJsonArray("farmListKpis")) {
                 JsonObject kpi = kpi(kpiId.getAsInt()), simple = new JsonObject();
