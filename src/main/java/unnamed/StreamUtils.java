@@ -24,7 +24,7 @@ public class StreamUtils {
     }
 
     public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
+        return StringUtils.isNullOrEmpty(str);
     }
 
     public static boolean isNotEmpty(String str) {
