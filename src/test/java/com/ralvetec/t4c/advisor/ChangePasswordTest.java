@@ -1,8 +1,5 @@
 package com.ralvetec.t4c.advisor;
 
-import static com.ralvetec.t4c.advisor.ProfileTest.signIn;
-import static com.ralvetec.t4c.advisor.RegistrationTest.dialogMessage;
-import static com.ralvetec.t4c.advisor.RegistrationTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +34,7 @@ public class ChangePasswordTest extends StubServerTest {
 
     @Test
     public void newPasswordSavedWithTheProfileReplacesTheOld() throws Exception {
-        signIn(stub.getUsername(), stub.getPassword());
+        signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileEditActivity.class).putExtra("PROFILE_MODEL", AdvisorCache.getProfile());
         ProfileEditActivity e = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
         e.findViewById(R.id.changePasswordLine).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
 
 import com.ralvetec.t4c.advisor.activities.SendInvitationActivity;
@@ -28,7 +27,7 @@ public class ConnectToFarmTest extends StubServerTest {
 
     @Test
     public void connectPagesSendTheClosedActionAndOfferTheServiceMail() throws Exception {
-        MenuTest.signIn();
+        signIn();
         int points = AdvisorCache.level.levelPoint;
         ConnectToFarmFragmentActivity activity = Robolectric.buildActivity(ConnectToFarmFragmentActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
@@ -50,7 +49,7 @@ public class ConnectToFarmTest extends StubServerTest {
 
     @Test
     public void invitationMailGoesToAMailAppThroughAChooser() throws Exception {
-        MenuTest.signIn();
+        signIn();
         SendInvitationActivity activity = Robolectric.buildActivity(SendInvitationActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.to)).setText("farm@mail.example,owner@mail.example");
         ((EditText) activity.findViewById(R.id.subject)).setText("Invitation");
@@ -66,7 +65,7 @@ public class ConnectToFarmTest extends StubServerTest {
 
     @Test
     public void farmInfoDeletesTheConnection() throws Exception {
-        MenuTest.signIn();
+        signIn();
         List<AdvisorFarmModel> farms = AdvisorCache.getFarms(AdvisorCache.getProfile().userId);
         AdvisorCache.farm = farms.get(0);
         FarmInfoActivity activity = Robolectric.buildActivity(FarmInfoActivity.class).setup().get();

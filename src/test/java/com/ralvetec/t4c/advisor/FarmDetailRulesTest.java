@@ -59,7 +59,7 @@ public class FarmDetailRulesTest extends StubServerTest {
 
     @Test
     public void eachKpiKindOpensItsOwnTabAndKeepsItsOwnCaches() throws Exception {
-        FarmDetailTest.signIn();
+        signInToService();
         Class<?>[] hosts = {FarmDetailRobotTabHostActivity.class, FarmDetailVisitTabHostActivity.class,
                 FarmDetailFeedingTabHostActivity.class, FarmDetailMilkTabHostActivity.class, FarmDetailReproTabHostActivity.class};
         for (int i = 0; i < KINDS.length; i++) {
@@ -93,7 +93,7 @@ public class FarmDetailRulesTest extends StubServerTest {
 
     @Test
     public void weightUnitsFollowTheAdvisorsUnitCulture() {
-        FarmDetailTest.signIn();
+        signInToService();
         for (AdvisorCultureModel culture : AdvisorCache.getCultures()) {
             AdvisorCache.getProfile().culture = culture;
             if (culture.code.equals("metric")) {
@@ -140,7 +140,7 @@ public class FarmDetailRulesTest extends StubServerTest {
 
     @Test
     public void chartsScaleTheirAxesToTheValuesAndDrawEachPointAtItsLabel() {
-        FarmDetailTest.signIn();
+        signInToService();
         AdvisorFavoriteKPIModel kpi = kpi(40.6f);
         ChartView.GraphElement daily = FavoriteKpiCharts.createDailyCharts("1", Arrays.asList(kpi)).get(0).chart;
         assertEquals(Arrays.asList("10.0", "15.0", "20.0", "25.0", "30.0"), names(daily.yAxisVariables));

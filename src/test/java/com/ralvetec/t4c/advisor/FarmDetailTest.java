@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ralvetec.t4c.activities.BaseTabActivity;
 import com.ralvetec.t4c.advisor.activities.dashboard.DashboardActivity;
@@ -23,7 +22,6 @@ import com.ralvetec.t4c.advisor.activities.tabs.FarmDetailMilkMonthSubTabActivit
 import com.ralvetec.t4c.advisor.activities.tabs.FarmDetailTabHostActivity;
 import com.ralvetec.t4c.advisor.models.AdvisorActionModel;
 import com.ralvetec.t4c.advisor.models.AdvisorFavoriteKPIModel;
-import com.ralvetec.t4c.advisor.models.AdvisorLoginModel;
 import com.ralvetec.t4c.advisor.models.ChartGraphTransferModel;
 
 import eu.torvaza.components.listview.CustomListViewComponent;
@@ -38,15 +36,6 @@ import unnamed.ResponseMeta;
 /** Job 8: a farm's KPI tabs, favourites, full screens and farm info, from the farm list. */
 public class FarmDetailTest extends StubServerTest {
 
-    static void signIn() {
-        AdvisorLoginModel login = new AdvisorLoginModel();
-        login.userName = stub.getUsername();
-        login.password = stub.getPassword();
-        ResponseMeta meta = new ResponseMeta();
-        assertTrue(AdvisorCache.login(login, RuntimeEnvironment.getApplication(), meta));
-        AdvisorCache.updateLevel(meta);
-    }
-
     /** Robolectric's TabHost keeps a tab's intent without starting it: starts it as the tab host would. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T currentTab(BaseTabActivity host) throws Exception {
@@ -54,19 +43,9 @@ public class FarmDetailTest extends StubServerTest {
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Signs in and opens the dashboard's farm list; returns its list once the farms are in. */
     static CustomListViewComponent farmList() throws Exception {
-        signIn();
+        signInToService();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         dashboard.getTabHost().setCurrentTab(1);
         CustomListViewComponent list = ((Activity) currentTab(dashboard)).findViewById(R.id.allFarmsList);
@@ -74,15 +53,11 @@ public class FarmDetailTest extends StubServerTest {
         return list;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aFarmsMilkTabListsItsKpisTakesFavouritesAndOpensFullScreens() throws Exception {
         CustomListViewComponent farms = farmList();
         farms.getListAdapter().getView(0, null, farms).findViewById(R.id.rlItem).performClick();
-        FarmDetailTabHostActivity host = next((Activity) farms.getContext());
+        FarmDetailTabHostActivity host = start((Activity) farms.getContext(), FarmDetailTabHostActivity.class);
         BaseTabActivity milk = currentTab(host);
         FarmDetailMilkMonthSubTabActivity month = currentTab(milk);
         CustomListViewComponent list = month.findViewById(R.id.List);
@@ -105,14 +80,14 @@ public class FarmDetailTest extends StubServerTest {
         assertFalse(dashboardShows(1, 2));
 
         row.findViewById(R.id.rlItem).performClick();
-        MonthKPIFullScreenActivity monthScreen = next(month);
+        MonthKPIFullScreenActivity monthScreen = start(month, MonthKPIFullScreenActivity.class);
         View page = shownPage(monthScreen);
         assertEquals("Milking cows", text(page, R.id.subtitle));
         assertEquals(host.getString(R.string.STRING_Milk), text(page, R.id.title));
         assertEquals(host.getString(R.string.STRING_Year), text(page, R.id.rightButton));
         waitFor(() -> done(9)); // the full screen reports its opening (action 9, 'Full screen chart')
         page.findViewById(R.id.rightButton).performClick();
-        YearKPIFullScreenActivity yearScreen = next(monthScreen);
+        YearKPIFullScreenActivity yearScreen = start(monthScreen, YearKPIFullScreenActivity.class);
         page = shownPage(yearScreen);
         assertEquals("Milking cows", text(page, R.id.subtitle));
         assertEquals(host.getString(R.string.STRING_Month), text(page, R.id.rightButton));
@@ -122,7 +97,7 @@ public class FarmDetailTest extends StubServerTest {
     public void farmInfoShowsTheFarm() throws Exception {
         CustomListViewComponent farms = farmList();
         farms.getListAdapter().getView(0, null, farms).findViewById(R.id.llMenu).performClick();
-        FarmInfoActivity info = next(DashboardActivity.instance);
+        FarmInfoActivity info = start(DashboardActivity.instance, FarmInfoActivity.class);
         waitFor(() -> text(info.getWindow().getDecorView(), R.id.farmName).length() > 0);
         View screen = info.getWindow().getDecorView();
         assertEquals("Meadow View", text(screen, R.id.farmName));

@@ -39,7 +39,9 @@ public class InfoFeedbackHelpTest extends StubServerTest {
 
     @Test
     public void infoScreenShowsTheServiceMessageAndDoneOpensTheDashboard() throws Exception {
-        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, MenuTest.signIn()).setup().get();
+        Intent next = signIn();
+        assertEquals(InfoActivity.class.getName(), next.getComponent().getClassName());
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, next).setup().get();
         TextView message = info.findViewById(R.id.infoMessage);
         waitFor(() -> message.length() > 0);
         assertTrue(message.getText().toString().startsWith("Hello Anna de Vries,\nYou are at level "));
@@ -49,13 +51,12 @@ public class InfoFeedbackHelpTest extends StubServerTest {
         info.getNavigationBar().getRightButton().performClick();
         assertEquals(DashboardActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         // the next sign-in skips the info screen
-        assertEquals(DashboardActivity.class.getName(), MenuTest.signIn().getComponent().getClassName());
-        PreferenceStore.setStringPreference(info, "DONOT_SHOW_AGAIN", "false");
+        assertEquals(DashboardActivity.class.getName(), signIn().getComponent().getClassName());
     }
 
     @Test
     public void feedbackIsRefusedWhenEmptyAndSentOtherwise() throws Exception {
-        MenuTest.signIn();
+        signIn();
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         activity.getNavigationBar().getRightButton().performClick();
         assertEquals(activity.getString(R.string.STRING_Save_unsuccessfull), ShadowToast.getTextOfLatestToast());
@@ -70,7 +71,7 @@ public class InfoFeedbackHelpTest extends StubServerTest {
 
     @Test
     public void helpPageComesFromTheServiceInTheProfileLanguage() throws Exception {
-        MenuTest.signIn();
+        signIn();
         HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
         WebView web = activity.findViewById(R.id.webContainer);
         assertEquals(stub.getBaseUrl() + "/Help?app=farmvisit&lan=en&cmx=0", shadowOf(web).getLastLoadedUrl());
@@ -82,7 +83,7 @@ public class InfoFeedbackHelpTest extends StubServerTest {
 
     @Test
     public void activitiesAreCountedWhenTheAppLeavesAndComesBack() throws Exception {
-        MenuTest.signIn();
+        signIn();
         ActivityController<FeedBackActivity> screen = Robolectric.buildActivity(FeedBackActivity.class).setup();
         int before = Integer.parseInt((String) new FetchActivity1Task(screen.get()).execute().get());
 
@@ -101,7 +102,7 @@ public class InfoFeedbackHelpTest extends StubServerTest {
 
     @Test
     public void anUncaughtExceptionIsSentToTheService() throws Exception {
-        MenuTest.signIn();
+        signIn();
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("crash for the report");
         });

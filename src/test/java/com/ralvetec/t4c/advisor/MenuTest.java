@@ -43,16 +43,6 @@ import unnamed.MenuItem;
 /** The app menu (job 13): its screens, its search, logout, and its titles in the profile's language. */
 public class MenuTest extends StubServerTest {
 
-    /** Signs in on the sign-in screen; returns the intent of the screen it opens. */
-    static Intent signIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_app_username)).setText(stub.getUsername());
-        ((EditText) login.findViewById(R.id.login_app_password)).setText(stub.getPassword());
-        login.findViewById(R.id.login_app_button).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
-    }
-
     /** Taps the menu button of a screen's navigation bar; returns the menu list once it shows. */
     static ListView openMenu(BaseActivity activity) {
         activity.getNavigationBar().getChildAt(0).performClick();

@@ -1,8 +1,6 @@
 package com.ralvetec.t4c.advisor;
 
-import static com.ralvetec.t4c.advisor.RegistrationTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,25 +29,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AdvisorCache;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends StubServerTest {
-
-    /** Signs in on the sign-in screen; the screen it opens next, or null after an error dialog. */
-    static Intent signIn(String username, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_app_username, username);
-        type(login, R.id.login_app_password, password);
-        ShadowDialog.reset();
-        while (shadowOf(login).getNextStartedActivity() != null) {
-        }
-        login.findViewById(R.id.login_app_button).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || RegistrationTest.dialogMessage() != null);
-        return shadowOf(login).getNextStartedActivity();
-    }
 
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
@@ -66,7 +50,7 @@ public class ProfileTest extends StubServerTest {
 
     @Test
     public void editedProfileAndPictureComeBackOnTheNextSignIn() throws Exception {
-        signIn(stub.getUsername(), stub.getPassword());
+        signIn();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         waitFor(() -> ((TextView) profile.findViewById(R.id.myProfileUserFullName)).length() > 0);
         AdvisorProfileModel before = AdvisorCache.getProfile();
@@ -76,10 +60,8 @@ public class ProfileTest extends StubServerTest {
         assertEquals("%" + AdvisorCache.level.levelPercentage, ((TextView) profile.findViewById(R.id.progressPercentage)).getText().toString());
 
         profile.getNavigationBar().getRightImageButton().performClick();
-        Intent edit = shadowOf(profile).getNextStartedActivity();
-        assertEquals(ProfileEditActivity.class.getName(), edit.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ProfileEditActivity e = Robolectric.buildActivity(ProfileEditActivity.class, edit).setup().get();
+        ProfileEditActivity e = start(profile, ProfileEditActivity.class);
         type(e, R.id.phoneNumberEdit, "0687654321");
         type(e, R.id.companyNameEdit, "Nieuwe Melk BV");
         e.findViewById(R.id.countrySpinner).performClick();
@@ -109,8 +91,7 @@ public class ProfileTest extends StubServerTest {
 
         AdvisorCache.clearSession();
         AdvisorCache.cachedPicture = null;
-        Intent next = signIn(stub.getUsername(), stub.getPassword());
-        assertNotNull(RegistrationTest.dialogMessage(), next);
+        signIn();
         AdvisorProfileModel after = AdvisorCache.getProfile();
         assertEquals("0687654321", after.phoneNumber);
         assertEquals("Nieuwe Melk BV", after.companyName);

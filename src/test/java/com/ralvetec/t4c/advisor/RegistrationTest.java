@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvetec.t4c.advisor.activities.dashboard.DashboardActivity;
@@ -24,19 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AdvisorCache;
 
 public class RegistrationTest extends StubServerTest {
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String dialogMessage() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.message) != null) {
-                return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
-            }
-        }
-        return null;
-    }
 
     /** Fills step A and presses Next; the retyped password is the password unless given. */
     static void stepA(RegisterStepAActivity a, String first, String email, String user, String password, String... retyped) {
@@ -68,10 +52,7 @@ public class RegistrationTest extends StubServerTest {
 
         stepA(a, "Anna", "anna@example.org", "anna", "Secret1");
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(RegisterStepBActivity.class.getName(), next.getComponent().getClassName());
-
-        RegisterStepBActivity b = Robolectric.buildActivity(RegisterStepBActivity.class, next).setup().get();
+        RegisterStepBActivity b = start(a, RegisterStepBActivity.class);
         type(b, R.id.companyNameEditBox, "Melkvee BV");
         type(b, R.id.companyWebsiteEditBox, "melkvee.example.org");
         pick(b, R.id.languageSpinner, R.id.languageListPicker);

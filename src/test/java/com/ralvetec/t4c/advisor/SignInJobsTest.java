@@ -1,16 +1,12 @@
 package com.ralvetec.t4c.advisor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,25 +20,15 @@ import com.ralvetec.t4c.advisor.activities.SendPasswordActivity;
 import com.ralvetec.t4c.advisor.activities.dashboard.DashboardActivity;
 import com.ralvetec.t4c.advisor.activities.register.RegisterStepAActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ApiUrls;
 import unnamed.PreferenceStore;
 
 /** Jobs 2 to 4: sign in, the initials screen, forgot password. */
 public class SignInJobsTest extends StubServerTest {
-
-    /** PreferenceStore keeps the first SharedPreferences it opens: bind it to this test's app. */
-    @Before
-    @After
-    public void forgetPreferenceStore() {
-        ReflectionHelpers.setStaticField(PreferenceStore.class, "preferences", null);
-    }
 
     @Test
     public void signInShakesEmptyFieldsShowsTheServerErrorOpensTheDashboardAndRemembers() throws Exception {
@@ -57,8 +43,8 @@ public class SignInJobsTest extends StubServerTest {
         username.setText(stub.getUsername());
         password.setText("wrong");
         login.findViewById(R.id.login_app_button).performClick();
-        waitFor(() -> messageOf(ShadowDialog.getLatestDialog()) != null);
-        assertEquals("The user name or password is incorrect.", messageOf(ShadowDialog.getLatestDialog()));
+        waitFor(() -> dialogMessage() != null);
+        assertEquals("The user name or password is incorrect.", dialogMessage());
         assertEquals(1, stub.hits("LoginExtended")); // the empty fields sent nothing
         assertNull(shadowOf(login).getNextStartedActivity());
 
@@ -109,7 +95,7 @@ public class SignInJobsTest extends StubServerTest {
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         ((EditText) forgot.findViewById(R.id.FPEmailBox)).setText(address);
         forgot.getNavigationBar().getRightButton().performClick();
-        String refused = messageOf(ShadowDialog.getLatestDialog());
+        String refused = dialogMessage();
         if (refused != null) {
             ShadowDialog.getLatestDialog().dismiss();
             return refused;
@@ -117,17 +103,6 @@ public class SignInJobsTest extends StubServerTest {
         waitFor(() -> shadowOf(forgot).peekNextStartedActivity() != null);
         SendPasswordActivity sent = start(forgot, SendPasswordActivity.class);
         return ((TextView) sent.findViewById(R.id.tvSendPasswordDescription)).getText().toString();
-    }
-
-    private static <T extends Activity> T start(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String messageOf(Dialog dialog) {
-        TextView message = dialog == null ? null : dialog.findViewById(R.id.message);
-        return message == null || !dialog.isShowing() ? null : message.getText().toString();
     }
 
     private static String getString(int id) {

@@ -1,18 +1,38 @@
 package com.ralvetec.t4c.advisor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralvetec.t4c.activities.LoginActivity;
+import com.ralvetec.t4c.advisor.models.AdvisorLoginModel;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AdvisorStub;
+import unnamed.AdvisorCache;
 import unnamed.ApiUrls;
+import unnamed.PreferenceStore;
+import unnamed.ResponseMeta;
 
 /** Base of the job tests: a fresh stub advisor service per test class, with the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +66,66 @@ public abstract class StubServerTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** PreferenceStore keeps the first SharedPreferences it opens, past its test: bind it to this test's app. */
+    @Before
+    public void forgetPreferenceStore() {
+        ReflectionHelpers.setStaticField(PreferenceStore.class, "preferences", null);
+    }
+
+    /** Signs the seeded advisor in on the sign-in screen; returns the intent of the screen it opens. */
+    protected static Intent signIn() throws Exception {
+        Intent next = signIn(stub.getUsername(), stub.getPassword());
+        assertNotNull(dialogMessage(), next);
+        return next;
+    }
+
+    /** Signs in on the sign-in screen; the screen it opens next, or null after an error dialog. */
+    protected static Intent signIn(String username, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_app_username, username);
+        type(login, R.id.login_app_password, password);
+        ShadowDialog.reset();
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
+        login.findViewById(R.id.login_app_button).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || dialogMessage() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Signs the seeded advisor in through the service alone, and takes the level it brings. */
+    protected static void signInToService() {
+        AdvisorLoginModel login = new AdvisorLoginModel();
+        login.userName = stub.getUsername();
+        login.password = stub.getPassword();
+        ResponseMeta meta = new ResponseMeta();
+        assertTrue(AdvisorCache.login(login, RuntimeEnvironment.getApplication(), meta));
+        AdvisorCache.updateLevel(meta);
+    }
+
+    /** Opens the screen started next (after from's own start), checking its type. */
+    protected static <T extends Activity> T start(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the dialog that shows one, or null. */
+    protected static String dialogMessage() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.message) != null) {
+                return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+            }
+        }
+        return null;
     }
 }

@@ -17,7 +17,6 @@ import com.ralvetec.t4c.advisor.activities.visits.AddVisitActivity;
 import com.ralvetec.t4c.advisor.activities.visits.VisitsFragmentActivity;
 import com.ralvetec.t4c.advisor.models.AdvisorDailyKPIValueModel;
 import com.ralvetec.t4c.advisor.models.AdvisorFarmDetailRequestModel;
-import com.ralvetec.t4c.advisor.models.AdvisorLoginModel;
 
 import eu.torvaza.components.picker.PickerComponent;
 
@@ -39,14 +38,9 @@ import unnamed.ResponseMeta;
 
 public class VisitsJobTest extends StubServerTest {
 
-    /** Signs the seeded advisor in and opens farm 2 as the farm screens do. */
+    /** Signs the seeded advisor in and opens the farm as the farm screens do. */
     static void signInOnFarm(int farmId) {
-        AdvisorLoginModel login = new AdvisorLoginModel();
-        login.userName = stub.getUsername();
-        login.password = stub.getPassword();
-        ResponseMeta meta = new ResponseMeta();
-        assertTrue(AdvisorCache.login(login, null, meta));
-        AdvisorCache.updateLevel(meta);
+        signInToService();
         AdvisorFarmDetailRequestModel farm = new AdvisorFarmDetailRequestModel();
         farm.advisorId = AdvisorCache.getProfile().userId;
         farm.farmId = farmId;

@@ -13,9 +13,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.ralvetec.t4c.activities.LoginActivity;
 import com.ralvetec.t4c.advisor.R;
 import com.ralvetec.t4c.advisor.StubServerTest;
 import com.ralvetec.t4c.advisor.activities.SortActivity;
@@ -26,6 +24,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import eu.torvaza.components.listview.CustomListViewComponent;
@@ -38,13 +37,8 @@ public class DashboardJobTest extends StubServerTest {
 
     /** Signs in on the sign-in screen and opens the dashboard it starts. */
     static DashboardActivity signInToDashboard() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        PreferenceStore.setStringPreference(login, "DONOT_SHOW_AGAIN", "true");
-        ((EditText) login.findViewById(R.id.login_app_username)).setText(stub.getUsername());
-        ((EditText) login.findViewById(R.id.login_app_password)).setText(stub.getPassword());
-        login.findViewById(R.id.login_app_button).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
+        PreferenceStore.setStringPreference(RuntimeEnvironment.getApplication(), "DONOT_SHOW_AGAIN", "true");
+        Intent next = signIn();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
     }
@@ -53,10 +47,6 @@ public class DashboardJobTest extends StubServerTest {
     static <T extends Activity> T openTab(DashboardActivity dashboard, String tag, Class<T> type) {
         Intent intent = shadowOf(shadowOf(dashboard.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static String shownFarms(AllFarmsTabActivity farmsTab) {
