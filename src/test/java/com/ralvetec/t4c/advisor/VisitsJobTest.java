@@ -22,6 +22,7 @@ import eu.torvaza.components.picker.PickerComponent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -113,7 +114,9 @@ public class VisitsJobTest extends StubServerTest {
         add.getNavigationBar().getRightButton().performClick();
         waitFor(add::isFinishing);
         AddVisitActivity second = Robolectric.buildActivity(AddVisitActivity.class, tapPlus(visits.get())).setup().get();
-        Date threeDaysAgo = new Date(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -3); // three calendar days, also across a clock change
+        Date threeDaysAgo = calendar.getTime();
         PickerComponent picker = (PickerComponent) second.findViewById(R.id.addVisitsTimeSelector);
         picker.setSelectedDate(threeDaysAgo);
         second.findViewById(R.id.addVisitDateText).performClick();
