@@ -1,6 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.ralvetec.t4c.advisor.models.AdvisorDailyKPIValueModel;
 import com.ralvetec.t4c.advisor.models.AdvisorFavoriteKPIModel;
@@ -12,6 +17,7 @@ import com.ralvetec.t4c.advisor.models.ChartGraphTransferModel;
 import eu.torvaza.components.graph.ChartView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
@@ -22,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteKpiChartsTest {
@@ -88,24 +95,58 @@ public class FavoriteKpiChartsTest {
         assertEquals("_#", hidden(chart.getPointSet(1)));
         assertEquals(20.4f, chart.getPointSet(1).points.get(1).value, 0f);
         assertEquals(5, chart.xAxisVariables.size());
+
+        // past a range of 20 the labels are whole numbers; the month name every 12th day, a blank every 4th
+        kpi = kpi(values(10f, null, 12f, 20f, 30f, 25f, 15f, 11f), values(18.5f, 40.6f));
+        chart = FavoriteKpiCharts.createFavoriteCharts("", Collections.singletonList(kpi)).get(0).chart;
+        assertEquals("[10@10.0, 18@17.75, 26@25.5, 33@33.25, 41@41.0]", axis(chart));
+        assertEquals("#_######", hidden(chart.getPointSet(0)));
+        assertEquals("##", hidden(chart.getPointSet(1)));
+        assertEquals("Nov", chart.getXAxisVariableName(0));
+        assertEquals(" ", chart.getXAxisVariableName(4));
+        assertEquals("", chart.getXAxisVariableName(5));
     }
 
     @Test
-    public void dailyChartLabelsWideRangesInWholeNumbersAndAnEmptyChartAtZero() {
-        List<AdvisorFavoriteKPIModel> kpis = new ArrayList<AdvisorFavoriteKPIModel>();
-        kpis.add(kpi(values(null, -2.5f, 40.2f, 7f, 8f, 9f, 10f, 11f), null));
-        kpis.add(kpi(values(null, null), null));
-        List<ChartGraphTransferModel> charts = FavoriteKpiCharts.createDailyCharts("", kpis);
+    public void dailyChartsScaleTheirAxisMarkVisitsAndDrawEachPointAtItsLabel() {
+        AdvisorFavoriteKPIModel kpi = kpi(values(10f, null, 12f, 20f, 30f, 25f, 15f, 11f), null);
+        AdvisorVisitModel visit = new AdvisorVisitModel();
+        visit.visitDate = kpi.dailyKpiValueList.get(2).createdDate;
+        kpi.dailyKpiValueList.get(2).visitValueList = Collections.singletonList(visit);
+        kpi.visitValueList = Collections.singletonList(visit);
+        List<ChartGraphTransferModel> charts = FavoriteKpiCharts.createDailyCharts("", Arrays.asList(kpi,
+                kpi(values(null, -2.5f, 40.2f, 7f, 8f, 9f, 10f, 11f), null), kpi(values(null, null), null)));
 
-        ChartView.GraphElement chart = charts.get(0).chart;
-        assertEquals("[-3@-3.0, 8@8.0, 19@19.0, 30@30.0, 41@41.0]", axis(chart));
-        assertEquals("_#######", hidden(chart.getPointSet(0)));
-        // a date label on the first day of each week, blank between
-        assertEquals("Nov 14", chart.xAxisVariables.get(0).name);
-        assertEquals(" ", chart.xAxisVariables.get(1).name);
-        assertEquals("Nov 21", chart.xAxisVariables.get(7).name);
+        // one decimal up to a range of 20, whole numbers past it, all zero without values
+        ChartView.GraphElement daily = charts.get(0).chart;
+        assertEquals("[10.0@10.0, 15.0@15.0, 20.0@20.0, 25.0@25.0, 30.0@30.0]", axis(daily));
+        assertEquals("[-3@-3.0, 8@8.0, 19@19.0, 30@30.0, 41@41.0]", axis(charts.get(1).chart));
+        assertEquals("[0.0@0.0, 0.0@0.0, 0.0@0.0, 0.0@0.0, 0.0@0.0]", axis(charts.get(2).chart));
+        assertEquals("__", hidden(charts.get(2).chart.getPointSet(0)));
 
-        assertEquals("[0.0@0.0, 0.0@0.0, 0.0@0.0, 0.0@0.0, 0.0@0.0]", axis(charts.get(1).chart));
-        assertEquals("__", hidden(charts.get(1).chart.getPointSet(0)));
+        // a date label on the first day of each week, blank between; a visit marks the point of its day
+        assertEquals("Nov 14", daily.getXAxisVariableName(0));
+        assertEquals(" ", daily.getXAxisVariableName(3));
+        assertEquals("Nov 21", daily.getXAxisVariableName(7));
+        ChartView.PointSet points = daily.getPointSet(0);
+        assertEquals("#_######", hidden(points));
+        assertTrue(points.points.get(2).alerted);
+        assertEquals(" (2023-11-16) ", points.points.get(2).description);
+        assertFalse(points.points.get(3).alerted);
+
+        // drawn as the farm detail list draws it: each point at the height of its value's label
+        ChartView view = new ChartView(RuntimeEnvironment.getApplication());
+        view.setChartMargins(40, 20, 20, 50);
+        view.setGraph(daily);
+        view.layout(0, 0, 420, 300);
+        view.draw(new Canvas(Bitmap.createBitmap(420, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals(daily.yAxisVariables.get(0).position, points.points.get(0).screenY, 0.01f);
+        assertEquals(daily.yAxisVariables.get(2).position, points.points.get(3).screenY, 0.01f);
+        assertEquals(daily.yAxisVariables.get(4).position, points.points.get(4).screenY, 0.01f);
+        assertTrue(points.points.get(4).screenY < points.points.get(3).screenY);
+
+        // other languages put the day first
+        AdvisorCache.getProfile().language.code = "nl-NL";
+        assertEquals("14 Nov", FavoriteKpiCharts.createDailyCharts("", Arrays.asList(kpi)).get(0).chart.getXAxisVariableName(0));
     }
 }
