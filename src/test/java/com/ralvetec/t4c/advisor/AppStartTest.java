@@ -1,7 +1,11 @@
 package com.ralvetec.t4c.advisor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
 
 import com.ralvetec.t4c.activities.LoginActivity;
 
@@ -15,8 +19,12 @@ public class AppStartTest extends StubServerTest {
 
     @Test
     public void appStartsOnTheSignInScreenWithItsLookups() throws Exception {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof T4CAdvisorApplication);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof T4CAdvisorApplication);
+        // the launcher activity as the manifest names it
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         assertNotNull(login.findViewById(R.id.login_app_username));
         assertNotNull(login.findViewById(R.id.login_app_button));
         waitFor(() -> AdvisorCache.countries != null && !AdvisorCache.countries.isEmpty());
