@@ -27,6 +27,7 @@ public class AppStartTest extends StubServerTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         assertNotNull(login.findViewById(R.id.login_app_username));
         assertNotNull(login.findViewById(R.id.login_app_button));
-        waitFor(() -> AdvisorCache.countries != null && !AdvisorCache.countries.isEmpty());
+        // the lookups come from this class's stub, whatever an earlier class left in AdvisorCache
+        waitFor(() -> stub.hits("Country") > 0 && AdvisorCache.countries != null && !AdvisorCache.countries.isEmpty());
     }
 }
