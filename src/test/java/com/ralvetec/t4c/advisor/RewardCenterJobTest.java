@@ -1,6 +1,5 @@
 package com.ralvetec.t4c.advisor;
 
-import static com.ralvetec.t4c.advisor.VisitsJobTest.dialogWith;
 import static com.ralvetec.t4c.advisor.VisitsJobTest.saveVisit;
 import static com.ralvetec.t4c.advisor.VisitsJobTest.signInOnFarm;
 import static org.junit.Assert.assertEquals;
@@ -61,8 +60,8 @@ public class RewardCenterJobTest extends StubServerTest {
         return shadowOf(center).getNextStartedActivity();
     }
 
-    /** Opens a reward screen, taps its unlock button and waits for the answer. */
-    static <T extends Activity> T unlock(Class<T> screen, Intent intent) throws InterruptedException {
+    /** Opens a reward screen and taps its unlock button. */
+    static <T extends Activity> T unlock(Class<T> screen, Intent intent) {
         T reward = Robolectric.buildActivity(screen, intent).setup().get();
         reward.findViewById(R.id.rewardButton).performClick();
         return reward;

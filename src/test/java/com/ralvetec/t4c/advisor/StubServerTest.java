@@ -119,6 +119,13 @@ public abstract class StubServerTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Waits until the latest dialog shows and holds the view; returns it. */
+    protected static Dialog dialogWith(int viewId) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The message of the dialog that shows one, or null. */
     protected static String dialogMessage() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -29,7 +29,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AdvisorCache;
 import unnamed.FeaturePoints;
@@ -46,12 +45,6 @@ public class VisitsJobTest extends StubServerTest {
         farm.advisorId = AdvisorCache.getProfile().userId;
         farm.farmId = farmId;
         AdvisorCache.farmDetailRequestCached = farm;
-    }
-
-    static Dialog dialogWith(int viewId) throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Opens AddVisitActivity (with the given intent), writes the report and taps Save. */

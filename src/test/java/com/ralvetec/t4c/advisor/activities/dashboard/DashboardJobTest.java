@@ -25,7 +25,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import eu.torvaza.components.listview.CustomListViewComponent;
 import unnamed.AdvisorCache;
@@ -137,8 +136,7 @@ public class DashboardJobTest extends StubServerTest {
 
         // locked: the advisor has the points, so the dialog offers the reward center
         dashboard.mViewHolder.addButton.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialogWith(R.id.rewardBtn);
         assertEquals(dashboard.getString(R.string.STRING_SortFarms), text(dialog.findViewById(android.R.id.content), R.id.featureName));
         dialog.findViewById(R.id.rewardBtn).performClick();
         assertEquals(SortFarmsRewardFragmentActivity.class.getName(),
