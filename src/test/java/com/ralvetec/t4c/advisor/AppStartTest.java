@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.ralvetec.t4c.activities.LoginActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AdvisorCache;
 
 public class AppStartTest extends StubServerTest {
+
+    /** A first start: no lookups left in AdvisorCache by an earlier class. */
+    @BeforeClass
+    public static void noLookupsYet() {
+        AdvisorCache.countries = null;
+    }
 
     @Test
     public void appStartsOnTheSignInScreenWithItsLookups() throws Exception {
@@ -27,7 +34,6 @@ public class AppStartTest extends StubServerTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         assertNotNull(login.findViewById(R.id.login_app_username));
         assertNotNull(login.findViewById(R.id.login_app_button));
-        // the lookups come from this class's stub, whatever an earlier class left in AdvisorCache
-        waitFor(() -> stub.hits("Country") > 0 && AdvisorCache.countries != null && !AdvisorCache.countries.isEmpty());
+        waitFor(() -> AdvisorCache.countries != null && !AdvisorCache.countries.isEmpty());
     }
 }
