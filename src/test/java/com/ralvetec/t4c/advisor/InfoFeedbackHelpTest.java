@@ -112,10 +112,22 @@ public class InfoFeedbackHelpTest extends StubServerTest {
         field.setAccessible(true);
         @SuppressWarnings("unchecked")
         List<JsonObject> crashes = (List<JsonObject>) field.get(stub);
-        waitFor(() -> !crashes.isEmpty());
-        JsonObject report = crashes.get(0);
-        assertTrue(report.get("Reason").getAsString().startsWith("java.lang.IllegalStateException: crash for the report\n\tat "));
+        // the stub may also hold crashes of tasks that earlier tests left running
+        String reason = "java.lang.IllegalStateException: crash for the report\n\tat ";
+        waitFor(() -> reportOf(crashes, reason) != null);
+        JsonObject report = reportOf(crashes, reason);
         assertEquals(1, report.get("AdvisorId").getAsInt());
         assertFalse(report.get("ProcessDate").getAsString().isEmpty());
+    }
+
+    private static JsonObject reportOf(List<JsonObject> crashes, String reason) {
+        synchronized (stub) { // the stub handles each request holding its lock
+            for (JsonObject crash : crashes) {
+                if (crash.get("Reason").getAsString().startsWith(reason)) {
+                    return crash;
+                }
+            }
+            return null;
+        }
     }
 }

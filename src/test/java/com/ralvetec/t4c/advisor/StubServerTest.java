@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,8 +17,10 @@ import android.widget.TextView;
 import com.ralvetec.t4c.activities.LoginActivity;
 import com.ralvetec.t4c.advisor.models.AdvisorLoginModel;
 
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,6 +75,17 @@ public abstract class StubServerTest {
     @Before
     public void forgetPreferenceStore() {
         ReflectionHelpers.setStaticField(PreferenceStore.class, "preferences", null);
+    }
+
+    /**
+     * Lets the background tasks this test started (AsyncTask runs them one after another) finish
+     * while its own stub still answers, not in the next test against another stub.
+     */
+    @After
+    public void finishBackgroundTasks() throws Exception {
+        FutureTask<Void> last = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(last);
+        waitFor(last::isDone);
     }
 
     /** Signs the seeded advisor in on the sign-in screen; returns the intent of the screen it opens. */
