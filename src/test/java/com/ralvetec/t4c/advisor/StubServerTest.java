@@ -78,7 +78,7 @@ public abstract class StubServerTest {
     }
 
     /**
-     * Lets the background tasks this test started (AsyncTask runs them one after another) finish
+     * Lets the background tasks this test queued (AsyncTask runs them one after another) finish
      * while its own stub still answers, not in the next test against another stub.
      */
     @After
@@ -101,7 +101,7 @@ public abstract class StubServerTest {
         type(login, R.id.login_app_username, username);
         type(login, R.id.login_app_password, password);
         ShadowDialog.reset();
-        while (shadowOf(login).getNextStartedActivity() != null) {
+        while (shadowOf(login).getNextStartedActivity() != null) { // screens started before
         }
         login.findViewById(R.id.login_app_button).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || dialogMessage() != null);
@@ -118,7 +118,7 @@ public abstract class StubServerTest {
         AdvisorCache.updateLevel(meta);
     }
 
-    /** Opens the screen started next (after from's own start), checking its type. */
+    /** Opens the screen started next, checking its type. */
     protected static <T extends Activity> T start(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
