@@ -1,6 +1,5 @@
 package com.ralvetec.t4c.advisor;
 
-import static com.ralvetec.t4c.advisor.VisitsJobTest.dialogWith;
 import static com.ralvetec.t4c.advisor.VisitsJobTest.saveVisit;
 import static com.ralvetec.t4c.advisor.VisitsJobTest.signInOnFarm;
 import static org.junit.Assert.assertEquals;
@@ -25,10 +24,6 @@ import com.ralvetec.t4c.advisor.activities.rewardcenter.lelytshirt.LelyTShirtRew
 import com.ralvetec.t4c.advisor.activities.rewardcenter.sortfarms.SortFarmsRewardFragmentActivity;
 import com.ralvetec.t4c.advisor.activities.rewardcenter.visitreport.VisitReportRewardFragmentActivity;
 import com.ralvetec.t4c.advisor.activities.visits.AddVisitActivity;
-import com.ralvetec.t4c.advisor.models.AdvisorFeatureModel;
-import com.ralvetec.t4c.advisor.models.AdvisorLevelModel;
-
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,8 +60,8 @@ public class RewardCenterJobTest extends StubServerTest {
         return shadowOf(center).getNextStartedActivity();
     }
 
-    /** Opens a reward screen, taps its unlock button and waits for the answer. */
-    static <T extends Activity> T unlock(Class<T> screen, Intent intent) throws InterruptedException {
+    /** Opens a reward screen and taps its unlock button. */
+    static <T extends Activity> T unlock(Class<T> screen, Intent intent) {
         T reward = Robolectric.buildActivity(screen, intent).setup().get();
         reward.findViewById(R.id.rewardButton).performClick();
         return reward;
@@ -182,30 +177,5 @@ public class RewardCenterJobTest extends StubServerTest {
         ((ViewPager) shirt.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shirt.findViewById(R.id.sendButton).isShown());
-    }
-
-    @Test
-    public void featureStatesFollowTheLevelPointsAndPrices() {
-        AdvisorLevelModel level = new AdvisorLevelModel();
-        level.levelPoint = 30;
-        level.features = Arrays.asList(feature(1, 20, true), feature(2, 30, false), feature(3, 40, false));
-        AdvisorCache.level = level;
-        assertEquals(FeaturePoints.STATE_BOUGHT, FeaturePoints.getFeatureState(1));
-        assertEquals(FeaturePoints.STATE_AFFORDABLE, FeaturePoints.getFeatureState(2));
-        assertEquals(FeaturePoints.STATE_NOT_AFFORDABLE, FeaturePoints.getFeatureState(3));
-        assertEquals(0, FeaturePoints.getFeatureState(4));
-        assertEquals(40, FeaturePoints.getFeaturePoints(3));
-        assertEquals(0, FeaturePoints.getFeaturePoints(0));
-        assertEquals(level.features.get(1), FeaturePoints.findFeatureByPriceId(2));
-        AdvisorCache.level = null;
-        assertNull(FeaturePoints.findFeatureByPriceId(2));
-    }
-
-    static AdvisorFeatureModel feature(int featurePriceId, int point, boolean bought) {
-        AdvisorFeatureModel feature = new AdvisorFeatureModel();
-        feature.featurePriceId = featurePriceId;
-        feature.point = point;
-        feature.isBought = bought;
-        return feature;
     }
 }

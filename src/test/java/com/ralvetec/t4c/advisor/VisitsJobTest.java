@@ -17,19 +17,18 @@ import com.ralvetec.t4c.advisor.activities.visits.AddVisitActivity;
 import com.ralvetec.t4c.advisor.activities.visits.VisitsFragmentActivity;
 import com.ralvetec.t4c.advisor.models.AdvisorDailyKPIValueModel;
 import com.ralvetec.t4c.advisor.models.AdvisorFarmDetailRequestModel;
-import com.ralvetec.t4c.advisor.models.AdvisorLoginModel;
 
 import eu.torvaza.components.picker.PickerComponent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AdvisorCache;
 import unnamed.FeaturePoints;
@@ -39,24 +38,13 @@ import unnamed.ResponseMeta;
 
 public class VisitsJobTest extends StubServerTest {
 
-    /** Signs the seeded advisor in and opens farm 2 as the farm screens do. */
+    /** Signs the seeded advisor in and opens the farm as the farm screens do. */
     static void signInOnFarm(int farmId) {
-        AdvisorLoginModel login = new AdvisorLoginModel();
-        login.userName = stub.getUsername();
-        login.password = stub.getPassword();
-        ResponseMeta meta = new ResponseMeta();
-        assertTrue(AdvisorCache.login(login, null, meta));
-        AdvisorCache.updateLevel(meta);
+        signInToService();
         AdvisorFarmDetailRequestModel farm = new AdvisorFarmDetailRequestModel();
         farm.advisorId = AdvisorCache.getProfile().userId;
         farm.farmId = farmId;
         AdvisorCache.farmDetailRequestCached = farm;
-    }
-
-    static Dialog dialogWith(int viewId) throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Opens AddVisitActivity (with the given intent), writes the report and taps Save. */
@@ -119,7 +107,9 @@ public class VisitsJobTest extends StubServerTest {
         add.getNavigationBar().getRightButton().performClick();
         waitFor(add::isFinishing);
         AddVisitActivity second = Robolectric.buildActivity(AddVisitActivity.class, tapPlus(visits.get())).setup().get();
-        Date threeDaysAgo = new Date(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -3); // three calendar days, also across a clock change
+        Date threeDaysAgo = calendar.getTime();
         PickerComponent picker = (PickerComponent) second.findViewById(R.id.addVisitsTimeSelector);
         picker.setSelectedDate(threeDaysAgo);
         second.findViewById(R.id.addVisitDateText).performClick();
