@@ -24,6 +24,10 @@ import com.ralvetec.t4c.advisor.activities.rewardcenter.lelytshirt.LelyTShirtRew
 import com.ralvetec.t4c.advisor.activities.rewardcenter.sortfarms.SortFarmsRewardFragmentActivity;
 import com.ralvetec.t4c.advisor.activities.rewardcenter.visitreport.VisitReportRewardFragmentActivity;
 import com.ralvetec.t4c.advisor.activities.visits.AddVisitActivity;
+import com.ralvetec.t4c.advisor.models.AdvisorFeatureModel;
+import com.ralvetec.t4c.advisor.models.AdvisorLevelModel;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,5 +181,32 @@ public class RewardCenterJobTest extends StubServerTest {
         ((ViewPager) shirt.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shirt.findViewById(R.id.sendButton).isShown());
+    }
+
+    @Test
+    public void featureStatesFollowTheLevelPointsAndPrices() {
+        AdvisorLevelModel before = AdvisorCache.level;
+        AdvisorLevelModel level = new AdvisorLevelModel();
+        level.levelPoint = 30;
+        level.features = Arrays.asList(feature(1, 20, true), feature(2, 30, false), feature(3, 40, false));
+        AdvisorCache.level = level;
+        assertEquals(FeaturePoints.STATE_BOUGHT, FeaturePoints.getFeatureState(1));
+        assertEquals(FeaturePoints.STATE_AFFORDABLE, FeaturePoints.getFeatureState(2));
+        assertEquals(FeaturePoints.STATE_NOT_AFFORDABLE, FeaturePoints.getFeatureState(3));
+        assertEquals(0, FeaturePoints.getFeatureState(4));
+        assertEquals(40, FeaturePoints.getFeaturePoints(3));
+        assertEquals(0, FeaturePoints.getFeaturePoints(0));
+        assertEquals(level.features.get(1), FeaturePoints.findFeatureByPriceId(2));
+        AdvisorCache.level = null;
+        assertNull(FeaturePoints.findFeatureByPriceId(2));
+        AdvisorCache.level = before;
+    }
+
+    static AdvisorFeatureModel feature(int featurePriceId, int point, boolean bought) {
+        AdvisorFeatureModel feature = new AdvisorFeatureModel();
+        feature.featurePriceId = featurePriceId;
+        feature.point = point;
+        feature.isBought = bought;
+        return feature;
     }
 }

@@ -1,6 +1,7 @@
 package com.ralvetec.t4c.advisor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import com.ralvetec.t4c.constants.Directories;
@@ -8,18 +9,37 @@ import com.ralvetec.t4c.constants.Directories;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.AesCipher;
 import unnamed.AesDecryptor;
 import unnamed.SecureSettings;
 
-/** The settings encryption: SecureSettings' file as AesDecryptor encrypts it. */
+/** The settings encryption: AesCipher as AesDecryptor keys it, and SecureSettings' file. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsEncryptionTest {
+
+    @Test
+    public void aesCipherRoundTripsAndAnotherKeyCannotReadIt() throws Exception {
+        String encrypted = new AesDecryptor().encrypt("Advisor1");
+        assertNotEquals("Advisor1", encrypted);
+        assertEquals("Advisor1", new AesDecryptor().decrypt(encrypted));
+        AesCipher otherKey = new AesDecryptor() {
+            {
+                password = "ANOTHER_PASSWORD";
+            }
+        };
+        try {
+            assertNotEquals("Advisor1", otherKey.decrypt(encrypted));
+        } catch (GeneralSecurityException expected) {
+            // a wrong key mostly ends in bad padding
+        }
+    }
 
     @Test
     public void secureSettingsReadTheFileAndTreatAMissingOrDamagedOneAsEmpty() throws Exception {
