@@ -94,6 +94,11 @@ public class AdvisorStub {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/AdvisorApi";
     }
 
+    /** The address to give the app as its password recovery page (system property advisor.forgotPasswordUrl). */
+    public String getForgotPasswordUrl() {
+        return getBaseUrl() + "/ForgotPassword.aspx";
+    }
+
     /** User name of the advisor seeded first in the data file. */
     public String getUsername() {
         return data.getAsJsonArray("advisors").get(0).getAsJsonObject().get("Username").getAsString();
@@ -151,6 +156,8 @@ public class AdvisorStub {
             } else if (path.endsWith("/Help")) {
                 String lan = query(ex, "lan");
                 send(ex, 200, "text/html; charset=utf-8", ("<html><body>" + text(lan, "help") + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("/ForgotPassword.aspx")) {
+                send(ex, 200, "text/html; charset=utf-8", recoveryPage(ex.getRequestMethod().equals("POST") ? param(new String(body, StandardCharsets.UTF_8), "email") : null).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/File.svc/UploadImage")) {
                 String name = query(ex, "filename");
                 images.put(name, body);
@@ -332,6 +339,23 @@ public class AdvisorStub {
         answer.addProperty("EMail", string(req, "EMail"));
         answer.addProperty("IsExists", true);
         return answer;
+    }
+
+    /** The recovery page: a form for the e-mail address, and for a posted address the answer the Password path gives. */
+    private String recoveryPage(String email) {
+        String answer = "";
+        if (email != null) {
+            JsonObject req = new JsonObject();
+            req.addProperty("EMail", email);
+            try {
+                forgotPassword(req);
+                answer = "<p>An e-mail with your password is on its way.</p>";
+            } catch (Fail f) {
+                answer = "<p>" + f.getMessage() + "</p>";
+            }
+        }
+        return "<html><body><h1>Forgot password</h1>" + answer + "<form method=\"post\"><input type=\"email\" name=\"email\">"
+                + "<input type=\"submit\" value=\"Send\"></form></body></html>";
     }
 
     private Advisor byUsername(String username) {
@@ -729,7 +753,11 @@ public class AdvisorStub {
     }
 
     private static String query(HttpExchange ex, String name) {
-        String query = ex.getRequestURI().getRawQuery();
+        return param(ex.getRequestURI().getRawQuery(), name);
+    }
+
+    /** A value of a query string or form body such as "a=1&b=2", "" when missing. */
+    private static String param(String query, String name) {
         for (String pair : query == null ? new String[0] : query.split("&")) {
             if (pair.startsWith(name + "=")) {
                 return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);

@@ -50,7 +50,8 @@ public class ApiUrls {
 
     public static String emptyUrl = "";
     public static String websiteUrl = "http://www.portal.example/?";
-    public static String forgotPasswordUrl = "https://www.account.example/ForgotPassword.aspx";
+    // The system property advisor.forgotPasswordUrl, when set, points the recovery page elsewhere (e.g. the stub).
+    public static String forgotPasswordUrl = System.getProperty("advisor.forgotPasswordUrl", "https://www.account.example/ForgotPassword.aspx");
 
     static {
         rebuildUrls();

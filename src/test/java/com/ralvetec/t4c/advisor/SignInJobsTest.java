@@ -20,11 +20,16 @@ import com.ralvetec.t4c.advisor.activities.SendPasswordActivity;
 import com.ralvetec.t4c.advisor.activities.dashboard.DashboardActivity;
 import com.ralvetec.t4c.advisor.activities.register.RegisterStepAActivity;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.ApiUrls;
 import unnamed.PreferenceStore;
 
 /** Jobs 2 to 4: sign in, the initials screen, forgot password. */
@@ -67,7 +72,7 @@ public class SignInJobsTest extends StubServerTest {
     }
 
     @Test
-    public void initialsScreenOpensRegistrationAndPasswordRecovery() {
+    public void initialsScreenOpensRegistrationAndPasswordRecovery() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.initialButtonFrame).performClick();
         InitialsActivity initials = start(login, InitialsActivity.class);
@@ -76,7 +81,10 @@ public class SignInJobsTest extends StubServerTest {
         initials.findViewById(R.id.forgot_pass_button).performClick();
         ForgotPasswordV2Activity recovery = start(initials, ForgotPasswordV2Activity.class);
         WebView web = recovery.findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(ApiUrls.forgotPasswordUrl + "?t="));
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page.startsWith(stub.getForgotPasswordUrl() + "?t="));
+        assertTrue(submit(page, "anna.devries@mail.example").contains("An e-mail with your password is on its way."));
+        assertTrue(submit(page, "nobody@mail.example").contains("No advisor is registered with this e-mail address."));
         recovery.onBackPressed();
         assertTrue(recovery.isFinishing());
     }
@@ -88,6 +96,16 @@ public class SignInJobsTest extends StubServerTest {
         assertEquals(getString(R.string.send_password_description), sendPasswordFor("anna.devries@mail.example"));
         assertEquals("No advisor is registered with this e-mail address.", sendPasswordFor("nobody@mail.example"));
         assertEquals(2, stub.hits("Password"));
+    }
+
+    /** What the recovery page answers when the address is typed and sent. */
+    private static String submit(String page, String email) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("email=" + URLEncoder.encode(email, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The text SendPasswordActivity shows for the address, or the dialog's when nothing was sent. */

@@ -49,6 +49,8 @@ public abstract class StubServerTest {
         System.setProperty("advisor.baseUrl", stub.getBaseUrl());
         ApiUrls.baseUrl = stub.getBaseUrl();
         ApiUrls.rebuildUrls();
+        System.setProperty("advisor.forgotPasswordUrl", stub.getForgotPasswordUrl());
+        ApiUrls.forgotPasswordUrl = stub.getForgotPasswordUrl();
     }
 
     @AfterClass
