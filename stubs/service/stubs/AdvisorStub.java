@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
@@ -424,30 +425,32 @@ public class AdvisorStub {
 
     /**
      * A KPI of a farm as the charts read it: time type 1 (month) gives the last 30 days, 2 (year)
-     * every day of the data; daily values with the visits of their day, and monthly averages.
+     * every day of the data; daily values with the visits of their day, and for each of those days
+     * the average of its month, so that both sets run along the same days.
      */
     private JsonObject kpiModel(JsonObject farm, JsonObject kpi, int timeType) throws Fail {
         int farmId = farm.get("FarmId").getAsInt();
         Float[] values = values(farm, kpi);
         int from = timeType == 2 ? 0 : Math.max(0, values.length - 30);
         JsonArray daily = new JsonArray(), monthly = new JsonArray(), periodVisits = new JsonArray();
-        float sum = 0, monthSum = 0;
-        int count = 0, monthCount = 0;
-        LocalDate monthStart = null;
+        Map<YearMonth, float[]> months = new HashMap<>(); // sum and count of each month's values
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != null) {
+                float[] month = months.computeIfAbsent(YearMonth.from(today.minusDays(values.length - 1 - i)), m -> new float[2]);
+                month[0] += values[i];
+                month[1]++;
+            }
+        }
+        float sum = 0;
+        int count = 0;
         for (int i = from; i < values.length; i++) {
             LocalDate day = today.minusDays(values.length - 1 - i);
-            monthStart = monthStart == null || day.getDayOfMonth() == 1 ? day : monthStart;
             daily.add(dailyValue(day, values[i], visitsBetween(farmId, day, day)));
+            float[] month = months.get(YearMonth.from(day));
+            monthly.add(dailyValue(day, month == null ? null : month[0] / month[1], visitsBetween(farmId, day, day)));
             if (values[i] != null) {
                 sum += values[i];
                 count++;
-                monthSum += values[i];
-                monthCount++;
-            }
-            if (i == values.length - 1 || day.plusDays(1).getDayOfMonth() == 1) {
-                monthly.add(dailyValue(monthStart, monthCount == 0 ? null : monthSum / monthCount, visitsBetween(farmId, monthStart, day)));
-                monthSum = 0;
-                monthCount = 0;
             }
         }
         visitsBetween(farmId, today.minusDays(values.length - 1 - from), today).forEach(periodVisits::add);

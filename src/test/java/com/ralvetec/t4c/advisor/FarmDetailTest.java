@@ -24,6 +24,7 @@ import com.ralvetec.t4c.advisor.models.AdvisorActionModel;
 import com.ralvetec.t4c.advisor.models.AdvisorFavoriteKPIModel;
 import com.ralvetec.t4c.advisor.models.ChartGraphTransferModel;
 
+import eu.torvaza.components.graph.ChartView;
 import eu.torvaza.components.listview.CustomListViewComponent;
 
 import org.junit.Test;
@@ -91,6 +92,9 @@ public class FarmDetailTest extends StubServerTest {
         page = shownPage(yearScreen);
         assertEquals("Milking cows", text(page, R.id.subtitle));
         assertEquals(host.getString(R.string.STRING_Month), text(page, R.id.rightButton));
+        // the red monthly line runs along the same days as the black daily one
+        ChartView.GraphElement year = AdvisorCache.getChartGraphs(AdvisorCache.farmDetailRequestFavorite, true).get(0).chart;
+        assertEquals(year.getPointSet(0).points.size(), year.getPointSet(1).points.size());
     }
 
     @Test
