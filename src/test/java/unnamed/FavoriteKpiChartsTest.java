@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.ralvetec.t4c.advisor.models.AdvisorDailyKPIValueModel;
 import com.ralvetec.t4c.advisor.models.AdvisorFavoriteKPIModel;
@@ -14,7 +20,9 @@ import com.ralvetec.t4c.advisor.models.AdvisorProfileModel;
 import com.ralvetec.t4c.advisor.models.AdvisorVisitModel;
 import com.ralvetec.t4c.advisor.models.ChartGraphTransferModel;
 
+import eu.torvaza.components.graph.ChartType;
 import eu.torvaza.components.graph.ChartView;
+import eu.torvaza.components.graph.KpiGraph;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteKpiChartsTest {
@@ -148,5 +157,99 @@ public class FavoriteKpiChartsTest {
         // other languages put the day first
         AdvisorCache.getProfile().language.code = "nl-NL";
         assertEquals("14 Nov", FavoriteKpiCharts.createDailyCharts("", Arrays.asList(kpi)).get(0).chart.getXAxisVariableName(0));
+    }
+
+    /** A canvas that keeps the lines drawn with one paint, each as {x1, y1, x2, y2}. */
+    static class LinesOf extends Canvas {
+        final Paint paint;
+        final List<float[]> lines = new ArrayList<float[]>();
+
+        LinesOf(Paint paint) {
+            super(Bitmap.createBitmap(420, 300, Bitmap.Config.ARGB_8888));
+            this.paint = paint;
+        }
+
+        @Override
+        public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
+            if (paint == this.paint) {
+                lines.add(new float[] {x1, y1, x2, y2});
+            }
+        }
+    }
+
+    static float[] drawn(ChartView.GraphElement chart, Paint paint) {
+        ChartView view = new ChartView(RuntimeEnvironment.getApplication());
+        view.setGraph(chart);
+        view.layout(0, 0, 420, 300);
+        LinesOf canvas = new LinesOf(paint);
+        view.draw(canvas);
+        return canvas.lines.get(0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFullScreenChartDrawsUnnamedTicksAndPlacesItsFlagsOnce() {
+        ChartView.GraphElement chart = FavoriteKpiCharts.createDailyCharts("", Arrays.asList(kpi(values(10f, 12f, 11f), null))).get(0).chart;
+        // ticks without a label, and a flag on a point as the KPI full screens put them, drawn twice
+        chart.xAxisVariables.get(1).name = null;
+        chart.yAxisVariables.get(1).name = null;
+        chart.drawIndicatorImage = true;
+        chart.gIndicatorHeight = 40;
+        chart.gIndicatorWidth = 20;
+        chart.getPointSet(0).points.get(1).indicatorView = new ImageView(RuntimeEnvironment.getApplication());
+        RelativeLayout page = new RelativeLayout(RuntimeEnvironment.getApplication());
+        ChartView view = new ChartView(RuntimeEnvironment.getApplication());
+        view.setGraph(chart);
+        page.addView(view);
+        for (int frame = 0; frame < 2; frame++) {
+            page.measure(View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, 420, 300);
+            view.draw(new Canvas(Bitmap.createBitmap(420, 300, Bitmap.Config.ARGB_8888)));
+        }
+        // the flag is in the page once, and the second draw asks for no new layout
+        assertEquals(2, page.getChildCount());
+        assertFalse(page.isLayoutRequested());
+    }
+
+    @Test
+    public void positiveNegativeChartsPlaceNegativeAndZeroValuesLikeTheOthers() {
+        ChartView.GraphElement chart = new ChartView.GraphElement();
+        for (float value = -100; value <= 100; value += 50) {
+            ChartView.AxisVariable tick = new ChartView.AxisVariable();
+            tick.value = value;
+            tick.name = "" + value;
+            chart.yAxisVariables.add(tick);
+        }
+        chart.xAxisVariables.add(chart.yAxisVariables.get(0));
+        chart.xAxisVariables.add(chart.yAxisVariables.get(4));
+        ChartView.PointSet set = new ChartView.PointSet();
+        for (float value : new float[] {-50f, -50f}) {
+            ChartView.DataPoint point = new ChartView.DataPoint();
+            point.value = value;
+            point.secondaryValue = 20f;
+            set.points.add(point);
+        }
+        chart.addPointSet(set);
+
+        // a line of two equal negative values runs level
+        chart.setType(ChartType.MULTI_POSITIVE_NEGATIVE_LINE);
+        float[] line = drawn(chart, set.linePaint);
+        assertEquals(line[1], line[3], 0.01f);
+
+        // a zero bar's separator sits on its own bar, right of the one before
+        set.points.get(1).value = 0f;
+        chart.drawSeperateTresholdPoints = true;
+        chart.setType(ChartType.SINGLE_POSITIVE_NEGATIVE_BAR);
+        float[] before = drawn(chart, set.points.get(0).pointPaint);
+        float[] separator = drawn(chart, set.points.get(1).pointPaint);
+        assertTrue(separator[0] > before[2]);
+    }
+
+    @Test
+    public void aKpiGraphWithoutRulerDataStillAppliesItsColours() {
+        KpiGraph graph = new KpiGraph(RuntimeEnvironment.getApplication(), null);
+        graph.setValueTextColor(Color.BLUE);
+        graph.setGraphData(new KpiGraph.GraphData());
+        assertEquals(Color.BLUE, ((TextView) graph.findViewById(R.id.valueText)).getCurrentTextColor());
     }
 }

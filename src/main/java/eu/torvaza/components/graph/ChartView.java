@@ -231,8 +231,9 @@ public class ChartView extends View {
 
 				String name = element.getYAxisVariableName(i);
 				if (i == 0) {
-					canvas.drawText(name, element.yAxisVariableMargine,
-							yPos + chartParameters.startGapY, variablePaint);
+					if (name != null)
+						canvas.drawText(name, element.yAxisVariableMargine,
+								yPos + chartParameters.startGapY, variablePaint);
 
 					// remember the label position
 					element.yAxisVariables.get(i).position = yPos
@@ -246,8 +247,9 @@ public class ChartView extends View {
 								+ chartParameters.startGapY, axisPaint);
 					}
 				} else {
-					canvas.drawText(name, element.yAxisVariableMargine,
-							yPos, variablePaint);
+					if (name != null)
+						canvas.drawText(name, element.yAxisVariableMargine,
+								yPos, variablePaint);
 
 					// remember the label position
 					element.yAxisVariables.get(i).position = yPos;
@@ -325,7 +327,7 @@ public class ChartView extends View {
 			}
 
 			variablePaint.setTextAlign(Align.CENTER);
-			if (element.drawXAxisVariables) {
+			if (element.drawXAxisVariables && element.getXAxisVariableName(i) != null) {
 			if (i == 0) {
 				float draw_xPos = chartParameters.xSubStepSize
 						* element.firstXVariableIndex
@@ -520,11 +522,13 @@ public class ChartView extends View {
 
 				for (int i = 0; i < pSet.points.size(); i++) {
 
-					if (pSet.points.get(i).indicatorView != null) {
+					if (pSet.points.get(i).indicatorView != null
+							&& pSet.points.get(i).indicatorView.getParent() == null) {
 
-						// The parent must be a RelativeLayout; any other parent throws
-						// ClassCastException, which drawElement catches. topMargin puts the
-						// image's bottom edge on the point.
+						// Each image is placed and added once, on the first draw, as adding or
+						// moving it asks for a new layout and draw. The parent must be a
+						// RelativeLayout; any other parent throws ClassCastException, which
+						// drawElement catches. topMargin puts the image's bottom edge on the point.
 						android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(
 								(int) element.gIndicatorWidth,
 								(int) element.gIndicatorHeight);
@@ -756,10 +760,10 @@ public class ChartView extends View {
 						* chartParameters.xSubStepSize;
 
 				canvas.drawRect(x1, barHeight, x2,
-						zeroLine, negativePaint);
+						zeroLine, positivePaint);
 				
-			} else if (psValue < (float) 0.0) {
-				
+			} else {
+				// A zero value draws an empty bar but still sets the edges its separator uses.
 				barHeight = Math.abs(psValue) * pixelsPerDataUnit;
 				barHeight = zeroLine + barHeight;
 				x1 = barStart + i * chartParameters.xSubStepSize;
@@ -854,7 +858,7 @@ public class ChartView extends View {
 				ly = zeroLine - pointSet.points.get(0).value
 						* heightPixelsPerDataUnit;
 			} else if (ly < 0) {
-				ly = zeroLine + pointSet.points.get(0).value
+				ly = zeroLine - pointSet.points.get(0).value
 						* heightPixelsPerDataUnit;
 			} else {
 				ly = zeroLine;

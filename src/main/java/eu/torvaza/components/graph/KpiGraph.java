@@ -397,9 +397,13 @@ public class KpiGraph extends LinearLayout {
             final String valueText = config.decimalFormat.format(config.graphData.value);
             views.valueText.setText(valueText + " " + config.unit);
 
-            // Any exception, such as a null rulerData (the GraphData default), is printed and
-            // skips every later step; earlier steps stay applied.
+            // Any exception is printed and skips every later step; earlier steps stay applied.
             try {
+                // A GraphData without ruler data (the default) takes the ruler's current data,
+                // setupRuler's 10 to 40 at first.
+                if (config.graphData.rulerData == null) {
+                    config.graphData.rulerData = views.ruler.state.data;
+                }
                 // Sizes come from config values the setters recalculated; the setters alone do not
                 // refresh the views.
                 applyLayoutSizes();
@@ -605,7 +609,7 @@ public class KpiGraph extends LinearLayout {
      */
     public static class GraphData {
         /**
-         * Null until set, which makes updateDisplay stop at updateKpiBar. KpiGraph reads these
+         * Null until set; updateDisplay then gives it the ruler's current data. KpiGraph reads these
          * private fields directly as the enclosing class.
          */
         private VerticalRuler.RulerData rulerData;

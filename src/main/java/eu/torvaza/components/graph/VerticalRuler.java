@@ -16,8 +16,8 @@ import java.util.List;
  * Class implementing a vertical ruler, meant
  * to be used for vertical chart presentations.
  *
- * Each ruler value is drawn as a labelled long tick, with four
- * short ticks drawn between two neighbouring values.
+ * Each ruler value is drawn as a labelled long tick, with minorTickCount
+ * (four by default) short ticks drawn between two neighbouring values.
  *
  * Drawing uses the view's size in pixels.
  */
@@ -70,13 +70,13 @@ public class VerticalRuler extends View {
         float verticalOffset;             // Y axis offset for drawing
         float textOffset;
         /* Number of lines that should be displayed */
-        final int totalLineCount = (state.data.values.size() - 1) * 4 + state.data.values.size();
+        final int totalLineCount = (state.data.values.size() - 1) * state.data.minorTickCount + state.data.values.size();
 
 
-        // Every segment between two values has 5 gaps. Example: 4 values and height 300 give 16
-        // lines and (300 - 16) / 15, about 18.9 px per gap. At least two values are needed; with
-        // one the divisor is zero.
-        final float actualHeightSpace   = (state.height - totalLineCount) / ((state.data.values.size() - 1) * 5);
+        // Every segment between two values has minorTickCount + 1 gaps. Example: 4 values, four
+        // short ticks and height 300 give 16 lines and (300 - 16) / 15, about 18.9 px per gap. At
+        // least two values are needed; with one the divisor is zero.
+        final float actualHeightSpace   = (state.height - totalLineCount) / ((state.data.values.size() - 1) * (state.data.minorTickCount + 1));
 
         // Starting half a stroke above the bottom keeps the first tick inside the view; height 300
         // and stroke 5 give 297.5.
@@ -130,7 +130,7 @@ public class VerticalRuler extends View {
             if (valueCounter != state.data.values.size() - 1)
             {
                 /* Draw small lines */
-                for (int smallTickCounter = 0; smallTickCounter < 4; smallTickCounter++)
+                for (int smallTickCounter = 0; smallTickCounter < state.data.minorTickCount; smallTickCounter++)
                 {
                     canvas.drawLine(numberTickStart, yPosition, rightScreenEnd, yPosition, linePaint);
                     yPosition -= actualHeightSpace;
