@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,8 @@ import com.ralvetec.t4c.advisor.activities.rewardcenter.visitreport.VisitReportR
 import com.ralvetec.t4c.advisor.activities.visits.AddVisitActivity;
 import com.ralvetec.t4c.advisor.models.AdvisorFeatureModel;
 import com.ralvetec.t4c.advisor.models.AdvisorLevelModel;
+
+import eu.torvaza.components.graph.progress.ArrowProgressBar;
 
 import java.util.Arrays;
 
@@ -162,6 +166,8 @@ public class RewardCenterJobTest extends StubServerTest {
         LevelUpAActivity levelUpA = Robolectric.buildActivity(LevelUpAActivity.class,
                 details.putExtra("IS_MENU", false)).setup().get();
         assertEquals("Level 2", text(levelUpA, R.id.advisorLevelLabel));
+        // a level bar drawn before its arrows are set draws nothing
+        new ArrowProgressBar(levelUpA).draw(new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888)));
         ListView actions = (ListView) levelUpA.findViewById(R.id.actionList);
         assertEquals(8, actions.getAdapter().getCount());
         actions.getAdapter().getView(1, null, actions).findViewById(R.id.itemContainer).performClick();

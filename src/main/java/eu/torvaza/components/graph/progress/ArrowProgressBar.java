@@ -76,9 +76,9 @@ public class ArrowProgressBar extends View {
 		float width = drawState.barWidth;
 		
 		float percentW = height / 15;
-		// Both conditions hold only for an empty list. Stopping here keeps get(0) below from
-		// throwing.
-		if (drawState.arrows.size() <= drawState.visibleArrows && drawState.arrows.size() == 0) {
+		// Nothing is drawn before setArrowList or for an empty list (both size conditions hold
+		// only then). Stopping here keeps get(0) below from throwing.
+		if (drawState.arrows == null || drawState.arrows.size() <= drawState.visibleArrows && drawState.arrows.size() == 0) {
 			return;
 		}
 		// The width is split into units: 10 per arrow, with the arrow count capped at
