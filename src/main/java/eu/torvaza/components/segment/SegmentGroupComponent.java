@@ -19,10 +19,13 @@ public class SegmentGroupComponent extends RadioGroup  {
 	/**
 	 * Every child gets the same segment selector and 10 px of top and bottom padding. The first
 	 * and last children are handled outside the loop, so with a single child both steps style the
-	 * same view.
+	 * same view. A group without children, whose buttons are added later, is left as it is.
 	 */
 	private void styleChildren() {
 		final int childrenCount = super.getChildCount();
+		if (childrenCount == 0) {
+			return;
+		}
 		super.getChildAt(0).setBackgroundResource(ResourceIds.Drawable2.picker_segment_button_selector);
 		super.getChildAt(0).setPadding(0,10,0,10);
 	    for (int i = 1; i < childrenCount - 1; i++) {

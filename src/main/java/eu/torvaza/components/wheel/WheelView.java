@@ -760,6 +760,10 @@ public class WheelView extends View {
                     items = (distance - getItemHeight() / 2) / getItemHeight();
                 }
                 if (isItemValid(currentItem + items)) {
+                    // A cyclic wheel wraps the tapped row into range, e.g. with 10 items the row
+                    // above item 0 is item 9.
+                    int count = viewAdapter.getCount();
+                    int index = ((currentItem + items) % count + count) % count;
                     // In single selection all items are cleared first, so the tapped item always
                     // ends up enabled. In multi selection the tap toggles it.
                     if (!multiSelect) {
@@ -768,11 +772,11 @@ public class WheelView extends View {
                         }
                     }
 
-                    Enableable clicked = (Enableable)((SelectablePickerAdapter)viewAdapter).getItem(currentItem + items);
+                    Enableable clicked = (Enableable)((SelectablePickerAdapter)viewAdapter).getItem(index);
                     clicked.setEnabled(!clicked.isEnabled());
                     ((PickerAdapter) viewAdapter).refresh();
 
-                    notifyItemClicked(currentItem + items);
+                    notifyItemClicked(index);
                 }
                 break;
             } else {
