@@ -2,6 +2,7 @@ package eu.torvaza.components.gridview;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -19,9 +20,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import eu.torvaza.enums.DateTimeFormatEnum;
+
 import java.util.Date;
 
 import unnamed.DateChangeListener;
+import unnamed.DateFormatter;
 import unnamed.DeviceInfo;
 import unnamed.R;
 
@@ -242,6 +246,20 @@ public class CustomGridViewComponent extends GridView {
 
     public void setDateFormat(String dateFormat) {
         this.dateFormat = dateFormat;
+    }
+
+    /**
+     * The way out of REFRESHING, to call when the load finishes. It keeps the date, which the next
+     * refresh passes to the listener, shows it in the header, hides the header and returns the
+     * state to PULL_TO_REFRESH.
+     */
+    public void setLastUpdated(Date lastUpdate) {
+        this.lastUpdate = lastUpdate;
+        String date = TextUtils.isEmpty(dateFormat)
+                ? DateFormatter.format(lastUpdate, DateTimeFormatEnum.Default) + " " + DateFormatter.formatTime(lastUpdate)
+                : DateFormatter.format(lastUpdate, dateFormat);
+        lastUpdateText.setText(context.getString(R.string.customlistview_lastupdated) + " " + date);
+        resetHeader();
     }
 
     /**

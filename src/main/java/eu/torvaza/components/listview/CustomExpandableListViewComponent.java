@@ -25,9 +25,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import eu.torvaza.enums.DateTimeFormatEnum;
+
 import java.util.Date;
 
 import unnamed.ActionListener;
+import unnamed.DateFormatter;
 import unnamed.DateSelectListener;
 import unnamed.DensityUtils;
 import unnamed.DeviceInfo;
@@ -152,14 +155,15 @@ public class CustomExpandableListViewComponent extends ExpandableListView {
 				}
 
 				if (hasOpenedDeleteButton()
-						&& ((getOpenedGroupIndex() + (getOpenedMenuItemIndex()) + 1) < getFirstVisiblePosition() - offset || (getOpenedGroupIndex()
-								+ (getOpenedMenuItemIndex()) + 1) > getLastVisiblePosition() - offset)) {
+						&& ((getOpenedGroupIndex() + (getOpenedDeleteButtonIndex()) + 1) < getFirstVisiblePosition() - offset || (getOpenedGroupIndex()
+								+ (getOpenedDeleteButtonIndex()) + 1) > getLastVisiblePosition() - offset)) {
 					setOpenedDeleteButton(-1, null);
 				}
 
 				// getCount() includes the header and footer, so this fires when the footer row
-				// comes into view. loadingMore stays set, so later scroll callbacks do not call
-				// the listener again while it is true. It is skipped during a refresh.
+				// comes into view. loadingMore stays set until setOnLoadMoreListener is called
+				// again once the load is done, so later scroll callbacks do not call the listener
+				// again meanwhile. It is skipped during a refresh.
 				if (loadMoreEnabled && (canLoadMore) && (!loadingMore)
 						&& (refreshState != RefreshStates.REFRESHING) && (getLastVisiblePosition() == getCount() - 1)
 						&& (loadMoreListener != null)) {
@@ -517,7 +521,8 @@ public class CustomExpandableListViewComponent extends ExpandableListView {
 
 	/**
 	 * Rows may be reused, so the button is cached in a tag and created only once per row. A null
-	 * listener detaches an existing button from the row.
+	 * listener detaches an existing button from the row and forgets it, so a later listener gets a
+	 * new one.
 	 */
 	public void setItemDeleteButtonListener(final ViewGroup view, View.OnClickListener clickListener) {
 		final Button deleteButton;
@@ -528,6 +533,7 @@ public class CustomExpandableListViewComponent extends ExpandableListView {
 
 			if (clickListener == null) {
 				view.removeView(deleteButton);
+				view.setTag(ResourceIds.Id.custom_list_view_component_list_delete_button_tag_key, null);
 			}
 		} else {
 			deleteButton = new Button(getContext());
@@ -641,6 +647,7 @@ public class CustomExpandableListViewComponent extends ExpandableListView {
 		if (clickListener != null) {	
 			if (view.getTag(ResourceIds.Id.custom_list_view_component_list_delete_button_tag_key) != null) {
 				deleteButton = (Button) view.getTag(ResourceIds.Id.custom_list_view_component_list_delete_button_tag_key);
+				deleteButton.setOnClickListener(clickListener);
 
 			} else {
 				deleteButton = new Button(getContext());
@@ -742,6 +749,7 @@ public class CustomExpandableListViewComponent extends ExpandableListView {
 		loadMoreListener = listener;
 		loadMoreEnabled = true;
 		canLoadMore = true;
+		loadingMore = false;
 	}
 
 	public void setOnRefreshListener(DateSelectListener listener) {
@@ -767,6 +775,18 @@ public class CustomExpandableListViewComponent extends ExpandableListView {
 
 		refreshListener = listener;
 		refreshEnabled = true;		
+	}
+
+	/**
+	 * The way out of REFRESHING, to call when the load finishes. It keeps the date, which the next
+	 * refresh passes to the listener, shows it in the header, hides the header and returns the
+	 * state to PULL_TO_REFRESH.
+	 */
+	public void setLastUpdated(Date lastUpdate) {
+		this.lastUpdate = lastUpdate;
+		lastUpdateText.setText(String.format("%s %s %s", context.getString(ResourceIds.String.customlistview_lastupdated),
+				DateFormatter.format(lastUpdate, DateTimeFormatEnum.Default), DateFormatter.formatTime(lastUpdate)));
+		resetPull();
 	}
 
 	class RefreshHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {

@@ -155,8 +155,8 @@ public class CustomListViewComponent extends ListView {
 					
 					// This fires when the last row, including the footer, becomes visible.
 					// loadingMore is set before the call, so the scroll callbacks that follow
-					// during the load do not fire it again. It is also skipped while a refresh
-					// runs.
+					// during the load do not fire it again until setOnLoadMoreListener is called
+					// once the load is done. It is also skipped while a refresh runs.
 					if (loadMoreEnabled && canLoadMore && !loadingMore && refreshState != RefreshStates.REFRESHING 
 							&& getLastVisiblePosition() == getCount() - 1 && loadMoreListener != null) {
 						
@@ -636,6 +636,7 @@ public class CustomListViewComponent extends ListView {
 			
 			if (listItem.getTag(ResourceIds.Id.custom_list_view_component_list_delete_button_tag_key) != null) {
 				deleteButton = (Button) listItem.getTag(ResourceIds.Id.custom_list_view_component_list_delete_button_tag_key);
+				deleteButton.setOnClickListener(deleteListener);
 				
 			} else {
 
@@ -768,6 +769,7 @@ public class CustomListViewComponent extends ListView {
 		
 		loadMoreEnabled = true;
 		canLoadMore = true;
+		loadingMore = false;
 	}
 
 

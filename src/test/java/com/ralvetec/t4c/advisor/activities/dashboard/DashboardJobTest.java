@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 
 import com.ralvetec.t4c.advisor.R;
 import com.ralvetec.t4c.advisor.StubServerTest;
@@ -20,13 +23,16 @@ import com.ralvetec.t4c.advisor.activities.SortActivity;
 import com.ralvetec.t4c.advisor.activities.rewardcenter.sortfarms.SortFarmsRewardFragmentActivity;
 import com.ralvetec.t4c.advisor.activities.tabs.FarmDetailTabHostActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import eu.torvaza.components.listview.CustomListViewComponent;
+import unnamed.ActionListener;
 import unnamed.AdvisorCache;
 import unnamed.FarmListAdapter;
 import unnamed.PreferenceStore;
@@ -156,5 +162,29 @@ public class DashboardJobTest extends StubServerTest {
         AllFarmsTabActivity again = openTab(dashboard, "allfarmstab", AllFarmsTabActivity.class);
         waitFor(() -> again.mViewData.farmAdapter != null);
         assertEquals("[Meadow View, Hill Top Dairy, Brook Farm]", shownFarms(again));
+    }
+
+    @Test
+    public void listLoadsMoreAgainOnceALoadIsDoneAndARecycledRowDeletesItsNewItem() {
+        Context context = RuntimeEnvironment.getApplication();
+        CustomListViewComponent list = new CustomListViewComponent(context, null);
+        ArrayAdapter<String> items = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>(Arrays.asList("a", "b")));
+        list.setAdapter(items);
+        List<String> done = new ArrayList<>();
+        ActionListener loadMore = () -> done.add("load");
+        list.setOnLoadMoreListener(loadMore);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800); // the footer is in view: the first load starts
+        items.add("c"); // that load is done
+        list.setOnLoadMoreListener(loadMore);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(Arrays.asList("load", "load"), done);
+
+        RelativeLayout row = new RelativeLayout(context);
+        list.setItemListeners(0, row, v -> done.add("delete a"));
+        list.setItemListeners(1, row, v -> done.add("delete b")); // the row now shows item b
+        row.findViewById(R.id.custom_list_view_component_delete_button).performClick();
+        assertEquals("delete b", done.get(2));
     }
 }
