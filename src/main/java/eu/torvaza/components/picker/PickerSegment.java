@@ -561,12 +561,15 @@ public class PickerSegment extends LinearLayout {
                     wheels.views[0].setCurrentItem(calendar.get(java.util.Calendar.DAY_OF_MONTH) - 1);
                     wheels.views[1].setCurrentItem(calendar.get(java.util.Calendar.MONTH));
                     wheels.views[2].setCurrentItem((calendar.get(java.util.Calendar.YEAR)) - 1);
+                    day = wheels.views[0].getCurrentItem() + 1;
+                    month = wheels.views[1].getCurrentItem() + 1;
+                    year = wheels.views[2].getCurrentItem() + 1;
                 }
             }
 
             // Day 1 is set so the month cannot roll over before its length is read. Day, month and
-            // year were read on entry. For example, February 2023 has 28 days, so day 31 becomes
-            // index 27.
+            // year were read on entry, or again after the snap to today. For example, February
+            // 2023 has 28 days, so day 31 becomes index 27.
             Calendar calendar = Calendar.getInstance();
             calendar.set(year, month - 1, 1);
 

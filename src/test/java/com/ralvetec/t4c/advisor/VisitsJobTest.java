@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.ralvetec.t4c.advisor.models.AdvisorDailyKPIValueModel;
 import com.ralvetec.t4c.advisor.models.AdvisorFarmDetailRequestModel;
 
 import eu.torvaza.components.picker.PickerComponent;
+import eu.torvaza.components.picker.PickerSegment;
+import eu.torvaza.components.wheel.WheelView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AdvisorCache;
@@ -159,5 +163,29 @@ public class VisitsJobTest extends StubServerTest {
                 ((TextView) dialogWith(R.id.closeButton).findViewById(R.id.message)).getText().toString());
         assertFalse(failed.isFinishing());
         startStub();
+    }
+
+    @Test
+    public void aDatePickerThatCannotGoBackSnapsAnEarlierShorterMonthToToday() {
+        PickerSegment picker = new PickerSegment(RuntimeEnvironment.getApplication());
+        picker.setAsDatePicker();
+        picker.build();
+        picker.update();
+        WheelView day = null, month = null, year = null;
+        ViewGroup wheels = (ViewGroup) picker.getChildAt(0);
+        for (int i = 0; i < wheels.getChildCount(); i++) {
+            WheelView wheel = (WheelView) wheels.getChildAt(i);
+            int count = wheel.getViewAdapter().getCount();
+            if (count == 31) day = wheel; else if (count == 12) month = wheel; else year = wheel;
+        }
+        Calendar today = Calendar.getInstance();
+        year.setCurrentItem(today.get(Calendar.YEAR) - 2); // last year
+        month.setCurrentItem(0);
+        day.setCurrentItem(30); // 31 January last year
+        picker.setCanGoBack(false);
+        // scrolls to a month shorter than 31 days and other than today's day count
+        month.setCurrentItem(today.get(Calendar.DAY_OF_MONTH) < 30 ? 3 : 1);
+        Date midnight = new Date(today.get(Calendar.YEAR) - 1900, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        assertEquals(midnight, picker.getSelectedValue()[0]);
     }
 }
