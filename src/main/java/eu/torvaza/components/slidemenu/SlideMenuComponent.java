@@ -33,8 +33,18 @@ public class SlideMenuComponent extends ListView {
 	private List<ActionItem> items = new ArrayList<ActionItem>();
 
 	/**
-	 * Keeps its own item list, separate from the field of the same name in the enclosing view;
-	 * only this list is read for rows.
+	 * Appends rather than replaces, and hands the view's list to the adapter, which shows it.
+	 */
+	public void addItems(List<ActionItem> items) {
+		this.items.addAll(items);
+		final ItemAdapter adapter = ((ItemAdapter) getAdapter());
+		adapter.items = this.items;
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Starts with its own empty item list; addItems gives it the enclosing view's list, which is
+	 * then read for rows.
 	 */
 	class ItemAdapter extends BaseAdapter {
 
