@@ -56,7 +56,7 @@ public class SearchButtonComponent extends ImageView{
 	
 	/**
 	 * Initializes a touch listener to allow the user to drag open the search component. The open or close animation
-	 * is finished on the ACTION_UP event.
+	 * is finished on the ACTION_UP event, or on ACTION_CANCEL when a parent takes the drag over.
 	 */
 	private void initTouchListener() {
 		this.setOnTouchListener(new OnTouchListener() {
@@ -64,6 +64,7 @@ public class SearchButtonComponent extends ImageView{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch(event.getAction()) {
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// On release, the panel opens fully only if it is taller than twice the search
 					// box wrapper and the last move went downward. Otherwise it closes from the
