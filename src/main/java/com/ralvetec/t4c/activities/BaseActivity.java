@@ -220,11 +220,10 @@ public class BaseActivity extends AnimatedActivity {
      * @return button
      */
     protected Button addNextButtonToNavigationBar(int label) {
-        // Also stored in mBackButton, so onBackPressed clicks this next button, and it replaces
-        // any back button set earlier.
-        mBackButton = createNavigationButton(label, 2);
-        mBackButton.setBackgroundResource(R.drawable.navigation_bar_next_button_selector);
-        return mBackButton;
+        // Not kept in mBackButton: the back key must not click a forward button.
+        Button nextButton = createNavigationButton(label, 2);
+        nextButton.setBackgroundResource(R.drawable.navigation_bar_next_button_selector);
+        return nextButton;
     }
 
     /**
@@ -236,9 +235,8 @@ public class BaseActivity extends AnimatedActivity {
      * @return button
      */
     protected ImageButton addNextImageButtonToNavigationBar(int resource) {
-        // Stored in mBackImageButton, so the back key clicks this right-side image button.
-        mBackImageButton = createNavigationImageButton(resource, 2);
-        return mBackImageButton;
+        // Not kept in mBackImageButton: the back key must not click a forward button.
+        return createNavigationImageButton(resource, 2);
     }
 
     /**

@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AdvisorCache;
@@ -48,10 +49,20 @@ public class ConnectToFarmTest extends StubServerTest {
     }
 
     @Test
+    public void connectPagesComeBackAfterARotation() throws Exception {
+        signIn();
+        ActivityController<ConnectToFarmFragmentActivity> controller = Robolectric.buildActivity(ConnectToFarmFragmentActivity.class).setup();
+        controller.recreate();
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        assertTrue(text(pager, R.id.description1), text(pager, R.id.description1).contains("ADV00001"));
+    }
+
+    @Test
     public void invitationMailGoesToAMailAppThroughAChooser() throws Exception {
         signIn();
         SendInvitationActivity activity = Robolectric.buildActivity(SendInvitationActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.to)).setText("farm@mail.example,owner@mail.example");
+        ((EditText) activity.findViewById(R.id.ccBBFrom)).setText("office@mail.example");
         ((EditText) activity.findViewById(R.id.subject)).setText("Invitation");
         ((EditText) activity.findViewById(R.id.message)).setText("Please connect.");
         activity.getNavigationBar().getRightButton().performClick();
@@ -59,6 +70,7 @@ public class ConnectToFarmTest extends StubServerTest {
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[] {"farm@mail.example", "owner@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[] {"office@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
         assertEquals("Invitation", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Please connect.", mail.getStringExtra(Intent.EXTRA_TEXT));
     }

@@ -15,6 +15,8 @@ import com.ralvetec.t4c.advisor.activities.tabs.FarmDetailVisitTabHostActivity;
 import com.ralvetec.t4c.advisor.models.AdvisorCultureModel;
 import com.ralvetec.t4c.advisor.models.AdvisorFarmDetailRequestModel;
 import com.ralvetec.t4c.advisor.models.AdvisorFavoriteKPIModel;
+import com.ralvetec.t4c.advisor.models.AdvisorPractiseRequestModel;
+import com.ralvetec.t4c.advisor.models.AdvisorRequestDataModel;
 import com.ralvetec.t4c.advisor.models.ChartGraphTransferModel;
 
 import java.util.ArrayList;
@@ -78,6 +80,21 @@ public class FarmDetailRulesTest extends StubServerTest {
                 assertSame(lists.get(2), AdvisorCache.getChartGraphs(request(kind, mode), true));
             }
         }
+    }
+
+    @Test
+    public void theFullScreensCopyOfARequestKeepsItsWholePractiseRequest() {
+        AdvisorFarmDetailRequestModel request = new AdvisorFarmDetailRequestModel();
+        request.advisorId = 1;
+        request.farmId = 3;
+        request.kpiType = KpiType.milk;
+        request.timeType = ListModes.modeList;
+        request.requestData = AdvisorRequestDataModel.getInstance();
+        request.requestData.practiseRequest.farmId = 3;
+        request.requestData.practiseRequest.point = 40;
+        AdvisorPractiseRequestModel copy = request.yearClone().requestData.practiseRequest;
+        assertEquals(Integer.valueOf(3), copy.farmId);
+        assertEquals(Integer.valueOf(40), copy.point);
     }
 
     @Test

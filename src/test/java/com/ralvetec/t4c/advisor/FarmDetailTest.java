@@ -27,9 +27,12 @@ import com.ralvetec.t4c.advisor.models.ChartGraphTransferModel;
 import eu.torvaza.components.graph.ChartView;
 import eu.torvaza.components.listview.CustomListViewComponent;
 
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AdvisorCache;
 import unnamed.ResponseMeta;
@@ -95,6 +98,13 @@ public class FarmDetailTest extends StubServerTest {
         // the red monthly line runs along the same days as the black daily one
         ChartView.GraphElement year = AdvisorCache.getChartGraphs(AdvisorCache.farmDetailRequestFavorite, true).get(0).chart;
         assertEquals(year.getPointSet(0).points.size(), year.getPointSet(1).points.size());
+
+        // a rotation brings the pages back with their charts
+        ActivityController<YearKPIFullScreenActivity> rotated = Robolectric.buildActivity(YearKPIFullScreenActivity.class).setup();
+        shownPage(rotated.get());
+        rotated.recreate();
+        assertEquals("[Milk per cow (kg), Milking cows]", rotated.get().getSupportFragmentManager().getFragments().stream()
+                .map(shown -> text(shown.getView(), R.id.subtitle)).sorted().collect(Collectors.toList()).toString());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.ralvetec.t4c.advisor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.AdvisorCache;
 
@@ -62,6 +65,8 @@ public class ProfileTest extends StubServerTest {
         profile.getNavigationBar().getRightImageButton().performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProfileEditActivity e = start(profile, ProfileEditActivity.class);
+        assertEquals("Anna", ((TextView) e.findViewById(R.id.firstNameEdit)).getText().toString());
+        assertEquals("de Vries", ((TextView) e.findViewById(R.id.lastNameEdit)).getText().toString());
         type(e, R.id.phoneNumberEdit, "0687654321");
         type(e, R.id.companyNameEdit, "Nieuwe Melk BV");
         e.findViewById(R.id.countrySpinner).performClick();
@@ -93,10 +98,29 @@ public class ProfileTest extends StubServerTest {
         AdvisorCache.cachedPicture = null;
         signIn();
         AdvisorProfileModel after = AdvisorCache.getProfile();
+        assertEquals("Anna de Vries", after.fullName);
         assertEquals("0687654321", after.phoneNumber);
         assertEquals("Nieuwe Melk BV", after.companyName);
         assertEquals(AdvisorCache.getCountries().get(other).name, after.country.name);
         assertEquals(before.language.name, after.language.name);
         assertEquals(Color.rgb(200, 30, 60), AdvisorCache.cachedPicture.getPixel(10, 10));
+    }
+
+    @Test
+    public void pictureOptionsFollowTheFirstPermissionGrant() throws Exception {
+        signIn();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitFor(() -> ((TextView) profile.findViewById(R.id.myProfileUserFullName)).length() > 0);
+        profile.getNavigationBar().getRightImageButton().performClick();
+        ProfileEditActivity e = start(profile, ProfileEditActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(e).getLastRequestedPermission();
+        while (shadowOf(e).getNextStartedActivityForResult() != null) { // the prompt and screens started before
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        e.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        assertNull(shadowOf(e).getNextStartedActivityForResult());
+        ViewGroup sheet = ((ActionSheetComponent) e.findViewById(R.id.actionSheet)).actionContainer;
+        assertEquals(e.getString(R.string.STRING_Browse), ((TextView) sheet.getChildAt(1)).getText().toString());
     }
 }

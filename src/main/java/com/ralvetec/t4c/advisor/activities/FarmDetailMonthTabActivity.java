@@ -284,11 +284,11 @@ public class FarmDetailMonthTabActivity extends BaseTabActivity
 				updateList();
 				
 				// A second chart set is stored under flag true if none is there. It is built from
-				// the favorites this task fetched.
+				// the cached favorites.
 				if(AdvisorCache.getChartGraphs(requestModel, true) == null)
 				{
 					List<ChartGraphTransferModel> cachedGraphs = FavoriteKpiCharts
-							.createDailyCharts("" + requestModel.advisorId, favoriteKpis);
+							.createDailyCharts("" + requestModel.advisorId, AdvisorCache.getFavoriteKpis(requestModel));
 					
 					AdvisorCache.setChartGraphs(requestModel, cachedGraphs, true);
 				}	

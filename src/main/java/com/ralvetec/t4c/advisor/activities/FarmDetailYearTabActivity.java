@@ -279,11 +279,11 @@ public class FarmDetailYearTabActivity extends BaseTabActivity
 				updateList();
 
 				// Stores a second chart set under flag true if none exists, built from the
-				// favorites this task fetched.
+				// cached favorites.
 				if(AdvisorCache.getChartGraphs(requestModel, true) == null)
 				{
 					List<ChartGraphTransferModel> cachedGraphs = FavoriteKpiCharts
-							.createFavoriteCharts("" + requestModel.advisorId, favoriteKpis);
+							.createFavoriteCharts("" + requestModel.advisorId, AdvisorCache.getFavoriteKpis(requestModel));
 					
 					AdvisorCache.setChartGraphs(requestModel, cachedGraphs, true);
 				}

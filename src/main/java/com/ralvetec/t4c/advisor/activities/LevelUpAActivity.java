@@ -179,6 +179,7 @@ public class LevelUpAActivity extends BaseActivity
 		if (openDashboardOnExit)
 		{
 			super.onBackPressed();
+			return;
 		}
 
 		// In menu mode, Back opens or closes the side menu instead of leaving the screen.

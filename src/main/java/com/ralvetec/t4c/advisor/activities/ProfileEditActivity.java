@@ -234,7 +234,8 @@ public class ProfileEditActivity extends BaseActivity {
 	 */
 	private void showPhotoOptions() {
 		// With both permissions granted, the sheet gets Camera (request 3002), Browse (request
-		// 3003) and Cancel. Buttons are added on each call, and onCreate calls this once.
+		// 3003) and Cancel. Buttons are added on each call: onCreate calls this once, and the
+		// permission result calls it again once both are granted.
 		if(this.hasCameraPermissions()){
 			views.actionSheet.addGrayButton(getResources().getString(R.string.STRING_Camera), new View.OnClickListener() {
 				@Override
@@ -312,12 +313,12 @@ public class ProfileEditActivity extends BaseActivity {
 		String[] name = new String[0];
 
 		if(profileHolder.model.fullName != null) {
-			name = profileHolder.model.fullName.split(" ");
+			name = profileHolder.model.fullName.split(" ", 2);
 		}
 
-		// Only a name with exactly two space-separated parts is split. "Ann Lee" gives Ann / Lee;
-		// "Ann", "Ann Marie Lee" and "Ann  Lee" (two spaces) leave both fields empty.
-		views.firstNameEdit.setText(name != null && name.length == 2 ? name[0] : "");
+		// The name is split at its first space. "Ann Lee" gives Ann / Lee, "Ann de Lee" gives
+		// Ann / de Lee, and "Ann" gives Ann and an empty last name.
+		views.firstNameEdit.setText(name != null && name.length >= 1 ? name[0] : "");
 		views.lastNameEdit.setText(name != null && name.length == 2 ? name[1] : "");
 
 		// Null selections clear the text, because populateForm runs again after a save and old
@@ -640,7 +641,8 @@ public class ProfileEditActivity extends BaseActivity {
 			case 11:
 				/* do we have camera permissions? */
 				if(hasCameraPermissions()) {
-					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),3002);
+					// Now granted: the sheet gets its picture options.
+					showPhotoOptions();
 
 				}
 				else if(!ActivityCompat.shouldShowRequestPermissionRationale(this,

@@ -45,8 +45,8 @@ public class SendInvitationActivity extends BaseActivity {
 		istr = istr.replace(':', ',');
 		istr = istr.replace(' ', ',');
 		
-		// split the string on commas
-		Pattern addressFinder = Pattern.compile(",");
+		// split the string on runs of commas, so ", " between addresses gives no empty address
+		Pattern addressFinder = Pattern.compile(",+");
 		ostr	= addressFinder.split(istr);
 		
 		return ostr;
@@ -77,6 +77,7 @@ public class SendInvitationActivity extends BaseActivity {
 
 				// EXTRA_EMAIL takes a String[], which is why the recipients are split.
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, splitAddresses(views.toEdit.getText().toString()));
+				emailIntent.putExtra(android.content.Intent.EXTRA_CC, splitAddresses(views.ccEdit.getText().toString()));
 
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, views.subjectEdit.getText().toString());
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, views.messageEdit.getText().toString());

@@ -316,7 +316,7 @@ public class SortActivity extends BaseActivity {
 				break;
 				
 			case FreeTimeDESC:
-				sortState.freeTimeOrder = OrderStatus.ASC;
+				sortState.freeTimeOrder = OrderStatus.DESC;
 				
 				sortButtons.freeTimeDescButton.setTextColor(Color.RED);
 				sortButtons.freeTimeAscButton.setTextColor(grayColor);
@@ -746,7 +746,7 @@ public class SortActivity extends BaseActivity {
 		
 		@Override
 		protected void onPreExecute() {
-			// The null, sessionError and ok branches of onSortFinished each dismiss this dialog.
+			// Every branch of onSortFinished dismisses this dialog.
 			result = new ResponseMeta();
 			progressDialog = DialogHelper.showProgressDialog(SortActivity.this);
 		}
@@ -786,12 +786,13 @@ public class SortActivity extends BaseActivity {
 		}
 		
 		/**
-		 * A null parameter means no all-farms tab was cached. On ok, the criteria goes to the
-		 * dashboard, this screen finishes, and only then does the response go to advisorService.
+		 * A null parameter means no all-farms tab was cached; it and any code other than
+		 * sessionError and ok show the failure. On ok, the criteria goes to the dashboard, this
+		 * screen finishes, and only then does the response go to advisorService.
 		 */
 		protected void onSortFinished(ResponseMeta param) {	
 			
-			    if (param == null) {
+			    if (param == null || (param.errorCode != ResponseCodes.sessionError && param.errorCode != ResponseCodes.ok)) {
 	        		if (progressDialog != null) {
 	    				progressDialog.dismiss();
 	    				progressDialog.hide();

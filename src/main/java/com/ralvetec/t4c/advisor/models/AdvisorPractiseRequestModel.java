@@ -36,12 +36,14 @@ public class AdvisorPractiseRequestModel extends BaseModel {
 
     @Override
     public AdvisorPractiseRequestModel clone() {
-        // The copy carries advisorId, actionId, level and code; farmId and point stay null.
+        // The copy carries every field.
         AdvisorPractiseRequestModel model = new AdvisorPractiseRequestModel();
         // A null id stays null in the copy; otherwise the same int value is boxed again.
         model.advisorId = this.advisorId != null ? Integer.valueOf(this.advisorId.intValue()) : null;
         model.actionId = this.actionId != null ? Integer.valueOf(this.actionId.intValue()) : null;
+        model.farmId = this.farmId != null ? Integer.valueOf(this.farmId.intValue()) : null;
         model.level = this.level != null ? Integer.valueOf(this.level.intValue()) : null;
+        model.point = this.point != null ? Integer.valueOf(this.point.intValue()) : null;
         // Strings are immutable, so the copy shares the same code.
         model.code = this.code;
         return model;
@@ -49,7 +51,7 @@ public class AdvisorPractiseRequestModel extends BaseModel {
 
     @Override
     public String toString() {
-        // Prints the fields that clone copies. For example, advisorId 3 and actionId null give
+        // Prints advisorId, actionId, level and code. For example, advisorId 3 and actionId null give
         // "(AdvisorID : 3)  (ActionID : null) ...".
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append("(AdvisorID : ").append(this.advisorId).append(") ");

@@ -35,8 +35,7 @@ public class AdvisorRequestDataModel extends BaseModel {
         model.kpiId = this.kpiId != null ? Integer.valueOf(this.kpiId.intValue()) : null;
         model.advisorId = this.advisorId != null ? Integer.valueOf(this.advisorId.intValue()) : null;
         model.farmId = this.farmId != null ? Integer.valueOf(this.farmId.intValue()) : null;
-        // The nested request is copied through its own clone, so only the fields that clone
-        // carries survive. A null request stays null.
+        // The nested request is copied through its own clone. A null request stays null.
         model.practiseRequest = (this.practiseRequest != null ? this.practiseRequest.clone() : this.practiseRequest);
         return model;
     }

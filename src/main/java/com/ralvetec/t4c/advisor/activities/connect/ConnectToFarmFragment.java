@@ -20,12 +20,22 @@ Context context;
 	int pageType=1;
 	int layoutId1,layoutId2,layoutId3,layoutId4;
 	/**
+	 * For the system, which re-creates the page with the pageType kept in its arguments.
+	 */
+	public ConnectToFarmFragment(){
+		this(null,1);
+	}
+
+	/**
 	 * One page of the connect flow; pageType 1 to 4 picks which of the four layouts is inflated.
 	 */
 	public ConnectToFarmFragment(Context c,int pageType){
 		super();
 		this.context=c;
 		this.pageType=pageType;
+		Bundle arguments=new Bundle();
+		arguments.putInt("pageType",pageType);
+		setArguments(arguments);
 		layoutId1=R.layout.fragment_connect_1;
 		layoutId2=R.layout.fragment_connect_2;
 		layoutId3=R.layout.fragment_connect_3;
@@ -58,5 +68,6 @@ Context context;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		pageType=getArguments().getInt("pageType");
 	}
 }

@@ -207,9 +207,9 @@ public class ConnectToFarmFragmentActivity extends BaseFragmentActivity {
 
                 String mailBody = result.body;
 
-                // replaceAll reads the user id as a regex and swaps every occurrence, so id 42
-                // also matches inside "1429".
-                mailBody = mailBody.replaceAll(AdvisorCache.getProfile().userId + "", AdvisorCache.getProfile().uniqueCode);
+                // Only the user id as a whole number is swapped, so id 42 does not match inside
+                // "1429".
+                mailBody = mailBody.replaceAll("\\b" + AdvisorCache.getProfile().userId + "\\b", AdvisorCache.getProfile().uniqueCode);
 
                 mailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"demofarm@mail.example"});
                 mailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, result.subject);

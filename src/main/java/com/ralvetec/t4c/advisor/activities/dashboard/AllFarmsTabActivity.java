@@ -255,7 +255,7 @@ public class AllFarmsTabActivity extends BaseTabActivity {
 
                 // Clearing isNew after opening and recounting lowers the dashboard's new-farm
                 // count by one.
-                if (farm.isNew == true) {
+                if (Boolean.TRUE.equals(farm.isNew)) {
                     farm.isNew = false;
                     calculateAndSetCounts();
                 }

@@ -44,7 +44,8 @@ public class DashboardActivity extends BaseTabActivity {
 	public static final String DASHBOARD_ACTIVITY_KEY = "DASHBOARD_ACTIVITY_KEY";
 
 	/**
-	 * Set in initActivity. DashboardTabActivity.onBackPressed forwards back presses to it.
+	 * Set in initActivity and cleared at onDestroy. DashboardTabActivity.onBackPressed forwards back
+	 * presses to it.
 	 */
 	public static DashboardActivity instance;
 
@@ -255,6 +256,9 @@ public class DashboardActivity extends BaseTabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**

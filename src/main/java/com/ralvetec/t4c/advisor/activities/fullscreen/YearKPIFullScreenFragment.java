@@ -21,9 +21,9 @@ import unnamed.AdvisorCache;
 import unnamed.KpiType;
 
 /**
- * One year chart page. context and model arrive only through this constructor, which the lint
- * suppression allows. A fragment the system re-creates through the no-argument constructor would
- * not have them.
+ * One year chart page. context and model arrive through the constructor; a fragment the system
+ * re-creates through the no-argument constructor takes its activity as context and its model from
+ * the charts that activity pages through, at the place kept in its arguments.
  */
 @SuppressLint("ValidFragment")
 public class YearKPIFullScreenFragment extends Fragment {
@@ -61,12 +61,18 @@ public class YearKPIFullScreenFragment extends Fragment {
     Context context;
     LayoutInflater inflater;
 
+    public YearKPIFullScreenFragment() {
+    }
+
     public YearKPIFullScreenFragment(Context context,
                                      ChartGraphTransferModel model) {
         this.model = model;
         this.context = context;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        Bundle arguments = new Bundle();
+        arguments.putInt("PAGE", AdvisorCache.getChartGraphs(((YearKPIFullScreenActivity) context).kpiRequest(), true).indexOf(model));
+        setArguments(arguments);
     }
 
     @Override
@@ -176,5 +182,9 @@ public class YearKPIFullScreenFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewHolder = new ChartViews();
+        if (model == null) {
+            context = getActivity();
+            model = AdvisorCache.getChartGraphs(((YearKPIFullScreenActivity) context).kpiRequest(), true).get(getArguments().getInt("PAGE"));
+        }
     }
 }

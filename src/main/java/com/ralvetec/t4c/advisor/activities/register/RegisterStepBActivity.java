@@ -364,6 +364,8 @@ public class RegisterStepBActivity extends BaseActivity
   class LoginTask extends AsyncTask<Integer, Void, AdvisorProfileModel>
   {
     ResponseMeta response;
+    ResponseMeta loginResponse;
+    boolean success;
 
     @Override
     protected AdvisorProfileModel doInBackground(Integer... params)
@@ -371,26 +373,10 @@ public class RegisterStepBActivity extends BaseActivity
       // Created here and read by handleRegistration on the UI thread after doInBackground returns.
       response = new ResponseMeta();
       // Register
-      return AdvisorCache.register(state.model, response);
-    }
-
-    @Override
-    protected void onPreExecute()
-    {
-      progressDialog = DialogHelper.showProgressDialogWithText(RegisterStepBActivity.this, getString(R.string.STRING_Registering)); 
-    }
-
-    protected void handleRegistration(AdvisorProfileModel profile)
-    {
-      // Registration counts as successful only with code 200 and a profile. Anything else shows
-      // the server's errorDetail.
+      AdvisorProfileModel profile = AdvisorCache.register(state.model, response);
       if (response.errorCode == 200 && profile != null) {
-        // If registration is OK, automatically log in
-        if (progressDialog != null) {
-          // The same dialog stays open during login and only its text changes.
-          TextView progress_text = (TextView) progressDialog.findViewById(R.id.progress_text);
-          progress_text.setText(R.string.STRING_Logging_in);
-        }
+        // If registration is OK, automatically log in, here off the UI thread
+        publishProgress();
 
         AdvisorLoginModel loginModel = new AdvisorLoginModel();
         loginModel.password = state.model.password;
@@ -412,9 +398,34 @@ public class RegisterStepBActivity extends BaseActivity
         // Clears any earlier session so login starts from nothing.
         AdvisorCache.clearSession();
 
-        ResponseMeta loginResponse = new ResponseMeta();
-        // Called from onPostExecute, so this runs on the UI thread.
-        boolean success = AdvisorCache.login(loginModel, RegisterStepBActivity.this, loginResponse);
+        loginResponse = new ResponseMeta();
+        success = AdvisorCache.login(loginModel, RegisterStepBActivity.this, loginResponse);
+      }
+      return profile;
+    }
+
+    @Override
+    protected void onProgressUpdate(Void... values)
+    {
+      if (progressDialog != null) {
+        // The same dialog stays open during login and only its text changes.
+        TextView progress_text = (TextView) progressDialog.findViewById(R.id.progress_text);
+        progress_text.setText(R.string.STRING_Logging_in);
+      }
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+      progressDialog = DialogHelper.showProgressDialogWithText(RegisterStepBActivity.this, getString(R.string.STRING_Registering)); 
+    }
+
+    protected void handleRegistration(AdvisorProfileModel profile)
+    {
+      // Registration counts as successful only with code 200 and a profile. Anything else shows
+      // the server's errorDetail.
+      if (response.errorCode == 200 && profile != null) {
+        // doInBackground has already logged in; success and loginResponse hold the outcome.
         if (success)
         {
           (new FetchActivity1Task(RegisterStepBActivity.this)).execute();

@@ -256,7 +256,7 @@ public class FarmDetailFeedingMonthSubTabActivity extends BaseTabActivity {
                 bindAdapter();
                 // Fills the chart cache for the true flag only when it is empty for this request.
                 if (AdvisorCache.getChartGraphs(request, true) == null) {
-                    List<ChartGraphTransferModel> monthGraphs = FavoriteKpiCharts.createDailyCharts(request.advisorId + "", kpiList);
+                    List<ChartGraphTransferModel> monthGraphs = FavoriteKpiCharts.createDailyCharts(request.advisorId + "", AdvisorCache.getFavoriteKpis(request));
                     AdvisorCache.setChartGraphs(request, monthGraphs, true);
                 }
             } else {

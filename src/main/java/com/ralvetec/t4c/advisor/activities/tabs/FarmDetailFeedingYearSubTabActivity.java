@@ -520,11 +520,11 @@ public class FarmDetailFeedingYearSubTabActivity extends BaseTabActivity {
                  * create and store the second chart set if not cached yet
                  */
                 if (AdvisorCache.getChartGraphs(this.request, true) == null) {
-                    // Built on the UI thread from this.favorites, which this task only sets when
-                    // it fetched them; on a cache hit it is still null here.
+                    // Built on the UI thread from the cached favorites: this.favorites is only set
+                    // when this task fetched them.
                     List<ChartGraphTransferModel> day_charts = FavoriteKpiCharts
                             .createFavoriteCharts(""
-                                    + this.request.advisorId, this.favorites);
+                                    + this.request.advisorId, AdvisorCache.getFavoriteKpis(this.request));
 
                     /**
                      * store

@@ -508,11 +508,11 @@ public class FarmDetailMilkMonthSubTabActivity extends BaseTabActivity {
                  * create and store the second chart set if not cached yet
                  */
                 if (AdvisorCache.getChartGraphs(this.request, true) == null) {
-                    // Runs on the UI thread; this.favorites is only set when this task fetched
-                    // them and is null on a cache hit.
+                    // Runs on the UI thread, from the cached favorites: this.favorites is only set
+                    // when this task fetched them.
                     List<ChartGraphTransferModel> day_charts = FavoriteKpiCharts
                             .createDailyCharts("" + this.request.advisorId,
-                                    this.favorites);
+                                    AdvisorCache.getFavoriteKpis(this.request));
 
                     /**
                      * store

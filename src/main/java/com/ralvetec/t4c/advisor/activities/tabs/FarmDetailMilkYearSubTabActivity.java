@@ -268,7 +268,7 @@ public class FarmDetailMilkYearSubTabActivity extends BaseTabActivity {
                 // not changed by it.
                 if (AdvisorCache.getChartGraphs(request, true) == null) {
                     result = FavoriteKpiCharts.createFavoriteCharts(request.advisorId + "",
-                            favoriteKpis);
+                            AdvisorCache.getFavoriteKpis(request));
                     AdvisorCache.setChartGraphs(request, result, true);
                 }
             } else {

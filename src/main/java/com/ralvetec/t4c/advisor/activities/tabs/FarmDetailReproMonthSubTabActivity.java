@@ -244,7 +244,7 @@ public class FarmDetailReproMonthSubTabActivity extends BaseTabActivity {
                 // affected.
                 if (AdvisorCache.getChartGraphs(request, true) == null) {
                     result = FavoriteKpiCharts.createDailyCharts(request.advisorId + "",
-                            favoriteKpis);
+                            AdvisorCache.getFavoriteKpis(request));
                     AdvisorCache.setChartGraphs(request, result, true);
                 }
             } else {

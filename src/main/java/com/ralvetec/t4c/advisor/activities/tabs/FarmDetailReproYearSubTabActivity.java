@@ -307,11 +307,11 @@ public class FarmDetailReproYearSubTabActivity extends BaseTabActivity
 			{
 				updateAdapter();
 
-				// The flagged chart list is built only after the list is shown. kpiList is set
-				// only when this task fetched the KPIs, so otherwise it is null here.
+				// The flagged chart list is built only after the list is shown, from the cached
+				// KPIs: kpiList is set only when this task fetched them.
 				if (AdvisorCache.getChartGraphs(request, true) == null)
 				{
-					List<ChartGraphTransferModel> chartList = FavoriteKpiCharts.createFavoriteCharts(request.advisorId + "", kpiList);
+					List<ChartGraphTransferModel> chartList = FavoriteKpiCharts.createFavoriteCharts(request.advisorId + "", AdvisorCache.getFavoriteKpis(request));
 					AdvisorCache.setChartGraphs(request, chartList, true);
 				}
 			}

@@ -300,11 +300,11 @@ public class FarmDetailRobotMonthSubTabActivity extends BaseTabActivity
 			{
 				updateAdapter();
 
-				// Built after the list is shown. kpiList is null unless this task fetched the
-				// KPIs.
+				// Built after the list is shown, from the cached KPIs: kpiList is null unless this
+				// task fetched them.
 				if (AdvisorCache.getChartGraphs(request, true) == null)
 				{
-					List<ChartGraphTransferModel> chartList = FavoriteKpiCharts.createDailyCharts(request.advisorId + "", kpiList);
+					List<ChartGraphTransferModel> chartList = FavoriteKpiCharts.createDailyCharts(request.advisorId + "", AdvisorCache.getFavoriteKpis(request));
 					AdvisorCache.setChartGraphs(request, chartList, true);
 				}
 			}

@@ -270,7 +270,7 @@ public class FarmDetailRobotYearSubTabActivity extends BaseTabActivity
             	// string used for the first.
             	if (AdvisorCache.getChartGraphs(request, true) == null){
 	        		String iconUrl = request.advisorId + "";
-	        		List<ChartGraphTransferModel> chartList = FavoriteKpiCharts.createFavoriteCharts(iconUrl, kpiList);
+	        		List<ChartGraphTransferModel> chartList = FavoriteKpiCharts.createFavoriteCharts(iconUrl, AdvisorCache.getFavoriteKpis(request));
 	        		AdvisorCache.setChartGraphs(request, chartList, true);
 	        	}
         	}

@@ -331,6 +331,9 @@ public class FarmDetailTabHostActivity extends BaseTabActivity{
     	super.onDestroy();    	
     	// From here on, sub tabs that look the host up get null.
     	AdvisorCache.putExtra(ACTIVITY_NAME_KEY, null);
+    	if (mFarmDetailTabHostActivity == this) {
+    		mFarmDetailTabHostActivity = null;
+    	}
     }
     
     @Override

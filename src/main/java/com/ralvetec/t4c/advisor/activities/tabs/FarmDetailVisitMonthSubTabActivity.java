@@ -264,7 +264,7 @@ public class FarmDetailVisitMonthSubTabActivity extends BaseTabActivity
             	// string as the first.
             	if (AdvisorCache.getChartGraphs(request, true) == null){
 	        		String iconUrl = request.advisorId + "";
-	        		List<ChartGraphTransferModel> chartList = FavoriteKpiCharts.createDailyCharts(iconUrl, kpiList);
+	        		List<ChartGraphTransferModel> chartList = FavoriteKpiCharts.createDailyCharts(iconUrl, AdvisorCache.getFavoriteKpis(request));
 	        		AdvisorCache.setChartGraphs(request, chartList, true);
 	        	}
         	}

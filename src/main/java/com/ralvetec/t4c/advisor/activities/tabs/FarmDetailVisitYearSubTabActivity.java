@@ -165,10 +165,10 @@ public class FarmDetailVisitYearSubTabActivity extends BaseTabActivity
                 bindAdapter();
 
                 // The true-flag chart list is built on the UI thread after binding, from the
-                // favorites fetched in this run.
+                // cached favorites.
                 if(AdvisorCache.getChartGraphs(request, true) == null)
                 {
-                    List<ChartGraphTransferModel> portraitModels  = FavoriteKpiCharts.createFavoriteCharts("" + request.advisorId, favoriteKpis);
+                    List<ChartGraphTransferModel> portraitModels  = FavoriteKpiCharts.createFavoriteCharts("" + request.advisorId, AdvisorCache.getFavoriteKpis(request));
 
                     AdvisorCache.setChartGraphs(request, portraitModels, true);
                 }

@@ -1,6 +1,7 @@
 package com.ralvetec.t4c.advisor.activities.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import eu.torvaza.components.listview.CustomListViewComponent;
 import unnamed.AdvisorCache;
@@ -125,6 +127,11 @@ public class DashboardJobTest extends StubServerTest {
 
         farmsTab.findViewById(R.id.search_cancel).performClick();
         assertEquals(3, farmsTab.mViewData.farmAdapter.getCount());
+
+        // a farm whose new flag the service left out opens as well
+        farmsTab.mViewData.farmAdapter.getFarm(0).isNew = null;
+        list.getListAdapter().getView(0, null, list).findViewById(R.id.rlItem).performClick();
+        assertEquals(FarmDetailTabHostActivity.class.getName(), shadowOf(farmsTab).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -156,5 +163,16 @@ public class DashboardJobTest extends StubServerTest {
         AllFarmsTabActivity again = openTab(dashboard, "allfarmstab", AllFarmsTabActivity.class);
         waitFor(() -> again.mViewData.farmAdapter != null);
         assertEquals("[Meadow View, Hill Top Dairy, Brook Farm]", shownFarms(again));
+
+        // a sort the service turns down (it no longer knows the advisor's session) closes the
+        // progress, says so and keeps the screen open
+        SortActivity refused = openSortScreen(dashboard);
+        AdvisorCache.getProfile().userId = 99;
+        ShadowDialog.reset();
+        refused.findViewById(R.id.mFarmNameASCButton).performClick();
+        waitFor(() -> dialogMessage() != null);
+        assertEquals("Failed to sort!!", dialogMessage());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertFalse(refused.isFinishing());
     }
 }
