@@ -20,6 +20,7 @@ import com.ralvetec.t4c.advisor.activities.LevelUpBActivity;
 import com.ralvetec.t4c.advisor.activities.PointAlertActivity;
 import com.ralvetec.t4c.advisor.activities.dashboard.DashboardActivity;
 import com.ralvetec.t4c.advisor.activities.rewardcenter.RewardCenterActivity;
+import com.ralvetec.t4c.advisor.activities.rewardcenter.favoritekpi.FavoriteKpiRewardFragmentActivity;
 import com.ralvetec.t4c.advisor.activities.rewardcenter.lelytshirt.LelyTShirtRewardFragmentActivity;
 import com.ralvetec.t4c.advisor.activities.rewardcenter.sortfarms.SortFarmsRewardFragmentActivity;
 import com.ralvetec.t4c.advisor.activities.rewardcenter.visitreport.VisitReportRewardFragmentActivity;
@@ -107,6 +108,18 @@ public class RewardCenterJobTest extends StubServerTest {
     }
 
     @Test
+    public void rewardCenterWithoutACachedProfileListsTheCachedLevelAndGoesBack() throws Exception {
+        signInOnFarm(1);
+        // A new sign-in clears the profile; the level stays cached.
+        AdvisorCache.clearSession();
+        RewardCenterActivity center = openRewardCenter().get();
+        assertEquals(3, ((ListView) center.findViewById(R.id.rewardList)).getAdapter().getCount());
+        assertEquals("60", text(center, R.id.points));
+        center.onBackPressed();
+        assertTrue(center.isFinishing());
+    }
+
+    @Test
     public void unlockIsRefusedUntilTheAppsOwnActionsEarnThePointsAndALevelUpIsShown() throws Exception {
         signInOnFarm(2);
         ActivityController<RewardCenterActivity> controller = openRewardCenter();
@@ -181,6 +194,24 @@ public class RewardCenterJobTest extends StubServerTest {
         ((ViewPager) shirt.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shirt.findViewById(R.id.sendButton).isShown());
+    }
+
+    @Test
+    public void rewardPagesShowTheirContentAgainWhenTheScreenIsRecreated() throws Exception {
+        signInOnFarm(1);
+        showsAfterRecreate(FavoriteKpiRewardFragmentActivity.class, R.string.STRING_FavKpiInfo1);
+        showsAfterRecreate(SortFarmsRewardFragmentActivity.class, R.string.STRING_SortFarms1);
+        showsAfterRecreate(VisitReportRewardFragmentActivity.class, R.string.STRING_VisitReport1);
+        showsAfterRecreate(LelyTShirtRewardFragmentActivity.class, R.string.STRING_LelyTshirt);
+    }
+
+    /** Recreates the screen as a rotation does and checks its first page's text. */
+    static void showsAfterRecreate(Class<? extends Activity> screen, int description) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
+                new Intent().putExtra("FEATURE_DATA_KEY", feature(3, 40, false))).setup();
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(controller.get().getString(description), text(controller.get(), R.id.description));
     }
 
     @Test

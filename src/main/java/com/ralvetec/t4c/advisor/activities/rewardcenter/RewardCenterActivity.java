@@ -190,8 +190,10 @@ public class RewardCenterActivity extends BaseTabActivity{
 		}
 
 
-		// bindViews is only called after getProfile() returned non-null in onCreate.
-		mViewHolder.advisorId.setText(AdvisorCache.getProfile().uniqueCode);
+		// Without a cached profile the advisor id keeps its layout text.
+		if (AdvisorCache.getProfile() != null){
+			mViewHolder.advisorId.setText(AdvisorCache.getProfile().uniqueCode);
+		}
 
 	}
 	/*
@@ -208,12 +210,8 @@ public class RewardCenterActivity extends BaseTabActivity{
 		
 		setupTabs();
 
-		// Without a cached profile, the views and the adapter holder stay unbound. mViewHolder and
-		// mViewData remain null, and refreshLevelAndProgress then does nothing.
-		if (AdvisorCache.getProfile() != null){
-			bindViews();
-			initViewData();
-		}
+		bindViews();
+		initViewData();
 
 	}
 	private void populateLists()

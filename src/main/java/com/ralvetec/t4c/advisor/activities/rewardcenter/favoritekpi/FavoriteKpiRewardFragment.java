@@ -2,6 +2,7 @@ package com.ralvetec.t4c.advisor.activities.rewardcenter.favoritekpi;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -14,8 +15,8 @@ import com.ralvetec.t4c.advisor.R;
 import com.ralvetec.t4c.advisor.models.RewardPageDetailModel;
 
 /**
- * The constructors keep the context and page data in fields rather than in an arguments Bundle.
- * The lint check for that is suppressed.
+ * The constructors keep the context and page data in fields and put the page data in the arguments
+ * Bundle too, which onCreate reads back when the system re-creates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class FavoriteKpiRewardFragment extends Fragment
@@ -24,6 +25,9 @@ public class FavoriteKpiRewardFragment extends Fragment
 	Context context;
 	int layoutResId = R.layout.fragment_reward;
 
+	public FavoriteKpiRewardFragment(){
+	    super();
+	}
 	/**
 	 * Keeps the default layout, fragment_reward.
 	 */
@@ -31,13 +35,22 @@ public class FavoriteKpiRewardFragment extends Fragment
 	    super();
 	    pageDetail = _pageDetail;
 	    context = _context;
+	    keepInArguments();
 	}
 	public FavoriteKpiRewardFragment(Context _context, RewardPageDetailModel _pageDetail, int _layoutResId){
 	    super();
 	    pageDetail = _pageDetail;
 	    context = _context;
 	    layoutResId = _layoutResId;
+	    keepInArguments();
     }
+	private void keepInArguments(){
+	    Bundle arguments = new Bundle();
+	    arguments.putString("description", pageDetail.description);
+	    arguments.putParcelable("image", pageDetail.image);
+	    arguments.putInt("layoutResId", layoutResId);
+	    setArguments(arguments);
+	}
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
     	View v = null;
@@ -60,5 +73,7 @@ public class FavoriteKpiRewardFragment extends Fragment
     @Override
     public void onCreate(Bundle bundle) {
     	super.onCreate(bundle);
+    	pageDetail = new RewardPageDetailModel(getArguments().getString("description"), (Bitmap)getArguments().getParcelable("image"));
+    	layoutResId = getArguments().getInt("layoutResId");
     }
 }

@@ -17,22 +17,29 @@ import com.ralvetec.t4c.advisor.R;
 import com.ralvetec.t4c.advisor.models.RewardPageDetailModel;
 
 /**
- * Page content comes from the model and layout id passed to the constructor; the lint check for
- * fragments without a default constructor is silenced here.
+ * Page content comes from the model and layout id passed to the constructor, which also puts them
+ * in the arguments Bundle that onCreate reads back when the system re-creates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class LelyTShirtRewardFragment extends Fragment {
     RewardPageDetailModel model;
     Context context;
     /**
-     * The only constructor always overwrites this default with the id it is given.
+     * onCreate always overwrites this default with the id given to the constructor.
      */
     int layoutId = R.layout.fragment_reward;
+
+    public LelyTShirtRewardFragment() {
+    }
 
     public LelyTShirtRewardFragment(Context context, RewardPageDetailModel model, int LayoutResourceID) {
         this.model = model;
         this.context = context;
         this.layoutId = LayoutResourceID;
+        Bundle arguments = new Bundle();
+        arguments.putString("description", model.description);
+        arguments.putInt("layoutId", LayoutResourceID);
+        setArguments(arguments);
     }
 
     @Override
@@ -70,5 +77,7 @@ public class LelyTShirtRewardFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        model = new RewardPageDetailModel(getArguments().getString("description"), null);
+        layoutId = getArguments().getInt("layoutId");
     }
 }

@@ -2,6 +2,7 @@ package com.ralvetec.t4c.advisor.activities.rewardcenter.sortfarms;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -19,18 +20,31 @@ public class SortFarmsRewardFragment extends Fragment {
     Context context;
     int layoutId = R.layout.fragment_reward;
 
+    public SortFarmsRewardFragment() {
+    }
+
     /**
      * Keeps the default fragment_reward layout and is used for models without their own layout id.
      */
     public SortFarmsRewardFragment(Context context, RewardPageDetailModel model) {
         this.model = model;
         this.context = context;
+        keepInArguments();
     }
 
     public SortFarmsRewardFragment(Context context, RewardPageDetailModel model, int LayoutResourceID) {
         this.model = model;
         this.context = context;
         this.layoutId = LayoutResourceID;
+        keepInArguments();
+    }
+
+    private void keepInArguments() {
+        Bundle arguments = new Bundle();
+        arguments.putString("description", model.description);
+        arguments.putParcelable("image", model.image);
+        arguments.putInt("layoutId", layoutId);
+        setArguments(arguments);
     }
 
     @Override
@@ -56,5 +70,7 @@ public class SortFarmsRewardFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        model = new RewardPageDetailModel(getArguments().getString("description"), (Bitmap) getArguments().getParcelable("image"));
+        layoutId = getArguments().getInt("layoutId");
     }
 }

@@ -2,6 +2,7 @@ package com.ralvetec.t4c.advisor.activities.rewardcenter.visitreport;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -23,18 +24,31 @@ public class VisitReportRewardFragment extends Fragment {
     Context context;
     int layoutResId = R.layout.fragment_reward;
 
+    public VisitReportRewardFragment() {
+    }
+
     /**
      * Uses the default fragment_reward layout.
      */
     public VisitReportRewardFragment(Context context, RewardPageDetailModel reward) {
         this.reward = reward;
         this.context = context;
+        keepInArguments();
     }
 
     public VisitReportRewardFragment(Context context, RewardPageDetailModel model, int resourceId) {
         this.reward = model;
         this.context = context;
         this.layoutResId = resourceId;
+        keepInArguments();
+    }
+
+    private void keepInArguments() {
+        Bundle arguments = new Bundle();
+        arguments.putString("description", reward.description);
+        arguments.putParcelable("image", reward.image);
+        arguments.putInt("layoutResId", layoutResId);
+        setArguments(arguments);
     }
 
     @Override
@@ -67,6 +81,8 @@ public class VisitReportRewardFragment extends Fragment {
     public void onCreate(Bundle savedInstance)
     {
         super.onCreate(savedInstance);
+        reward = new RewardPageDetailModel(getArguments().getString("description"), (Bitmap) getArguments().getParcelable("image"));
+        layoutResId = getArguments().getInt("layoutResId");
     }
 
 }
