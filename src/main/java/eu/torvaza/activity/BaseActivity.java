@@ -25,12 +25,14 @@ public class BaseActivity extends ActivityGroup {
 	protected Bundle Extras = null;
 	protected boolean DontHideKeyboard = false;
 
+	private int taskCount = 0;
+
 	/**
-	 * The id is the current map size plus one, e.g. two running tasks give "AsyncTask_3".
+	 * The id counts the tasks this activity started, e.g. the third task gives "AsyncTask_3".
 	 */
 	private String newTaskId() {
 		asyncTaskLock.lock();
-		String taskId = String.format("AsyncTask_%s", AsyncTasks.size() + 1);
+		String taskId = String.format("AsyncTask_%s", ++taskCount);
 		asyncTaskLock.unlock();
 		return taskId;
 	}

@@ -63,9 +63,10 @@ public class BaseEditableActivity extends BaseActivity {
 						data.putExtra("CAMERA_ACTION_PHOTO_BITMAP", (Bitmap) data.getExtras().get("data"));
 						data.removeExtra("data");
 					}
-				} else if (data == null) {
+				} else if (data == null && mPhotoFileName != null) {
 					// With no intent, the picture is read from mPhotoFileName, which takePhoto
-					// sets. A missing file is ignored.
+					// sets, and handed to onActivityResult again in a new Intent, as the caller's
+					// data stays null. A missing name or file is ignored.
 					Uri imageUri = Uri.fromFile(new File(mPhotoFileName));
 					ContentResolver cr = getContentResolver();
 					InputStream in;
@@ -80,6 +81,7 @@ public class BaseEditableActivity extends BaseActivity {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+						onActivityResult(requestCode, resultCode, data);
 					} catch (FileNotFoundException e) {
 					}
 				}
@@ -114,6 +116,19 @@ public class BaseEditableActivity extends BaseActivity {
 		// Created here, so subclasses can add required fields in their own onCreate after calling
 		// super.onCreate.
 		_requiredFields = new ArrayList<ArrayList<View>>();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for a camera result that arrives after the activity was re-created.
+		outState.putString("mPhotoFileName", mPhotoFileName);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mPhotoFileName = savedInstanceState.getString("mPhotoFileName");
 	}
 
 	private ArrayList<ArrayList<View>>	_requiredFields;
@@ -268,7 +283,7 @@ public class BaseEditableActivity extends BaseActivity {
 
 		// EXTRA_OUTPUT is set only for a non-empty file name.
 		if (!TextUtils.isEmpty(mPhotoFileName)) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoFileName);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mPhotoFileName)));
 		}
 
 		startActivityForResult(intent, ResourceIds.Id.CAMERA_PHOTO_REQUEST);
@@ -276,7 +291,7 @@ public class BaseEditableActivity extends BaseActivity {
 
 	protected void takeVideo(String fileName) {
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileName);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileName == null ? null : Uri.fromFile(new File(fileName)));
 		startActivityForResult(intent, ResourceIds.Id.CAMERA_VIDEO_REQUEST);
 	}
 

@@ -1,6 +1,8 @@
 package com.ralvetec.t4c.advisor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,16 +23,19 @@ import com.ralvetec.t4c.advisor.activities.ProfileActivity;
 import com.ralvetec.t4c.advisor.activities.ProfileEditActivity;
 import com.ralvetec.t4c.advisor.models.AdvisorProfileModel;
 
+import eu.torvaza.activity.BaseEditableActivity;
 import eu.torvaza.components.actionsheet.ActionSheetComponent;
 import eu.torvaza.components.picker.PickerComponent;
 import eu.torvaza.components.wheel.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.AdvisorCache;
@@ -98,5 +106,66 @@ public class ProfileTest extends StubServerTest {
         assertEquals(AdvisorCache.getCountries().get(other).name, after.country.name);
         assertEquals(before.language.name, after.language.name);
         assertEquals(Color.rgb(200, 30, 60), AdvisorCache.cachedPicture.getPixel(10, 10));
+    }
+
+    @Test
+    public void everyTaskStillRunningIsCancelledWhenTheScreenCloses() throws Exception {
+        signIn();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitFor(() -> ((TextView) profile.findViewById(R.id.myProfileCountry)).length() > 0);
+        // two tasks wait to run; the first is cancelled and leaves, a third starts, the screen closes
+        Executor notYet = command -> { };
+        AsyncTask<Void, Void, Void> first = profile.new TrackedAsyncTask<Void, Void, Void>() { }.executeOnExecutor(notYet);
+        AsyncTask<Void, Void, Void> second = profile.new TrackedAsyncTask<Void, Void, Void>() { }.executeOnExecutor(notYet);
+        first.cancel(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        AsyncTask<Void, Void, Void> third = profile.new TrackedAsyncTask<Void, Void, Void>() { }.executeOnExecutor(notYet);
+        profile.finish();
+        assertTrue(second.isCancelled());
+        assertTrue(third.isCancelled());
+    }
+
+    /** A screen on the camera base, as a picture screen is built. */
+    public static class PhotoScreen extends BaseEditableActivity {
+        Intent photo;
+
+        @Override
+        protected void takePhoto(String fileName) {
+            super.takePhoto(fileName);
+        }
+
+        @Override
+        protected void takeVideo(String fileName) {
+            super.takeVideo(fileName);
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (data != null) {
+                photo = data;
+            }
+        }
+    }
+
+    @Test
+    public void aPhotoTakenToAFileReachesTheScreenAlsoWhenItWasRecreatedMeanwhile() throws Exception {
+        File file = File.createTempFile("photo", ".png");
+        ActivityController<PhotoScreen> controller = Robolectric.buildActivity(PhotoScreen.class).setup();
+        controller.get().takePhoto(file.getPath());
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(file), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        controller.get().takeVideo(file.getPath());
+        assertEquals(Uri.fromFile(file), shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+        // the camera writes the file and returns no intent; the screen was re-created meanwhile
+        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(file.getPath(), controller.get().photo.getStringExtra("CAMERA_ACTION_PHOTO_FILE_NAME"));
+        assertNotNull(controller.get().photo.getParcelableExtra("CAMERA_ACTION_PHOTO_BITMAP"));
     }
 }
