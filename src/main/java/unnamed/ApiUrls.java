@@ -4,7 +4,7 @@ public class ApiUrls {
     public static String devHost = "192.168.10.186";
     public static String prodHost = "203.0.113.10";
 
-    public static String httpScheme = "http://";
+    public static String httpScheme = "https://";
     public static String defaultBaseUrl = httpScheme + "DEFAULT_BASE";
     public static String clientId = "1003";
 

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.ApiUrls;
 import unnamed.PreferenceStore;
 
 /** Jobs 2 to 4: sign in, the initials screen, forgot password. */
@@ -96,6 +97,12 @@ public class SignInJobsTest extends StubServerTest {
         assertEquals(getString(R.string.send_password_description), sendPasswordFor("anna.devries@mail.example"));
         assertEquals("No advisor is registered with this e-mail address.", sendPasswordFor("nobody@mail.example"));
         assertEquals(2, stub.hits("Password"));
+    }
+
+    @Test
+    public void theServicesOwnAddressIsHttps() {
+        assertTrue(ApiUrls.prodBaseUrl.startsWith("https://"));
+        assertTrue(ApiUrls.devBaseUrl.startsWith("https://"));
     }
 
     /** What the recovery page answers when the address is typed and sent. */
