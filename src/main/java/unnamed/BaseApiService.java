@@ -46,14 +46,16 @@ public class BaseApiService {
             }
 
             checkResponseStatus(response);
-            if (response.data != null)
+            if (response != null && response.data != null)
                 data = response.data;
 
-            responseMeta.errorCode = response.meta.errorCode;
-            responseMeta.errorDetail = response.meta.errorDetail;
-            responseMeta.errorType = response.meta.errorType;
-            responseMeta.level = response.meta.level;
-            responseMeta.extras = response.meta.extras;
+            if (response != null && response.meta != null) {
+                responseMeta.errorCode = response.meta.errorCode;
+                responseMeta.errorDetail = response.meta.errorDetail;
+                responseMeta.errorType = response.meta.errorType;
+                responseMeta.level = response.meta.level;
+                responseMeta.extras = response.meta.extras;
+            }
         }
         client.shutdown2();
         return data;
@@ -80,7 +82,7 @@ public class BaseApiService {
             }
 
             checkResponseStatus(response);
-            if (response.data != null)
+            if (response != null && response.data != null)
                 data = response.data;
         }
         client.shutdown2();
@@ -111,7 +113,7 @@ public class BaseApiService {
             }
 
             checkResponseStatus(response);
-            if (response.data != null)
+            if (response != null && response.data != null)
                 data = response.data;
         }
         client.shutdown2();
@@ -151,11 +153,13 @@ public class BaseApiService {
                 throw new DeserializationException(e.getMessage(), requestUrl, requestData, responseString);
             }
 
-            responseMeta.errorCode = response.meta.errorCode;
-            responseMeta.errorDetail = response.meta.errorDetail;
-            responseMeta.errorType = response.meta.errorType;
-            responseMeta.level = response.meta.level;
-            responseMeta.extras = response.meta.extras;
+            if (response != null && response.meta != null) {
+                responseMeta.errorCode = response.meta.errorCode;
+                responseMeta.errorDetail = response.meta.errorDetail;
+                responseMeta.errorType = response.meta.errorType;
+                responseMeta.level = response.meta.level;
+                responseMeta.extras = response.meta.extras;
+            }
 
             checkResponseStatus(response);
         }
@@ -163,7 +167,7 @@ public class BaseApiService {
     }
 
     protected void checkResponseStatus(BaseResponse response) throws ResponseException {
-        if (response != null && response.meta.errorCode != 200) {
+        if (response != null && response.meta != null && response.meta.errorCode != 200) {
             throw new ResponseException(response.meta.errorCode, response.meta.errorType, response.meta.errorDetail);
         }
     }
@@ -189,11 +193,13 @@ public class BaseApiService {
             }
         }
         if (response != null) {
-            responseMeta.errorCode = response.meta.errorCode;
-            responseMeta.errorDetail = response.meta.errorDetail;
-            responseMeta.errorType = response.meta.errorType;
-            responseMeta.level = response.meta.level;
-            responseMeta.extras = response.meta.extras;
+            if (response.meta != null) {
+                responseMeta.errorCode = response.meta.errorCode;
+                responseMeta.errorDetail = response.meta.errorDetail;
+                responseMeta.errorType = response.meta.errorType;
+                responseMeta.level = response.meta.level;
+                responseMeta.extras = response.meta.extras;
+            }
 
 
             // The status is only checked when the response carries data
@@ -235,7 +241,7 @@ public class BaseApiService {
             }
 
             checkResponseStatus(response);
-            if (response.data != null)
+            if (response != null && response.data != null)
                 data = response.data;
         }
         client.shutdown2();

@@ -19,9 +19,14 @@ import com.ralvetec.t4c.advisor.activities.InitialsActivity;
 import com.ralvetec.t4c.advisor.activities.SendPasswordActivity;
 import com.ralvetec.t4c.advisor.activities.dashboard.DashboardActivity;
 import com.ralvetec.t4c.advisor.activities.register.RegisterStepAActivity;
+import com.ralvetec.t4c.advisor.models.AdvisorAddRemoveFavoriteKPIModel;
+import com.ralvetec.t4c.advisor.models.AdvisorForgotPasswordModel;
+import com.ralvetec.t4c.advisor.models.AdvisorLoginModel;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -30,8 +35,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AdvisorService;
 import unnamed.ApiUrls;
 import unnamed.PreferenceStore;
+import unnamed.ResponseMeta;
 
 /** Jobs 2 to 4: sign in, the initials screen, forgot password. */
 public class SignInJobsTest extends StubServerTest {
@@ -103,6 +110,35 @@ public class SignInJobsTest extends StubServerTest {
     public void theServicesOwnAddressIsHttps() {
         assertTrue(ApiUrls.prodBaseUrl.startsWith("https://"));
         assertTrue(ApiUrls.devBaseUrl.startsWith("https://"));
+    }
+
+    @Test
+    public void anEmptyOrMetaLessAnswerIsNoAnswerNotACrash() throws Exception {
+        String[] answer = {""};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        ApiUrls.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/AdvisorApi";
+        ApiUrls.rebuildUrls();
+        try {
+            AdvisorService service = new AdvisorService();
+            for (String each : new String[] {"", "{}"}) {
+                answer[0] = each;
+                assertNull(service.login(new AdvisorLoginModel(), new ResponseMeta(), null));
+                assertEquals(0, service.forgotPassword(new AdvisorForgotPasswordModel()).errorCode);
+                assertNull(service.getCountries());
+                assertTrue(service.addFavoriteKpi(new AdvisorAddRemoveFavoriteKPIModel(), new ResponseMeta(), null));
+            }
+        } finally {
+            server.stop(0);
+            ApiUrls.baseUrl = stub.getBaseUrl();
+            ApiUrls.rebuildUrls();
+        }
     }
 
     /** What the recovery page answers when the address is typed and sent. */
