@@ -157,9 +157,8 @@ public class VisitListAdapter extends BaseAdapter {
 
 		@Override
 		protected Boolean doInBackground(AdvisorVisitModel... params) {
-			// The cache removal uses the entry found at the stored position when the task runs;
-			// params[0] is only kept in visit.
-			boolean isSucceed = AdvisorCache.removeVisit(getVisit(position), result, context);
+			// The cache removal uses the visit the user confirmed, params[0], also kept in visit.
+			boolean isSucceed = AdvisorCache.removeVisit(params[0], result, context);
 			visit = params[0];
 			return isSucceed;
 		}
@@ -173,10 +172,9 @@ public class VisitListAdapter extends BaseAdapter {
 				if (result.errorCode == 1000) {
 					DialogHelper.showValidationErrorDialog(context, result.errorDetail);
 				} else {
-					// Removing by index shifts later visits up one place, so refresh rebinds every
+					// Removing the visit shifts later visits up one place, so refresh rebinds every
 					// row with its new position.
-					AdvisorVisitModel visitToBeDeleted = visits.remove(position);
-					if (visitToBeDeleted != null) {
+					if (visits.remove(visit)) {
 						refresh();
 					}
 				}
