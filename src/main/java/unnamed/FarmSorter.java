@@ -54,7 +54,7 @@ public class FarmSorter {
 						// A missing name is handled like a smaller value. Missing names go first
 						// in ascending order and last in descending order.
 						if (farm1.farmName == null) {
-							return this.ascendingValue;
+							return farm2.farmName == null ? 0 : this.ascendingValue;
 						} else if (farm2.farmName == null) {
 							return this.descendingValue;
 						}
@@ -111,7 +111,7 @@ public class FarmSorter {
 						}
 
 						if (farm1Value == null) {
-							return this.ascendingValue;
+							return farm2Value == null ? 0 : this.ascendingValue;
 						} else if (farm2Value == null) {
 							return this.descendingValue;
 						}
@@ -163,7 +163,7 @@ public class FarmSorter {
 						}
 
 						if (farm1Value == null) {
-							return this.ascendingValue;
+							return farm2Value == null ? 0 : this.ascendingValue;
 						} else if (farm2Value == null) {
 							return this.descendingValue;
 						}
@@ -201,7 +201,7 @@ public class FarmSorter {
 						// Dates compare chronologically. A missing last visit goes first in
 						// ascending order.
 						if (farm1.lastVisit == null) {
-							return this.ascendingValue;
+							return farm2.lastVisit == null ? 0 : this.ascendingValue;
 						} else if (farm2.lastVisit == null) {
 							return this.descendingValue;
 						}
@@ -253,7 +253,7 @@ public class FarmSorter {
 						}
 
 						if (farm1Value == null) {
-							return this.ascendingValue;
+							return farm2Value == null ? 0 : this.ascendingValue;
 						} else if (farm2Value == null) {
 							return this.descendingValue;
 						}
@@ -307,7 +307,7 @@ public class FarmSorter {
 						}
 
 						if (farm1Value == null) {
-							return this.ascendingValue;
+							return farm2Value == null ? 0 : this.ascendingValue;
 						} else if (farm2Value == null) {
 							return this.descendingValue;
 						}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.ralvetec.t4c.advisor.enums.Order;
 import com.ralvetec.t4c.advisor.enums.SortReference;
@@ -70,5 +71,12 @@ public class FarmSorterTest {
         // a farm without list KPIs counts as 0
         x.kpis = null;
         assertEquals("YZX", sorted(Arrays.asList(x, y, z), SortReference.FREE_TIME.getValue(), Order.DESC.getValue()));
+        // farms that both lack the sorted value tie too
+        AdvisorFarmModel p = farm(null, null, null), q = farm(null, null, null);
+        for (SortReference each : SortReference.values()) {
+            List<AdvisorFarmModel> list = new ArrayList<AdvisorFarmModel>(Arrays.asList(p, q));
+            FarmSorter.sortFarms(list, SortCriteriaFactory.createSortCriteria(each.getValue(), Order.ASC.getValue()));
+            assertSame(each.name(), p, list.get(0));
+        }
     }
 }
