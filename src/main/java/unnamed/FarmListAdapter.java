@@ -188,7 +188,7 @@ public class FarmListAdapter extends BaseAdapter {
                     viewHolder.bottomRightKpiValue.setText("");
                     viewHolder.bottomRightKpiName.setText("");
                 }
-                if (farm.kpis.size() == 4) {
+                if (farm.kpis.size() >= 4) {
                     viewHolder.topLeftKpiValue.setText(farm.kpis.get(0).kpiValue == null ? "0" : farm.kpis.get(0).kpiValue.toString());
                     viewHolder.topLeftKpiName.setText(farm.kpis.get(0).kpiName == null ? "" : farm.kpis.get(0).kpiName.toString());
                     viewHolder.topRightKpiValue.setText(farm.kpis.get(1).kpiValue == null ? "0" : farm.kpis.get(1).kpiValue.toString());

@@ -19,6 +19,7 @@ import com.ralvetec.t4c.advisor.StubServerTest;
 import com.ralvetec.t4c.advisor.activities.SortActivity;
 import com.ralvetec.t4c.advisor.activities.rewardcenter.sortfarms.SortFarmsRewardFragmentActivity;
 import com.ralvetec.t4c.advisor.activities.tabs.FarmDetailTabHostActivity;
+import com.ralvetec.t4c.advisor.models.AdvisorFarmModel;
 
 import java.util.Arrays;
 
@@ -108,6 +109,14 @@ public class DashboardJobTest extends StubServerTest {
         waitFor(() -> list.getListAdapter() != null);
         assertEquals(3, list.getListAdapter().getCount());
         assertEquals("Farms(3)", dashboard.mViewHolder.farmsTitle.getText().toString());
+
+        // a farm with a fifth KPI shows its first four in a row that showed another farm
+        AdvisorFarmModel second = farmsTab.mViewData.farmAdapter.getFarm(1);
+        second.kpis.add(second.kpis.get(0));
+        View reused = list.getListAdapter().getView(1, list.getListAdapter().getView(0, null, list), list);
+        assertEquals(second.kpis.get(0).kpiValue.toString(), text(reused, R.id.topLeftKpiValue));
+        assertEquals(second.kpis.get(3).kpiValue.toString(), text(reused, R.id.bottomRightKpiValue));
+        second.kpis.remove(4);
 
         ((EditText) farmsTab.findViewById(R.id.searchbox)).setText("DAIRY");
         assertEquals(1, farmsTab.mViewData.farmAdapter.getCount());
