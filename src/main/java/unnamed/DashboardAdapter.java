@@ -153,10 +153,10 @@ public class DashboardAdapter extends BaseAdapter {
 			// Current advisor user id is set
 			Integer userId = AdvisorCache.getProfile().userId;
 
-			// Ids are captured when the row is bound; a click with a null user, farm or KPI id
-			// does nothing.
-			holder.unfavoriteButton.setOnClickListener(new UnfavoriteClickListener(model.favoriteKpiModel.farmId, userId, model.favoriteKpiModel.farmName,
-					model.favoriteKpiModel.kpiId, position) {
+			// Ids are captured when the row is bound (null without a KPI model); a click with a
+			// null user, farm or KPI id does nothing.
+			holder.unfavoriteButton.setOnClickListener(new UnfavoriteClickListener(model.favoriteKpiModel != null ? model.favoriteKpiModel.farmId : null, userId,
+					model.favoriteKpiModel != null ? model.favoriteKpiModel.farmName : null, model.favoriteKpiModel != null ? model.favoriteKpiModel.kpiId : null, position) {
 
 				@Override
 				public void onClick(View v) {

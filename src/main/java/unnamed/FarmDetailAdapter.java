@@ -126,8 +126,9 @@ public class FarmDetailAdapter extends BaseAdapter {
 			}
 		}
 
-		// Icon and star follow kpiIsFavorite; the button label is the same string in both states.
-		if (items.get(position).favoriteKpiModel.kpiIsFavorite) {
+		// Icon and star follow kpiIsFavorite (not favorite without a KPI model); the button label
+		// is the same string in both states.
+		if (items.get(position).favoriteKpiModel != null && items.get(position).favoriteKpiModel.kpiIsFavorite) {
 			holder.favoriteButton.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.drawable.unfavorite), null, null);
 			holder.starImage.setBackgroundResource(R.drawable.star2);
 			holder.favoriteButton.setText(R.string.STRING_Favorite);
@@ -150,6 +151,9 @@ public class FarmDetailAdapter extends BaseAdapter {
 				// or network access by the cache calls below; the policy stays in effect after the
 				// click.
 				StrictMode.setThreadPolicy(policy);
+				// Without a KPI model there is nothing to favor or unfavor.
+				if (model.favoriteKpiModel == null)
+					return;
 				if (model.favoriteKpiModel.kpiIsFavorite) {
 					boolean isChanged = AdvisorCache.removeFavorite(AdvisorCache.getProfile().userId, model.favoriteKpiModel.farmId, model.favoriteKpiModel.kpiId,
 							result, context);

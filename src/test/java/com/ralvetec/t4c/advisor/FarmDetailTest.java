@@ -3,6 +3,7 @@ package com.ralvetec.t4c.advisor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +28,14 @@ import com.ralvetec.t4c.advisor.models.ChartGraphTransferModel;
 import eu.torvaza.components.graph.ChartView;
 import eu.torvaza.components.listview.CustomListViewComponent;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AdvisorCache;
+import unnamed.FarmDetailAdapter;
 import unnamed.ResponseMeta;
 
 /** Job 8: a farm's KPI tabs, favourites, full screens and farm info, from the farm list. */
@@ -67,6 +71,12 @@ public class FarmDetailTest extends StubServerTest {
         assertEquals("Milk per cow (kg)", text(list.getListAdapter().getView(0, null, list), R.id.title));
         View row = list.getListAdapter().getView(1, null, list);
         assertEquals("Milking cows", text(row, R.id.title));
+        // an entry with a chart but no KPI model binds as no favourite, and its button does nothing
+        ChartGraphTransferModel bare = new ChartGraphTransferModel();
+        bare.chart = ((ChartGraphTransferModel) list.getListAdapter().getItem(0)).chart;
+        View bareRow = new FarmDetailAdapter(month, Arrays.asList(bare)).getView(0, null, list);
+        bareRow.findViewById(R.id.btn1).performClick();
+        assertNull(bareRow.findViewById(R.id.starImage).getBackground());
 
         row.findViewById(R.id.btn1).performClick();
         assertTrue(dashboardShows(1, 2));

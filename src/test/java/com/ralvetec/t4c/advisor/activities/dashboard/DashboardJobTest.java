@@ -20,7 +20,9 @@ import com.ralvetec.t4c.advisor.activities.SortActivity;
 import com.ralvetec.t4c.advisor.activities.rewardcenter.sortfarms.SortFarmsRewardFragmentActivity;
 import com.ralvetec.t4c.advisor.activities.tabs.FarmDetailTabHostActivity;
 import com.ralvetec.t4c.advisor.models.AdvisorFarmModel;
+import com.ralvetec.t4c.advisor.models.ChartGraphTransferModel;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import eu.torvaza.components.listview.CustomListViewComponent;
 import unnamed.AdvisorCache;
+import unnamed.DashboardAdapter;
 import unnamed.FarmListAdapter;
 import unnamed.PreferenceStore;
 import unnamed.ResponseMeta;
@@ -99,6 +102,13 @@ public class DashboardJobTest extends StubServerTest {
         assertEquals("%" + percentage, text(screen, R.id.progressPercentage));
         waitFor(() -> tab.mViewHolder.progressBar.getProgress() == percentage);
         assertEquals(Color.WHITE, tab.mViewHolder.progressPercentage.getCurrentTextColor());
+
+        // an entry with a chart but no KPI model binds too, and its unfavourite button does nothing
+        ChartGraphTransferModel bare = new ChartGraphTransferModel();
+        bare.chart = ((ChartGraphTransferModel) list.getListAdapter().getItem(0)).chart;
+        DashboardAdapter adapter = new DashboardAdapter(tab, new ArrayList<>(Arrays.asList(bare)));
+        adapter.getView(0, null, list).findViewById(R.id.btn2).performClick();
+        assertEquals(1, adapter.getCount());
     }
 
     @Test
