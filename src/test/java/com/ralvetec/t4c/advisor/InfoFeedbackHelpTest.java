@@ -22,6 +22,7 @@ import com.ralvetec.t4c.advisor.activities.InfoActivity;
 import com.ralvetec.t4c.advisor.activities.dashboard.DashboardActivity;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.AdvisorStub;
 import unnamed.AdvisorCache;
+import unnamed.DateFormatter2;
 import unnamed.FetchActivity1Task;
 import unnamed.PreferenceStore;
 
@@ -67,6 +69,10 @@ public class InfoFeedbackHelpTest extends StubServerTest {
         waitFor(activity::isFinishing);
         assertEquals("Thank you for your feedback, Anna de Vries.", ShadowToast.getTextOfLatestToast());
         assertEquals(DashboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the message date counts the hours to 24, so an afternoon one is told from a morning one
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(2024, Calendar.MARCH, 5, 15, 0, 0);
+        assertEquals("2024-03-05 15:00:00", DateFormatter2.formatDateTime(afternoon.getTime()));
     }
 
     @Test
