@@ -148,10 +148,11 @@ public class AdvisorCache {
 	public static Bitmap downloadBitmap(String url)
 	{
 		Bitmap bitmap = null;		
+		HttpURLConnection connection = null;
 		try
 		{
 			URL urlconnection = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) urlconnection.openConnection();
+			connection = (HttpURLConnection) urlconnection.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
@@ -160,6 +161,12 @@ public class AdvisorCache {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			// Closes the stream and releases the socket, after a success or a failure alike.
+			if (connection != null)
+				connection.disconnect();
 		}
 		
 		return bitmap;		

@@ -186,7 +186,8 @@ public class FavoriteKpiCharts {
 		// daily line.
 		DashPathEffect dashEff = new DashPathEffect(new float[] { 5, 5 }, 1);
 
-		Paint paint = new Paint(Color.GREEN);
+		Paint paint = new Paint();
+		paint.setColor(Color.GREEN);
 	    paint.setPathEffect(dashEff);
 
 		// data point: value, and hidden marks a missing one
@@ -491,7 +492,8 @@ public class FavoriteKpiCharts {
 
 		DashPathEffect dashEff = new DashPathEffect(new float[] { 5, 5 }, 1);
 
-		Paint paint = new Paint(Color.GREEN);
+		Paint paint = new Paint();
+		paint.setColor(Color.GREEN);
 	    paint.setPathEffect(dashEff);
 		
 		// data point: value, and hidden marks a missing one

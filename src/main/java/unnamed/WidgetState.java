@@ -86,11 +86,12 @@ public class WidgetState {
 		}
 
 		public void updateFrom(ConstraintWidget widget) {
-			// The anchor is looked up again on widget through anchor.getType(). A null result resets
-			// this state to no target, zero margin and creator, and STRONG.
-			anchor = widget.getAnchor(anchor.getType());
+			// The anchor is looked up again on widget through anchor.getType(). A null result keeps
+			// the anchor and resets this state to no target, zero margin and creator, and STRONG.
+			ConstraintAnchor actualAnchor = widget.getAnchor(anchor.getType());
 
-			if (anchor != null) {
+			if (actualAnchor != null) {
+				anchor = actualAnchor;
 				target = anchor.getTarget();
 				margin = anchor.getMargin();
 				strength = anchor.getStrength();
