@@ -646,16 +646,21 @@ public class AdvisorCache {
 		
 	}
 
-	/** Returns the service response, or one built from the thrown ResponseException's error details. */
+	/**
+	 * Returns the service response, or one built from the thrown ResponseException's error details;
+	 * any other failure (e.g. no connection) gives code 0 and no detail.
+	 */
 	public static ResponseMeta forgotPassword(AdvisorForgotPasswordModel model) {
 		ResponseMeta metaData;
 		try {
 			metaData = advisorService.forgotPassword(model);
 		} catch (Exception e) {
-			ResponseException responseException = (ResponseException) e;
 			metaData = new ResponseMeta();
-			metaData.errorCode = responseException.getErrorCode();
-			metaData.errorDetail = responseException.getErrorDetail();
+			if (e instanceof ResponseException) {
+				ResponseException responseException = (ResponseException) e;
+				metaData.errorCode = responseException.getErrorCode();
+				metaData.errorDetail = responseException.getErrorDetail();
+			}
 		}
 		return metaData;
 	}

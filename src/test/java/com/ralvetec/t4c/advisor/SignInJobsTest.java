@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -104,6 +105,19 @@ public class SignInJobsTest extends StubServerTest {
         assertEquals(getString(R.string.send_password_description), sendPasswordFor("anna.devries@mail.example"));
         assertEquals("No advisor is registered with this e-mail address.", sendPasswordFor("nobody@mail.example"));
         assertEquals(2, stub.hits("Password"));
+
+        // with the service out of reach the outcome screen shows a failure
+        stopStub();
+        try {
+            ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+            ((EditText) forgot.findViewById(R.id.FPEmailBox)).setText("anna.devries@mail.example");
+            forgot.getNavigationBar().getRightButton().performClick();
+            waitFor(() -> shadowOf(forgot).peekNextStartedActivity() != null);
+            ImageView result = start(forgot, SendPasswordActivity.class).findViewById(R.id.ivSendPasswordResult);
+            assertEquals(R.drawable.level_circle, shadowOf(result.getDrawable()).getCreatedFromResId());
+        } finally {
+            startStub();
+        }
     }
 
     @Test
