@@ -163,11 +163,12 @@ public class DashboardAdapter extends BaseAdapter {
 					ResponseMeta result = new ResponseMeta();
 					if (userId == null || farmId == null || kpiId == null)
 						return;
-					AdvisorCache.removeFavorite(userId, farmId, kpiId, result, context);
-					// Error code 1000 shows the error detail and keeps the row.
+					boolean isChanged = AdvisorCache.removeFavorite(userId, farmId, kpiId, result, context);
+					// Error code 1000 shows the error detail and keeps the row; any other failure
+					// keeps it too.
 					if (result.errorCode == 1000) {
 						DialogHelper.showValidationErrorDialog(context, result.errorDetail);
-					} else {
+					} else if (isChanged) {
 						Toast toast = Toast
 								.makeText(context.getApplicationContext(), context.getResources().getString(R.string.STRING_Unfavorite_successful), Toast.LENGTH_SHORT);
 						toast.show();

@@ -167,11 +167,11 @@ public class VisitListAdapter extends BaseAdapter {
 		protected void onPostExecute(Boolean isSucceed) {
 			super.onPostExecute(isSucceed);
 			if (isSucceed) {
-				// Error code 1000 shows the error detail and leaves the list unchanged; any other
-				// code after success removes the row.
+				// Error code 1000 shows the error detail and leaves the list unchanged; only the
+				// service's ok code removes the row (a failed request leaves it too).
 				if (result.errorCode == 1000) {
 					DialogHelper.showValidationErrorDialog(context, result.errorDetail);
-				} else {
+				} else if (result.errorCode == ResponseCodes.ok) {
 					// Removing the visit shifts later visits up one place, so refresh rebinds every
 					// row with its new position.
 					if (visits.remove(visit)) {

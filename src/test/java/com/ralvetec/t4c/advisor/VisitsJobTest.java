@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -172,6 +173,12 @@ public class VisitsJobTest extends StubServerTest {
         assertEquals(failed.getString(R.string.STRING_Save_unsuccessfull),
                 ((TextView) dialogWith(R.id.closeButton).findViewById(R.id.message)).getText().toString());
         assertFalse(failed.isFinishing());
+        // nor does a removal it cannot take drop the row
+        rows(list).get(0).findViewById(R.id.deleteBtn).performClick();
+        dialogWith(R.id.okButton).findViewById(R.id.okButton).performClick();
+        finishBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(list).size());
         startStub();
     }
 }

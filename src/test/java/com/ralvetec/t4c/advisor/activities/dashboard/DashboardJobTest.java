@@ -1,6 +1,7 @@
 package com.ralvetec.t4c.advisor.activities.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import eu.torvaza.components.listview.CustomListViewComponent;
 import unnamed.AdvisorCache;
@@ -109,6 +111,16 @@ public class DashboardJobTest extends StubServerTest {
         DashboardAdapter adapter = new DashboardAdapter(tab, new ArrayList<>(Arrays.asList(bare)));
         adapter.getView(0, null, list).findViewById(R.id.btn2).performClick();
         assertEquals(1, adapter.getCount());
+
+        // an unfavourite the service cannot take keeps the row and tells of no success
+        stopStub();
+        try {
+            list.getListAdapter().getView(0, null, list).findViewById(R.id.btn2).performClick();
+            assertEquals(3, list.getListAdapter().getCount());
+            assertNotEquals(tab.getString(R.string.STRING_Unfavorite_successful), ShadowToast.getTextOfLatestToast());
+        } finally {
+            startStub();
+        }
     }
 
     @Test
