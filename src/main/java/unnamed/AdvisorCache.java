@@ -148,10 +148,11 @@ public class AdvisorCache {
 	public static Bitmap downloadBitmap(String url)
 	{
 		Bitmap bitmap = null;		
+		HttpURLConnection connection = null;
 		try
 		{
 			URL urlconnection = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) urlconnection.openConnection();
+			connection = (HttpURLConnection) urlconnection.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
@@ -160,6 +161,12 @@ public class AdvisorCache {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			// Closes the stream and releases the socket, after a success or a failure alike.
+			if (connection != null)
+				connection.disconnect();
 		}
 		
 		return bitmap;		
@@ -639,16 +646,21 @@ public class AdvisorCache {
 		
 	}
 
-	/** Returns the service response, or one built from the thrown ResponseException's error details. */
+	/**
+	 * Returns the service response, or one built from the thrown ResponseException's error details;
+	 * any other failure (e.g. no connection) gives code 0 and no detail.
+	 */
 	public static ResponseMeta forgotPassword(AdvisorForgotPasswordModel model) {
 		ResponseMeta metaData;
 		try {
 			metaData = advisorService.forgotPassword(model);
 		} catch (Exception e) {
-			ResponseException responseException = (ResponseException) e;
 			metaData = new ResponseMeta();
-			metaData.errorCode = responseException.getErrorCode();
-			metaData.errorDetail = responseException.getErrorDetail();
+			if (e instanceof ResponseException) {
+				ResponseException responseException = (ResponseException) e;
+				metaData.errorCode = responseException.getErrorCode();
+				metaData.errorDetail = responseException.getErrorDetail();
+			}
 		}
 		return metaData;
 	}

@@ -153,21 +153,22 @@ public class DashboardAdapter extends BaseAdapter {
 			// Current advisor user id is set
 			Integer userId = AdvisorCache.getProfile().userId;
 
-			// Ids are captured when the row is bound; a click with a null user, farm or KPI id
-			// does nothing.
-			holder.unfavoriteButton.setOnClickListener(new UnfavoriteClickListener(model.favoriteKpiModel.farmId, userId, model.favoriteKpiModel.farmName,
-					model.favoriteKpiModel.kpiId, position) {
+			// Ids are captured when the row is bound (null without a KPI model); a click with a
+			// null user, farm or KPI id does nothing.
+			holder.unfavoriteButton.setOnClickListener(new UnfavoriteClickListener(model.favoriteKpiModel != null ? model.favoriteKpiModel.farmId : null, userId,
+					model.favoriteKpiModel != null ? model.favoriteKpiModel.farmName : null, model.favoriteKpiModel != null ? model.favoriteKpiModel.kpiId : null, position) {
 
 				@Override
 				public void onClick(View v) {
 					ResponseMeta result = new ResponseMeta();
 					if (userId == null || farmId == null || kpiId == null)
 						return;
-					AdvisorCache.removeFavorite(userId, farmId, kpiId, result, context);
-					// Error code 1000 shows the error detail and keeps the row.
+					boolean isChanged = AdvisorCache.removeFavorite(userId, farmId, kpiId, result, context);
+					// Error code 1000 shows the error detail and keeps the row; any other failure
+					// keeps it too.
 					if (result.errorCode == 1000) {
 						DialogHelper.showValidationErrorDialog(context, result.errorDetail);
-					} else {
+					} else if (isChanged) {
 						Toast toast = Toast
 								.makeText(context.getApplicationContext(), context.getResources().getString(R.string.STRING_Unfavorite_successful), Toast.LENGTH_SHORT);
 						toast.show();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -156,12 +157,32 @@ public class VisitsJobTest extends StubServerTest {
         ListView list2 = list(again.get());
         waitFor(() -> rows(list2).size() == 2);
 
+        // Two removals in a row: the second is confirmed after the first has shifted the list,
+        // and still removes the visit it was asked for, here and on the service.
+        View secondDelete = rows(list2).get(1).findViewById(R.id.deleteBtn);
+        rows(list2).get(0).findViewById(R.id.deleteBtn).performClick();
+        dialogWith(R.id.okButton).findViewById(R.id.okButton).performClick();
+        secondDelete.performClick();
+        Dialog confirm = dialogWith(R.id.okButton);
+        waitFor(() -> rows(list2).size() == 1);
+        confirm.findViewById(R.id.okButton).performClick();
+        waitFor(() -> rows(list2).isEmpty());
+        ListView list3 = list(Robolectric.buildActivity(VisitsFragmentActivity.class).setup().get());
+        waitFor(() -> list3.getAdapter() != null);
+        assertTrue(rows(list3).isEmpty());
+
         // A save the service cannot take shows the save error.
         stopStub();
         AddVisitActivity failed = saveVisit(edit, "Not saved");
         assertEquals(failed.getString(R.string.STRING_Save_unsuccessfull),
                 ((TextView) dialogWith(R.id.closeButton).findViewById(R.id.message)).getText().toString());
         assertFalse(failed.isFinishing());
+        // nor does a removal it cannot take drop the row
+        rows(list).get(0).findViewById(R.id.deleteBtn).performClick();
+        dialogWith(R.id.okButton).findViewById(R.id.okButton).performClick();
+        finishBackgroundTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(list).size());
         startStub();
     }
 

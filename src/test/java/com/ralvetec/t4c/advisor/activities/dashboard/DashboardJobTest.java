@@ -2,6 +2,7 @@ package com.ralvetec.t4c.advisor.activities.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.ralvetec.t4c.advisor.StubServerTest;
 import com.ralvetec.t4c.advisor.activities.SortActivity;
 import com.ralvetec.t4c.advisor.activities.rewardcenter.sortfarms.SortFarmsRewardFragmentActivity;
 import com.ralvetec.t4c.advisor.activities.tabs.FarmDetailTabHostActivity;
+import com.ralvetec.t4c.advisor.models.AdvisorFarmModel;
+import com.ralvetec.t4c.advisor.models.ChartGraphTransferModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,10 +35,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import eu.torvaza.components.listview.CustomListViewComponent;
 import unnamed.ActionListener;
 import unnamed.AdvisorCache;
+import unnamed.DashboardAdapter;
 import unnamed.FarmListAdapter;
 import unnamed.PreferenceStore;
 import unnamed.ResponseMeta;
@@ -106,6 +111,23 @@ public class DashboardJobTest extends StubServerTest {
         assertEquals("%" + percentage, text(screen, R.id.progressPercentage));
         waitFor(() -> tab.mViewHolder.progressBar.getProgress() == percentage);
         assertEquals(Color.WHITE, tab.mViewHolder.progressPercentage.getCurrentTextColor());
+
+        // an entry with a chart but no KPI model binds too, and its unfavourite button does nothing
+        ChartGraphTransferModel bare = new ChartGraphTransferModel();
+        bare.chart = ((ChartGraphTransferModel) list.getListAdapter().getItem(0)).chart;
+        DashboardAdapter adapter = new DashboardAdapter(tab, new ArrayList<>(Arrays.asList(bare)));
+        adapter.getView(0, null, list).findViewById(R.id.btn2).performClick();
+        assertEquals(1, adapter.getCount());
+
+        // an unfavourite the service cannot take keeps the row and tells of no success
+        stopStub();
+        try {
+            list.getListAdapter().getView(0, null, list).findViewById(R.id.btn2).performClick();
+            assertEquals(3, list.getListAdapter().getCount());
+            assertNotEquals(tab.getString(R.string.STRING_Unfavorite_successful), ShadowToast.getTextOfLatestToast());
+        } finally {
+            startStub();
+        }
     }
 
     @Test
@@ -116,6 +138,14 @@ public class DashboardJobTest extends StubServerTest {
         waitFor(() -> list.getListAdapter() != null);
         assertEquals(3, list.getListAdapter().getCount());
         assertEquals("Farms(3)", dashboard.mViewHolder.farmsTitle.getText().toString());
+
+        // a farm with a fifth KPI shows its first four in a row that showed another farm
+        AdvisorFarmModel second = farmsTab.mViewData.farmAdapter.getFarm(1);
+        second.kpis.add(second.kpis.get(0));
+        View reused = list.getListAdapter().getView(1, list.getListAdapter().getView(0, null, list), list);
+        assertEquals(second.kpis.get(0).kpiValue.toString(), text(reused, R.id.topLeftKpiValue));
+        assertEquals(second.kpis.get(3).kpiValue.toString(), text(reused, R.id.bottomRightKpiValue));
+        second.kpis.remove(4);
 
         ((EditText) farmsTab.findViewById(R.id.searchbox)).setText("DAIRY");
         assertEquals(1, farmsTab.mViewData.farmAdapter.getCount());
