@@ -28,11 +28,8 @@ import com.ralvetec.t4c.advisor.models.ChartGraphTransferModel;
 import eu.torvaza.components.graph.ChartView;
 import eu.torvaza.components.listview.CustomListViewComponent;
 
-<<<<<<< HEAD
-import java.util.stream.Collectors;
-=======
 import java.util.Arrays;
->>>>>>> fix20
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
