@@ -154,6 +154,12 @@ public class FavoriteKpiChartsTest {
         assertEquals(daily.yAxisVariables.get(4).position, points.points.get(4).screenY, 0.01f);
         assertTrue(points.points.get(4).screenY < points.points.get(3).screenY);
 
+        // a KPI that keeps one whole value draws its line along the axis, not at no height
+        ChartView.GraphElement level = FavoriteKpiCharts.createDailyCharts("", Arrays.asList(kpi(values(2f, 2f), null))).get(0).chart;
+        view.setGraph(level);
+        view.draw(new Canvas(Bitmap.createBitmap(420, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals(level.yAxisVariables.get(0).position, level.getPointSet(0).points.get(1).screenY, 0.01f);
+
         // other languages put the day first
         AdvisorCache.getProfile().language.code = "nl-NL";
         assertEquals("14 Nov", FavoriteKpiCharts.createDailyCharts("", Arrays.asList(kpi)).get(0).chart.getXAxisVariableName(0));

@@ -445,11 +445,12 @@ public class ChartView extends View {
 		float yPaddingExclusionHeight = y1 - yIndicatorBottom;
 		// Values map linearly from the baseline (minimum) to yIndicatorBottom (maximum). A
 		// baseline of 380, a bottom of 20 and a range of 0..100 give 3.6 px per unit, so 50 lands
-		// at y 200. Equal minimum and maximum make the scale Infinity.
+		// at y 200. Equal minimum and maximum, as a KPI that keeps one whole value gives, put every
+		// point on the baseline.
 		float currentGraphHeight = maxV.value - minV.value;
 
 		// Scale factor..
-		float yScale = yPaddingExclusionHeight / currentGraphHeight;
+		float yScale = currentGraphHeight == 0 ? 0 : yPaddingExclusionHeight / currentGraphHeight;
 		// One point per x variable, spaced like xStepSize: 320 px over 4 gaps gives 80.
 		float xDelta = (lineWidth - x1) / (element.xAxisVariables.size() - 1);
 
