@@ -113,8 +113,10 @@ public class SignInJobsTest extends StubServerTest {
             ((EditText) forgot.findViewById(R.id.FPEmailBox)).setText("anna.devries@mail.example");
             forgot.getNavigationBar().getRightButton().performClick();
             waitFor(() -> shadowOf(forgot).peekNextStartedActivity() != null);
-            ImageView result = start(forgot, SendPasswordActivity.class).findViewById(R.id.ivSendPasswordResult);
+            SendPasswordActivity sent = start(forgot, SendPasswordActivity.class);
+            ImageView result = sent.findViewById(R.id.ivSendPasswordResult);
             assertEquals(R.drawable.level_circle, shadowOf(result.getDrawable()).getCreatedFromResId());
+            assertEquals(getString(R.string.ERROR_connection_error), ((TextView) sent.findViewById(R.id.tvSendPasswordDescription)).getText().toString());
         } finally {
             startStub();
         }

@@ -83,9 +83,12 @@ public class SendPasswordActivity extends BaseActivity {
 				resultViews.resultImage.setImageResource(R.drawable.icon_tick_3);
 			} else {
 				resultViews.resultImage.setImageResource(R.drawable.level_circle);
-				// On failure with no detail, the description keeps its layout text.
+				// On failure with no detail, such as no connection, the description tells of the
+				// connection error instead of keeping its layout text, which tells of success.
 				if (errorData.errorDetail != null)
 					resultViews.descriptionText.setText(errorData.errorDetail);
+				else
+					resultViews.descriptionText.setText(R.string.ERROR_connection_error);
 			}
 		}
 	}
