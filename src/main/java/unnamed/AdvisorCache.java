@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,7 +11,6 @@ import android.os.StrictMode;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.ralvetec.t4c.activities.LoginActivity;
 import com.ralvetec.t4c.advisor.T4CAdvisorApplication;
 import com.ralvetec.t4c.advisor.constants.ActiveTab;
 import com.ralvetec.t4c.advisor.models.AdvisorAddRemoveFavoriteKPIModel;
@@ -625,11 +625,11 @@ public class AdvisorCache {
 			profile = advisorService.login(model, metaData, context);
 		} catch (final Exception e) {		
 			e.printStackTrace();
-			((LoginActivity) context).runOnUiThread(new Runnable() {
+			((Activity) context).runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					DialogHelper.showValidationErrorDialog((LoginActivity) context, e.getMessage());
+					DialogHelper.showValidationErrorDialog(context, e.getMessage());
 				}
 			});
 			profile = null;
