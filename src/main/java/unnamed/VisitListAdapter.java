@@ -130,7 +130,7 @@ public class VisitListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View view) {
 						// The delete task starts only after the user confirms in the dialog.
-						new DeleteVisitTask(position).execute(visit);
+						new DeleteVisitTask().execute(visit);
 					}
 				};
 
@@ -144,16 +144,11 @@ public class VisitListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Background task removing the visit at given position.
+	 * Background task removing the visit it is given.
 	 */
 	public class DeleteVisitTask extends AsyncTask<AdvisorVisitModel, Void, Boolean> {
 		AdvisorVisitModel visit;
 		ResponseMeta result = new ResponseMeta();
-		int position = 0;
-
-		public DeleteVisitTask(int pos) {
-			position = pos;
-		}
 
 		@Override
 		protected Boolean doInBackground(AdvisorVisitModel... params) {
