@@ -89,10 +89,10 @@ public final class ResourceIds
 	}
 
 	/**
-	 * Color2 has type byte 0x04. For example, black_transparent_10 is 2130968591, which is
+	 * Color has type byte 0x04. For example, black_transparent_10 is 2130968591, which is
 	 * 0x7F04000F, entry 15.
 	 */
-	public static final class Color2
+	public static final class Color
 	{
 		public static final int black_transparent_10=2130968591;
 		public static final int default_circle_indicator_fill_color=2130968592;
@@ -140,10 +140,10 @@ public final class ResourceIds
 	}
 
 	/**
-	 * Drawable2 has type byte 0x06. The values here skip many entries, for example from 2131099652
+	 * Drawable has type byte 0x06. The values here skip many entries, for example from 2131099652
 	 * to 2131099665, so the gaps are not free for new drawables.
 	 */
-	public static final class Drawable2
+	public static final class Drawable
 	{
 		public static final int action_sheet_background=2131099648;
 		public static final int action_sheet_black_button=2131099649;

@@ -157,7 +157,7 @@ public class BaseEditableActivity extends BaseActivity {
 	}
 
 	protected void addRequiredIcon(EditText editText) {
-		editText.setCompoundDrawablesWithIntrinsicBounds(editText.getContext().getResources().getDrawable(ResourceIds.Drawable2.validation_icon), null, null, null);
+		editText.setCompoundDrawablesWithIntrinsicBounds(editText.getContext().getResources().getDrawable(ResourceIds.Drawable.validation_icon), null, null, null);
 	}
 
 	protected void clearValidation() {

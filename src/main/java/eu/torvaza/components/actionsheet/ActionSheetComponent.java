@@ -27,7 +27,7 @@ public class ActionSheetComponent extends LinearLayout {
         linLayoutParam.weight = 1;
 
         ll.setLayoutParams(linLayoutParam);
-        ll.setBackgroundColor(getResources().getColor(ResourceIds.Color2.black_transparent_10));
+        ll.setBackgroundColor(getResources().getColor(ResourceIds.Color.black_transparent_10));
 
         // Returning true consumes touches on the dimmed area so they do not reach views behind the
         // sheet.
@@ -42,7 +42,7 @@ public class ActionSheetComponent extends LinearLayout {
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         actionContainer.setLayoutParams(layoutParam);
         actionContainer.setOrientation(VERTICAL);
-        actionContainer.setBackgroundResource(ResourceIds.Drawable2.action_sheet_background);
+        actionContainer.setBackgroundResource(ResourceIds.Drawable.action_sheet_background);
         // Touches between buttons are consumed for the same reason.
         actionContainer.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
@@ -80,7 +80,7 @@ public class ActionSheetComponent extends LinearLayout {
 
     public void addGrayButton(String label, View.OnClickListener listener){
         // Gray buttons get top margin 0 and bottom margin 20.
-        this.addButton(label, listener, ResourceIds.Drawable2.action_sheet_gray_button_selector, Color.BLACK, 0, 20);
+        this.addButton(label, listener, ResourceIds.Drawable.action_sheet_gray_button_selector, Color.BLACK, 0, 20);
     }
 
     public void hide() {
@@ -103,7 +103,7 @@ public class ActionSheetComponent extends LinearLayout {
 
     public void addBlackButton(String label, View.OnClickListener listener) {
         // Black buttons get top margin 20 and bottom margin 40.
-        this.addButton(label, listener, ResourceIds.Drawable2.action_sheet_black_button_selector, Color.WHITE, 20, 40);
+        this.addButton(label, listener, ResourceIds.Drawable.action_sheet_black_button_selector, Color.WHITE, 20, 40);
     }
 
     private void addButton(final String label, final View.OnClickListener listener, int drawable, int textColor, int topMargin, int bottomMargin){

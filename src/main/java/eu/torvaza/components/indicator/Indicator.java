@@ -94,8 +94,8 @@ public class Indicator extends View {
 		// A fresh state resets count, index and separator to their defaults.
 		this.state = new IndicatorState();
 		
-		Bitmap image1 = BitmapFactory.decodeResource(getResources(), ResourceIds.Drawable2.indicator_1);
-		Bitmap image2 = BitmapFactory.decodeResource(getResources(), ResourceIds.Drawable2.indicator_2);
+		Bitmap image1 = BitmapFactory.decodeResource(getResources(), ResourceIds.Drawable.indicator_1);
+		Bitmap image2 = BitmapFactory.decodeResource(getResources(), ResourceIds.Drawable.indicator_2);
 		
 		this.setIndicatorImages(image1, image2);
 	}

@@ -541,7 +541,7 @@ public class CustomExpandableListViewComponent extends ExpandableListView {
 			deleteButton.setId(ResourceIds.Id.custom_list_view_component_delete_button);
             ((RelativeLayout.LayoutParams) deleteButton.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
             ((RelativeLayout.LayoutParams) deleteButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            deleteButton.setBackgroundResource(ResourceIds.Drawable2.navigation_bar_button_selector);
+            deleteButton.setBackgroundResource(ResourceIds.Drawable.navigation_bar_button_selector);
             deleteButton.setText(context.getResources().getString(ResourceIds.String.delete_button));
             deleteButton.setSingleLine(true);
             deleteButton.setPadding((int)DensityUtils.dpToPx(context, 5), (int)DensityUtils.dpToPx(context, 3), (int)DensityUtils.dpToPx(context, 5), (int)DensityUtils.dpToPx(context, 3));
@@ -655,7 +655,7 @@ public class CustomExpandableListViewComponent extends ExpandableListView {
 				deleteButton.setId(ResourceIds.Id.custom_list_view_component_delete_button);
                 ((RelativeLayout.LayoutParams) deleteButton.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
                 ((RelativeLayout.LayoutParams) deleteButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                deleteButton.setBackgroundResource(ResourceIds.Drawable2.navigation_bar_button_selector);
+                deleteButton.setBackgroundResource(ResourceIds.Drawable.navigation_bar_button_selector);
                 deleteButton.setText(context.getResources().getString(ResourceIds.String.delete_button));
                 deleteButton.setSingleLine(true);
                 deleteButton.setPadding((int)DensityUtils.dpToPx(context, 5), (int)DensityUtils.dpToPx(context, 3), (int)DensityUtils.dpToPx(context, 5), (int)DensityUtils.dpToPx(context, 3));

@@ -645,7 +645,7 @@ public class CustomListViewComponent extends ListView {
 				deleteButton.setId(ResourceIds.Id.custom_list_view_component_delete_button);
 				((RelativeLayout.LayoutParams)deleteButton.getLayoutParams()).addRule(RelativeLayout.CENTER_VERTICAL);
 				((RelativeLayout.LayoutParams)deleteButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				deleteButton.setBackgroundResource(ResourceIds.Drawable2.navigation_bar_button_selector);
+				deleteButton.setBackgroundResource(ResourceIds.Drawable.navigation_bar_button_selector);
 				deleteButton.setText(context.getResources().getString(ResourceIds.String.delete_button));
 				deleteButton.setSingleLine(true);
 				deleteButton.setPadding(

@@ -84,7 +84,7 @@ public class PickerComponent extends LinearLayout {
 			LayoutParams panelParams = new LayoutParams(LayoutParams.FILL_PARENT, 0);
 			panelParams.weight = 1;
 			layout.setLayoutParams(panelParams);
-			layout.setBackgroundColor(this.getResources().getColor(ResourceIds.Color2.black_transparent_10));
+			layout.setBackgroundColor(this.getResources().getColor(ResourceIds.Color.black_transparent_10));
 			layout.setOnTouchListener(new OnTouchListener() {
 
 				@Override
@@ -100,7 +100,7 @@ public class PickerComponent extends LinearLayout {
 			LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 			this.views.panel.setLayoutParams(layoutParams);
 			this.views.panel.setOrientation(LinearLayout.VERTICAL);
-			this.views.panel.setBackgroundColor(this.getResources().getColor(ResourceIds.Color2.black_transparent_10));
+			this.views.panel.setBackgroundColor(this.getResources().getColor(ResourceIds.Color.black_transparent_10));
 			// The panel also consumes touches, so taps on its empty areas do not reach the views
 			// below.
 			this.views.panel.setOnTouchListener(new OnTouchListener() {
@@ -115,14 +115,14 @@ public class PickerComponent extends LinearLayout {
 			// Navigation bar
 			// //
 			this.views.navigationBar = new NavigationBarComponent(this.context, null);
-			this.views.navigationBar.setBackgroundResource(ResourceIds.Drawable2.picker_bar_background);
+			this.views.navigationBar.setBackgroundResource(ResourceIds.Drawable.picker_bar_background);
 			this.views.panel.addView(this.views.navigationBar);
 			// //
 			// Navigation - Cancel button
 			// //
 			Button cancelButton = this.views.navigationBar.getLeftButton();
 			cancelButton.setTextColor(Color.WHITE);
-			cancelButton.setBackgroundResource(ResourceIds.Drawable2.picker_bar_button_selector);
+			cancelButton.setBackgroundResource(ResourceIds.Drawable.picker_bar_button_selector);
 			cancelButton.setText(this.context.getString(ResourceIds.String.common_cancel));
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 
@@ -136,7 +136,7 @@ public class PickerComponent extends LinearLayout {
 			// //
 			Button acceptButton = this.views.navigationBar.getRightButton();
 			acceptButton.setTextColor(Color.WHITE);
-			acceptButton.setBackgroundResource(ResourceIds.Drawable2.picker_bar_button_selector);
+			acceptButton.setBackgroundResource(ResourceIds.Drawable.picker_bar_button_selector);
 			acceptButton.setText(this.context.getString(ResourceIds.String.common_select));
 			acceptButton.setOnClickListener(new View.OnClickListener() {
 
@@ -190,7 +190,7 @@ public class PickerComponent extends LinearLayout {
 			else {
 				LinearLayout layout2 = new LinearLayout(this.context);
 				layout2.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-				layout2.setBackgroundResource(ResourceIds.Drawable2.picker_segment_group_background);
+				layout2.setBackgroundResource(ResourceIds.Drawable.picker_segment_group_background);
 				// Converts 10dp to pixels for the current screen, e.g. 20px at density 2.0.
 				int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.getResources().getDisplayMetrics());
 				layout2.setPadding(padding, 0, padding, padding);
@@ -239,13 +239,13 @@ public class PickerComponent extends LinearLayout {
 					}
 					int padding2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.getResources().getDisplayMetrics());
 					int count = this.views.segmentGroup.getChildCount();
-					this.views.segmentGroup.getChildAt(0).setBackgroundResource(ResourceIds.Drawable2.picker_segment_button_selector);
+					this.views.segmentGroup.getChildAt(0).setBackgroundResource(ResourceIds.Drawable.picker_segment_button_selector);
 					this.views.segmentGroup.getChildAt(0).setPadding(0, padding2, 0, padding2);
 					for (int i = 1; i < count - 1; i++) {
-						this.views.segmentGroup.getChildAt(i).setBackgroundResource(ResourceIds.Drawable2.picker_segment_button_selector);
+						this.views.segmentGroup.getChildAt(i).setBackgroundResource(ResourceIds.Drawable.picker_segment_button_selector);
 						this.views.segmentGroup.getChildAt(i).setPadding(0, padding2, 0, padding2);
 					}
-					this.views.segmentGroup.getChildAt(count - 1).setBackgroundResource(ResourceIds.Drawable2.picker_segment_button_selector);
+					this.views.segmentGroup.getChildAt(count - 1).setBackgroundResource(ResourceIds.Drawable.picker_segment_button_selector);
 					this.views.segmentGroup.getChildAt(count - 1).setPadding(0, padding2, 0, padding2);
 					// Select item
 					if (selection.selectedIndex < 0) {

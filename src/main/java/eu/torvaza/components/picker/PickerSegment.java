@@ -50,7 +50,7 @@ public class PickerSegment extends LinearLayout {
 
         setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setGravity(Gravity.CENTER);
-        setBackgroundResource(ResourceIds.Drawable2.picker_background);
+        setBackgroundResource(ResourceIds.Drawable.picker_background);
         // Padding is 10dp converted to pixels, so a density of 2.0 gives 20px.
         int p = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.f, getResources().getDisplayMetrics());
         setPadding(p, p, p, p);

@@ -26,13 +26,13 @@ public class SegmentGroupComponent extends RadioGroup  {
 		if (childrenCount == 0) {
 			return;
 		}
-		super.getChildAt(0).setBackgroundResource(ResourceIds.Drawable2.picker_segment_button_selector);
+		super.getChildAt(0).setBackgroundResource(ResourceIds.Drawable.picker_segment_button_selector);
 		super.getChildAt(0).setPadding(0,10,0,10);
 	    for (int i = 1; i < childrenCount - 1; i++) {
-	        super.getChildAt(i).setBackgroundResource(ResourceIds.Drawable2.picker_segment_button_selector);
+	        super.getChildAt(i).setBackgroundResource(ResourceIds.Drawable.picker_segment_button_selector);
 	        super.getChildAt(i).setPadding(0,10,0,10);
 	    }
-	    super.getChildAt(childrenCount - 1).setBackgroundResource(ResourceIds.Drawable2.picker_segment_button_selector);
+	    super.getChildAt(childrenCount - 1).setBackgroundResource(ResourceIds.Drawable.picker_segment_button_selector);
 	    super.getChildAt(childrenCount - 1).setPadding(0,10,0,10);
 	}
 	

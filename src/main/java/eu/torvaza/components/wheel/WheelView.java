@@ -256,7 +256,7 @@ public class WheelView extends View {
     private void initResources() {
         // Initialize center value drawable
         if(valueDrawable == null) {
-            valueDrawable = getContext().getResources().getDrawable(ResourceIds.Drawable2.wheel_value);
+            valueDrawable = getContext().getResources().getDrawable(ResourceIds.Drawable.wheel_value);
         }
 
         // Initialize shadows drawables
@@ -268,7 +268,7 @@ public class WheelView extends View {
             bottomShadow = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, shadowColors);
         }
 
-        setBackgroundResource(ResourceIds.Drawable2.wheel_background);
+        setBackgroundResource(ResourceIds.Drawable.wheel_background);
     }
 
     /**

@@ -15,7 +15,7 @@ public class ResourceIdsTest {
 
     private static final Map<String, String> TYPES = Map.ofEntries(
             Map.entry("Anim", "anim"), Map.entry("Attr", "attr"), Map.entry("Bool", "bool"),
-            Map.entry("Color2", "color"), Map.entry("Dimen", "dimen"), Map.entry("Drawable2", "drawable"),
+            Map.entry("Color", "color"), Map.entry("Dimen", "dimen"), Map.entry("Drawable", "drawable"),
             Map.entry("Id", "id"), Map.entry("Integer", "integer"), Map.entry("Layout", "layout"),
             Map.entry("String", "string"), Map.entry("Style", "style"), Map.entry("Styleable", "styleable"));
 
