@@ -165,11 +165,11 @@ public class FavoriteKpiCharts {
 					xAxisVariable.value = i;
 					if (code.equalsIgnoreCase("en-US"))
 					{
-						xAxisVariable.name = DateFormatter2.formatMonthName(tmpDate);
+						xAxisVariable.name = DateFormatter.formatMonthName(tmpDate);
 					}
 					else
 					{
-						xAxisVariable.name = DateFormatter2.formatMonthName(tmpDate);	
+						xAxisVariable.name = DateFormatter.formatMonthName(tmpDate);	
 					}
 				}
 			}
@@ -252,7 +252,7 @@ public class FavoriteKpiCharts {
 					{
 						if (visit.visitDate != null)
 						{
-							String vheck = DateFormatter2.formatDate(visit.visitDate);
+							String vheck = DateFormatter.formatDate(visit.visitDate);
 							if (vheck != null && vheck != "")
 							{
 								p.alerted = true;
@@ -474,11 +474,11 @@ public class FavoriteKpiCharts {
 				xAxisVariable.value = i;
 				if (code.equalsIgnoreCase("en-US"))
 				{
-					xAxisVariable.name = DateFormatter2.formatMonthName(tmpDate) + " " + DateFormatter2.formatDay(tmpDate);
+					xAxisVariable.name = DateFormatter.formatMonthName(tmpDate) + " " + DateFormatter.formatDay(tmpDate);
 				}
 				else
 				{
-					xAxisVariable.name = DateFormatter2.formatDay(tmpDate) + " " + DateFormatter2.formatMonthName(tmpDate);	
+					xAxisVariable.name = DateFormatter.formatDay(tmpDate) + " " + DateFormatter.formatMonthName(tmpDate);	
 				}
 			}
 			else
@@ -524,7 +524,7 @@ public class FavoriteKpiCharts {
 					{
 						if (visit.visitDate != null)
 						{
-							String vheck = DateFormatter2.formatDate(visit.visitDate);
+							String vheck = DateFormatter.formatDate(visit.visitDate);
 							if (vheck != null && vheck != "")
 							{
 								p.alerted = true;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.AdvisorStub;
 import unnamed.AdvisorCache;
-import unnamed.DateFormatter2;
+import unnamed.DateFormatter;
 import unnamed.FetchActivity1Task;
 import unnamed.PreferenceStore;
 
@@ -72,7 +72,7 @@ public class InfoFeedbackHelpTest extends StubServerTest {
         // the message date counts the hours to 24, so an afternoon one is told from a morning one
         Calendar afternoon = Calendar.getInstance();
         afternoon.set(2024, Calendar.MARCH, 5, 15, 0, 0);
-        assertEquals("2024-03-05 15:00:00", DateFormatter2.formatDateTime(afternoon.getTime()));
+        assertEquals("2024-03-05 15:00:00", DateFormatter.formatDateTime(afternoon.getTime()));
     }
 
     @Test

@@ -22,7 +22,7 @@ import com.ralvetec.t4c.menu.AppMenuButtonComponent;
 import java.util.Date;
 
 import unnamed.AdvisorCache;
-import unnamed.DateFormatter2;
+import unnamed.DateFormatter;
 import unnamed.DialogHelper;
 import unnamed.ResponseMeta;
 
@@ -146,8 +146,8 @@ public class FeedBackActivity extends BaseActivity
 			}
 			
 			feedbackModel.Message = this.message;
-			// The message date is the time of sending, formatted by DateFormatter2.
-			feedbackModel.MessageDate = DateFormatter2.formatDateTime(new Date());
+			// The message date is the time of sending, formatted by DateFormatter.
+			feedbackModel.MessageDate = DateFormatter.formatDateTime(new Date());
 			
 			String responseValue = AdvisorCache.sendFeedback(feedbackModel, response, this.context);
 			
