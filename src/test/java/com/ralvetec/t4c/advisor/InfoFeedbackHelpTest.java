@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.AdvisorStub;
 import unnamed.AdvisorCache;
 import unnamed.DateFormatter;
-import unnamed.FetchActivity1Task;
+import unnamed.ReportLoginTask;
 import unnamed.PreferenceStore;
 
 /** The info screen, feedback, help page and activity logging (job 12), and crash reports (job 14). */
@@ -91,7 +91,7 @@ public class InfoFeedbackHelpTest extends StubServerTest {
     public void activitiesAreCountedWhenTheAppLeavesAndComesBack() throws Exception {
         signIn();
         ActivityController<FeedBackActivity> screen = Robolectric.buildActivity(FeedBackActivity.class).setup();
-        int before = Integer.parseInt((String) new FetchActivity1Task(screen.get()).execute().get());
+        int before = Integer.parseInt((String) new ReportLoginTask(screen.get()).execute().get());
 
         ActivityManager manager = (ActivityManager) screen.get().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
@@ -103,7 +103,7 @@ public class InfoFeedbackHelpTest extends StubServerTest {
         screen.resume();
         waitFor(() -> !AdvisorCache.isAppLifeSaved());
 
-        assertEquals(before + 3, Integer.parseInt((String) new FetchActivity1Task(screen.get()).execute().get()));
+        assertEquals(before + 3, Integer.parseInt((String) new ReportLoginTask(screen.get()).execute().get()));
     }
 
     @Test

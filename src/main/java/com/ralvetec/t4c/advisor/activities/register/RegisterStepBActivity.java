@@ -33,7 +33,7 @@ import unnamed.AdvisorCache;
 import unnamed.CountryAdapter;
 import unnamed.CultureAdapter;
 import unnamed.DialogHelper;
-import unnamed.FetchActivity1Task;
+import unnamed.ReportLoginTask;
 import unnamed.IdentifiedItem;
 import unnamed.JobAdapter;
 import unnamed.LanguageAdapter;
@@ -428,7 +428,7 @@ public class RegisterStepBActivity extends BaseActivity
         // doInBackground has already logged in; success and loginResponse hold the outcome.
         if (success)
         {
-          (new FetchActivity1Task(RegisterStepBActivity.this)).execute();
+          (new ReportLoginTask(RegisterStepBActivity.this)).execute();
         }
         // Dismissed before navigating or showing an error dialog, then nulled so it is not touched
         // again.

@@ -6,17 +6,17 @@ import android.os.AsyncTask;
 import com.ralvetec.t4c.advisor.models.AdvisorActivityModel;
 
 /**
- * Fetches activity data of type 1 on a background thread. Returns the raw response string, or
- * null.
+ * Submits an activity log of type 1 (login) on a background thread. Returns the raw response
+ * string, or null.
  */
-public class FetchActivity1Task extends AsyncTask {
+public class ReportLoginTask extends AsyncTask {
     Context context;
 
-    public FetchActivity1Task(Context context) {
+    public ReportLoginTask(Context context) {
         this.context = context;
     }
 
-    protected String fetchActivity(Void... voids) {
+    protected String reportActivity(Void... voids) {
         String rsp = null;
         try {
             Integer advisorId;
@@ -33,6 +33,6 @@ public class FetchActivity1Task extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchActivity();
+        return reportActivity();
     }
 }
