@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AdvisorCache;
-import unnamed.FetchActivity2Task;
+import unnamed.ReportLogoutTask;
 import unnamed.MenuItem;
 
 /**
@@ -263,7 +263,7 @@ public class AppMenuComponent extends ListView {
 						activity.startActivity(intent);
 						activity.finish();
 						selectedKey = MenuKeys.DASHBOARD;
-						new FetchActivity2Task(context).execute();
+						new ReportLogoutTask(context).execute();
 					}
 				});
 			}

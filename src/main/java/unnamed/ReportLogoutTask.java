@@ -6,17 +6,17 @@ import android.os.AsyncTask;
 import com.ralvetec.t4c.advisor.models.AdvisorActivityModel;
 
 /**
- * Fetches activity data of type 2 on a background thread. Returns the raw response string, or
- * null.
+ * Submits an activity log of type 2 (logout) on a background thread. Returns the raw response
+ * string, or null.
  */
-public class FetchActivity2Task extends AsyncTask {
+public class ReportLogoutTask extends AsyncTask {
     Context context;
 
-    public FetchActivity2Task(Context context) {
+    public ReportLogoutTask(Context context) {
         this.context = context;
     }
 
-    protected String fetchActivity(Void... voids) {
+    protected String reportActivity(Void... voids) {
         String rsp = null;
         try {
             // There is no profile check here, so a missing profile throws, is caught, and the task
@@ -30,6 +30,6 @@ public class FetchActivity2Task extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchActivity();
+        return reportActivity();
     }
 }
