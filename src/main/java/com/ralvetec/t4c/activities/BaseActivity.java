@@ -23,7 +23,7 @@ import eu.torvaza.components.navigationbar.NavigationBarComponent;
 import java.util.List;
 
 import unnamed.AdvisorCache;
-import unnamed.FetchActivity3Task;
+import unnamed.ReportAppToBackgroundTask;
 import unnamed.FetchActivity4Task;
 import unnamed.LocaleHelper;
 import unnamed.MenuBuilder;
@@ -324,7 +324,7 @@ public class BaseActivity extends AnimatedActivity {
     protected void onPause() {
         // Runs before super.onPause; onStop repeats the same check, so both may start a task.
         if (AdvisorCache.isAppInBackground(this)) {
-            new FetchActivity3Task(this).execute();
+            new ReportAppToBackgroundTask(this).execute();
         }
         super.onPause();
     }
@@ -357,7 +357,7 @@ public class BaseActivity extends AnimatedActivity {
     @Override
     protected void onStop() {
         if (AdvisorCache.isAppInBackground(this)) {
-            new FetchActivity3Task(this).execute();
+            new ReportAppToBackgroundTask(this).execute();
         }
         super.onStop();
     }

@@ -3,7 +3,7 @@ package com.ralvetec.t4c.activities;
 import android.os.Bundle;
 
 import unnamed.AdvisorCache;
-import unnamed.FetchActivity3Task;
+import unnamed.ReportAppToBackgroundTask;
 import unnamed.FetchActivity4Task;
 import unnamed.LocaleHelper;
 
@@ -22,7 +22,7 @@ public class BaseFragmentActivity extends eu.torvaza.activity.BaseFragmentActivi
     @Override
     protected void onPause() {
         if (AdvisorCache.isAppInBackground(this)) {
-            new FetchActivity3Task(this).execute();
+            new ReportAppToBackgroundTask(this).execute();
         }
         super.onPause();
     }
@@ -38,7 +38,7 @@ public class BaseFragmentActivity extends eu.torvaza.activity.BaseFragmentActivi
     @Override
     protected void onStop() {
         if (AdvisorCache.isAppInBackground(this)) {
-            new FetchActivity3Task(this).execute();
+            new ReportAppToBackgroundTask(this).execute();
         }
         super.onStop();
     }

@@ -6,21 +6,21 @@ import android.os.AsyncTask;
 import com.ralvetec.t4c.advisor.models.AdvisorActivityModel;
 
 /**
- * Fetches activity data of type 3 for the current advisor on a background thread. Returns the raw
- * response string, or null.
+ * Submits an activity log of type 3 (the app went to the background) for the current advisor on
+ * a background thread. Returns the raw response string, or null.
  */
-public class FetchActivity3Task extends AsyncTask {
+public class ReportAppToBackgroundTask extends AsyncTask {
     Context context;
 
-    public FetchActivity3Task(Context context) {
+    public ReportAppToBackgroundTask(Context context) {
         this.context = context;
     }
 
     /**
      * setApplicationLife(true) runs before any check. The result is null when there is no profile
-     * or user id, or when the fetch throws.
+     * or user id, or when the submission throws.
      */
-    protected String fetchActivity(Void... voids) {
+    protected String reportActivity(Void... voids) {
         String rsp = null;
         try {
             AdvisorCache.setApplicationLife(true);
@@ -35,6 +35,6 @@ public class FetchActivity3Task extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchActivity();
+        return reportActivity();
     }
 }
