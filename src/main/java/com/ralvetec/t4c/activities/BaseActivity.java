@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.AdvisorCache;
 import unnamed.ReportAppToBackgroundTask;
-import unnamed.FetchActivity4Task;
+import unnamed.ReportAppToForegroundTask;
 import unnamed.LocaleHelper;
 import unnamed.MenuBuilder;
 import unnamed.MenuItem;
@@ -348,7 +348,7 @@ public class BaseActivity extends AnimatedActivity {
         super.onResume();
         // Here the task starts after super.onResume.
         if (AdvisorCache.isAppLifeSaved()) {
-            FetchActivity4Task task = new FetchActivity4Task(this);
+            ReportAppToForegroundTask task = new ReportAppToForegroundTask(this);
             task.execute();
         }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import unnamed.AdvisorCache;
 import unnamed.ReportAppToBackgroundTask;
-import unnamed.FetchActivity4Task;
+import unnamed.ReportAppToForegroundTask;
 import unnamed.LocaleHelper;
 
 /**
@@ -30,7 +30,7 @@ public class BaseFragmentActivity extends eu.torvaza.activity.BaseFragmentActivi
     @Override
     protected void onResume() {
         if (AdvisorCache.isAppLifeSaved()) {
-            new FetchActivity4Task(this).execute();
+            new ReportAppToForegroundTask(this).execute();
         }
         super.onResume();
     }

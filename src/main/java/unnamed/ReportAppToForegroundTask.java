@@ -6,21 +6,21 @@ import android.os.AsyncTask;
 import com.ralvetec.t4c.advisor.models.AdvisorActivityModel;
 
 /**
- * Fetches activity data of type 4 for the current advisor on a background thread. Returns the raw
- * response string, or null.
+ * Submits an activity log of type 4 (the app came back to the foreground) for the current advisor
+ * on a background thread. Returns the raw response string, or null.
  */
-public class FetchActivity4Task extends AsyncTask {
+public class ReportAppToForegroundTask extends AsyncTask {
     Context context;
 
-    public FetchActivity4Task(Context context) {
+    public ReportAppToForegroundTask(Context context) {
         this.context = context;
     }
 
     /**
      * setApplicationLife(false) runs before any check. The result is null when there is no profile
-     * or user id, or when the fetch throws.
+     * or user id, or when the submission throws.
      */
-    protected String fetchActivity(Void... voids) {
+    protected String reportActivity(Void... voids) {
         String rsp = null;
         try {
             AdvisorCache.setApplicationLife(false);
@@ -35,6 +35,6 @@ public class FetchActivity4Task extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchActivity();
+        return reportActivity();
     }
 }
