@@ -50,9 +50,9 @@ public class MonthAdapter extends PickerAdapter<Integer>{
 	    if (convertView == null) {
 	    	// Month-first locales get the right-aligned layout, all others the left-aligned one.
 	    	if(monthFirst)
-	    		convertView = inflater2.inflate(ResourceIds.Layout.picker_simple_item_right_aligned, null);
+	    		convertView = inflater.inflate(ResourceIds.Layout.picker_simple_item_right_aligned, null);
 	    	else
-	    		convertView = inflater2.inflate(ResourceIds.Layout.picker_simple_item_left_aligned, null);
+	    		convertView = inflater.inflate(ResourceIds.Layout.picker_simple_item_left_aligned, null);
 	        holder = new ViewHolder();
 	        holder.label = (TextView) convertView.findViewById(ResourceIds.Id.text);
 	        convertView.setTag(holder);

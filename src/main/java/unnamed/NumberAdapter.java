@@ -19,7 +19,7 @@ public class NumberAdapter extends PickerAdapter<Integer>{
 	    if (convertView == null) {
 	    	// A new view keeps its holder in the tag. A reused convertView must come from this
 	    	// adapter.
-	    	convertView = inflater2.inflate(ResourceIds.Layout.picker_simple_item_right_aligned, null);
+	    	convertView = inflater.inflate(ResourceIds.Layout.picker_simple_item_right_aligned, null);
 	        holder = new ViewHolder();
 	        holder.label = (TextView) convertView.findViewById(ResourceIds.Id.text);
 	        convertView.setTag(holder);

@@ -8,12 +8,12 @@ import java.util.List;
 public abstract class PickerAdapter<T> extends ListWheelAdapter<T> {
 
 	protected Context context2 = null;
-	protected LayoutInflater inflater2;
+	protected LayoutInflater inflater;
 
 	public PickerAdapter(Context context, List<T> items) {
 		super(context, items);
 		this.context2 = context;
-		this.inflater2 = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class RightAlignedIntegerAdapter extends PickerAdapter<Integer>{
 	    // A new view stores its holder in the tag. A reused convertView must therefore come from
 	    // this adapter, or the cast below fails.
 	    if (convertView == null) {
-	    	convertView = inflater2.inflate(ResourceIds.Layout.picker_simple_item_right_aligned, null);
+	    	convertView = inflater.inflate(ResourceIds.Layout.picker_simple_item_right_aligned, null);
 	        holder = new ViewHolder();
 	        holder.label = (TextView) convertView.findViewById(ResourceIds.Id.text);
 	        convertView.setTag(holder);

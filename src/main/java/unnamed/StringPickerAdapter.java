@@ -19,7 +19,7 @@ public class StringPickerAdapter extends PickerAdapter<String> {
 	    
 	    if (convertView == null) {
 	    	// Uses the plain picker layout, with no alignment variant.
-	    	convertView = inflater2.inflate(ResourceIds.Layout.picker_simple_item, null);
+	    	convertView = inflater.inflate(ResourceIds.Layout.picker_simple_item, null);
 	        holder = new ViewHolder();
 	        holder.label = (TextView) convertView.findViewById(ResourceIds.Id.text);
 	        convertView.setTag(holder);
