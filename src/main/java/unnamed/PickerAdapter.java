@@ -7,12 +7,12 @@ import java.util.List;
 
 public abstract class PickerAdapter<T> extends ListWheelAdapter<T> {
 
-	protected Context context2 = null;
+	protected Context context = null;
 	protected LayoutInflater inflater;
 
 	public PickerAdapter(Context context, List<T> items) {
 		super(context, items);
-		this.context2 = context;
+		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 	}
 
