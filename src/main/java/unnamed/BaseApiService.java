@@ -57,7 +57,7 @@ public class BaseApiService {
                 responseMeta.extras = response.meta.extras;
             }
         }
-        client.shutdown2();
+        client.shutdown();
         return data;
     }
 
@@ -85,7 +85,7 @@ public class BaseApiService {
             if (response != null && response.data != null)
                 data = response.data;
         }
-        client.shutdown2();
+        client.shutdown();
         return data;
     }
 
@@ -116,7 +116,7 @@ public class BaseApiService {
             if (response != null && response.data != null)
                 data = response.data;
         }
-        client.shutdown2();
+        client.shutdown();
         return data;
     }
 
@@ -163,7 +163,7 @@ public class BaseApiService {
 
             checkResponseStatus(response);
         }
-        client.shutdown2();
+        client.shutdown();
     }
 
     protected void checkResponseStatus(BaseResponse response) throws ResponseException {
@@ -209,7 +209,7 @@ public class BaseApiService {
             }
         }
 
-        client.shutdown2();
+        client.shutdown();
         return data;
     }
 
@@ -244,7 +244,7 @@ public class BaseApiService {
             if (response != null && response.data != null)
                 data = response.data;
         }
-        client.shutdown2();
+        client.shutdown();
         return data;
     }
 }

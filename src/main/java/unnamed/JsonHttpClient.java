@@ -68,7 +68,7 @@ public class JsonHttpClient {
     /**
      * Releases the connection of the last request.
      */
-    public void shutdown2() {
+    public void shutdown() {
         if (connection != null) {
             connection.disconnect();
         }
