@@ -86,7 +86,7 @@ public final class SecureSettings {
     /**
      * Returns null when the key is absent or its value cannot be read as a string.
      */
-    public String getString2(String name) {
+    public String getString(String name) {
         String result = null;
         if (loadSettings().has(name)) {
             try {

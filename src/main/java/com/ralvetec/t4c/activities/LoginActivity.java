@@ -597,7 +597,7 @@ public class LoginActivity extends BaseActivity
         public void afterTextChanged(Editable s)
         {
             String username = getUsername();
-            String password = passwordLookup.getString2(username);
+            String password = passwordLookup.getString(username);
 
             if (!TextUtils.isEmpty(password))
             {

@@ -59,6 +59,6 @@ public class SettingsEncryptionTest {
             Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         }
         ReflectionHelpers.setStaticField(SecureSettings.class, "cache", null);
-        return new SecureSettings().getString2("advisor");
+        return new SecureSettings().getString("advisor");
     }
 }
