@@ -62,16 +62,16 @@ public class AdvisorCache {
 	 * Primary slots are read and written for ListModes.modeList, secondary slots for
 	 * ListModes.modeGrid. Each slot stays null until it is stored.
 	 */
-	public static List<AdvisorFavoriteKPIModel> primaryFavoritesKpiA;
-	public static List<AdvisorFavoriteKPIModel> primaryFavoritesKpiB;
-	public static List<AdvisorFavoriteKPIModel> primaryFavoritesKpiC;
-	public static List<AdvisorFavoriteKPIModel> primaryFavoritesKpiD;
-	public static List<AdvisorFavoriteKPIModel> primaryFavoritesKpiE;
-	public static List<AdvisorFavoriteKPIModel> secondaryFavoritesKpiA;
-	public static List<AdvisorFavoriteKPIModel> secondaryFavoritesKpiB;
-	public static List<AdvisorFavoriteKPIModel> secondaryFavoritesKpiC;
-	public static List<AdvisorFavoriteKPIModel> secondaryFavoritesKpiD;
-	public static List<AdvisorFavoriteKPIModel> secondaryFavoritesKpiE;
+	public static List<AdvisorFavoriteKPIModel> primaryFavoritesRobot;
+	public static List<AdvisorFavoriteKPIModel> primaryFavoritesVisit;
+	public static List<AdvisorFavoriteKPIModel> primaryFavoritesMilk;
+	public static List<AdvisorFavoriteKPIModel> primaryFavoritesFeeding;
+	public static List<AdvisorFavoriteKPIModel> primaryFavoritesRepro;
+	public static List<AdvisorFavoriteKPIModel> secondaryFavoritesRobot;
+	public static List<AdvisorFavoriteKPIModel> secondaryFavoritesVisit;
+	public static List<AdvisorFavoriteKPIModel> secondaryFavoritesMilk;
+	public static List<AdvisorFavoriteKPIModel> secondaryFavoritesFeeding;
+	public static List<AdvisorFavoriteKPIModel> secondaryFavoritesRepro;
 	
 	public static List<AdvisorLanguageModel> languages;
 	public static List<AdvisorCountryModel> countries;
@@ -82,32 +82,32 @@ public class AdvisorCache {
 	 * Each chart slot has an *Alternate twin, selected by the alternate flag in setChartGraphs and
 	 * getChartGraphs.
 	 */
-	public static List<ChartGraphTransferModel> primaryGraphKpiA;
-	public static List<ChartGraphTransferModel> primaryGraphKpiB;
-	public static List<ChartGraphTransferModel> primaryGraphKpiC;
-	public static List<ChartGraphTransferModel> primaryGraphKpiD;
-	public static List<ChartGraphTransferModel> primaryGraphKpiE;
+	public static List<ChartGraphTransferModel> primaryGraphRobot;
+	public static List<ChartGraphTransferModel> primaryGraphVisit;
+	public static List<ChartGraphTransferModel> primaryGraphMilk;
+	public static List<ChartGraphTransferModel> primaryGraphFeeding;
+	public static List<ChartGraphTransferModel> primaryGraphRepro;
 	
 	
-	public static List<ChartGraphTransferModel> secondaryGraphKpiA;
-	public static List<ChartGraphTransferModel> secondaryGraphKpiB;
-	public static List<ChartGraphTransferModel> secondaryGraphKpiC;
-	public static List<ChartGraphTransferModel> secondaryGraphKpiD;
-	public static List<ChartGraphTransferModel> secondaryGraphKpiE;
+	public static List<ChartGraphTransferModel> secondaryGraphRobot;
+	public static List<ChartGraphTransferModel> secondaryGraphVisit;
+	public static List<ChartGraphTransferModel> secondaryGraphMilk;
+	public static List<ChartGraphTransferModel> secondaryGraphFeeding;
+	public static List<ChartGraphTransferModel> secondaryGraphRepro;
 	
 	
-	public static List<ChartGraphTransferModel> primaryGraphKpiAAlternate;
-	public static List<ChartGraphTransferModel> primaryGraphKpiBAlternate;
-	public static List<ChartGraphTransferModel> primaryGraphKpiCAlternate;
-	public static List<ChartGraphTransferModel> primaryGraphKpiDAlternate;
-	public static List<ChartGraphTransferModel> primaryGraphKpiEAlternate;
+	public static List<ChartGraphTransferModel> primaryGraphRobotAlternate;
+	public static List<ChartGraphTransferModel> primaryGraphVisitAlternate;
+	public static List<ChartGraphTransferModel> primaryGraphMilkAlternate;
+	public static List<ChartGraphTransferModel> primaryGraphFeedingAlternate;
+	public static List<ChartGraphTransferModel> primaryGraphReproAlternate;
 	
 	
-	public static List<ChartGraphTransferModel> secondaryGraphKpiAAlternate;
-	public static List<ChartGraphTransferModel> secondaryGraphKpiBAlternate;
-	public static List<ChartGraphTransferModel> secondaryGraphKpiCAlternate;
-	public static List<ChartGraphTransferModel> secondaryGraphKpiDAlternate;
-	public static List<ChartGraphTransferModel> secondaryGraphKpiEAlternate;
+	public static List<ChartGraphTransferModel> secondaryGraphRobotAlternate;
+	public static List<ChartGraphTransferModel> secondaryGraphVisitAlternate;
+	public static List<ChartGraphTransferModel> secondaryGraphMilkAlternate;
+	public static List<ChartGraphTransferModel> secondaryGraphFeedingAlternate;
+	public static List<ChartGraphTransferModel> secondaryGraphReproAlternate;
 	
 	
 	/**
@@ -273,54 +273,54 @@ public class AdvisorCache {
 	 * Drops the modeGrid favorites so the next getFavoriteKpis returns null for them.
 	 */
 	public static void clearSecondaryFavorites() {
-		secondaryFavoritesKpiA = null;
-		secondaryFavoritesKpiB = null;
-		secondaryFavoritesKpiC = null;
-		secondaryFavoritesKpiD = null;
-		secondaryFavoritesKpiE = null;
+		secondaryFavoritesRobot = null;
+		secondaryFavoritesVisit = null;
+		secondaryFavoritesMilk = null;
+		secondaryFavoritesFeeding = null;
+		secondaryFavoritesRepro = null;
 	}
 	
 	/**
 	 * Drops the modeList favorites.
 	 */
 	public static void clearPrimaryFavorites() {
-		primaryFavoritesKpiA = null;
-		primaryFavoritesKpiB = null;
-		primaryFavoritesKpiC = null;
-		primaryFavoritesKpiD = null;
-		primaryFavoritesKpiE = null;
+		primaryFavoritesRobot = null;
+		primaryFavoritesVisit = null;
+		primaryFavoritesMilk = null;
+		primaryFavoritesFeeding = null;
+		primaryFavoritesRepro = null;
 	}
 	
 	/**
 	 * Clears both the normal and alternate modeGrid charts.
 	 */
 	public static void clearSecondaryCharts() {
-		secondaryGraphKpiA = null;
-		secondaryGraphKpiB = null;
-		secondaryGraphKpiC = null;
-		secondaryGraphKpiD = null;
-		secondaryGraphKpiE = null;
-		secondaryGraphKpiAAlternate = null;
-		secondaryGraphKpiBAlternate = null;
-		secondaryGraphKpiCAlternate = null;
-		secondaryGraphKpiDAlternate = null;
-		secondaryGraphKpiEAlternate = null;
+		secondaryGraphRobot = null;
+		secondaryGraphVisit = null;
+		secondaryGraphMilk = null;
+		secondaryGraphFeeding = null;
+		secondaryGraphRepro = null;
+		secondaryGraphRobotAlternate = null;
+		secondaryGraphVisitAlternate = null;
+		secondaryGraphMilkAlternate = null;
+		secondaryGraphFeedingAlternate = null;
+		secondaryGraphReproAlternate = null;
 	}
 	
 	/**
 	 * Clears both the normal and alternate modeList charts.
 	 */
 	public static void clearPrimaryCharts() {
-		primaryGraphKpiA = null;
-		primaryGraphKpiB = null;
-		primaryGraphKpiC = null;
-		primaryGraphKpiD = null;
-		primaryGraphKpiE = null;
-		primaryGraphKpiAAlternate = null;
-		primaryGraphKpiBAlternate = null;
-		primaryGraphKpiCAlternate = null;
-		primaryGraphKpiDAlternate = null;
-		primaryGraphKpiEAlternate = null;
+		primaryGraphRobot = null;
+		primaryGraphVisit = null;
+		primaryGraphMilk = null;
+		primaryGraphFeeding = null;
+		primaryGraphRepro = null;
+		primaryGraphRobotAlternate = null;
+		primaryGraphVisitAlternate = null;
+		primaryGraphMilkAlternate = null;
+		primaryGraphFeedingAlternate = null;
+		primaryGraphReproAlternate = null;
 	}
 
 	/**
@@ -386,17 +386,17 @@ public class AdvisorCache {
 	 */
 	public static List<AdvisorFavoriteKPIModel> getFavoriteKpis(AdvisorFarmDetailRequestModel requestDetail) {
 		if (requestDetail.timeType == ListModes.modeGrid) {
-			if (requestDetail.kpiType == KpiType.kpiA) return secondaryFavoritesKpiA;
-			if (requestDetail.kpiType == KpiType.kpiC) return secondaryFavoritesKpiC;
-			if (requestDetail.kpiType == KpiType.kpiE) return secondaryFavoritesKpiE;
-			if (requestDetail.kpiType == KpiType.kpiD) return secondaryFavoritesKpiD;
-			if (requestDetail.kpiType == KpiType.kpiB) return secondaryFavoritesKpiB;
+			if (requestDetail.kpiType == KpiType.kpiA) return secondaryFavoritesRobot;
+			if (requestDetail.kpiType == KpiType.kpiC) return secondaryFavoritesMilk;
+			if (requestDetail.kpiType == KpiType.kpiE) return secondaryFavoritesRepro;
+			if (requestDetail.kpiType == KpiType.kpiD) return secondaryFavoritesFeeding;
+			if (requestDetail.kpiType == KpiType.kpiB) return secondaryFavoritesVisit;
 		} else if (requestDetail.timeType == ListModes.modeList) {
-			if (requestDetail.kpiType == KpiType.kpiA) return primaryFavoritesKpiA;
-			if (requestDetail.kpiType == KpiType.kpiC) return primaryFavoritesKpiC;
-			if (requestDetail.kpiType == KpiType.kpiE) return primaryFavoritesKpiE;
-			if (requestDetail.kpiType == KpiType.kpiD) return primaryFavoritesKpiD;
-			if (requestDetail.kpiType == KpiType.kpiB) return primaryFavoritesKpiB;
+			if (requestDetail.kpiType == KpiType.kpiA) return primaryFavoritesRobot;
+			if (requestDetail.kpiType == KpiType.kpiC) return primaryFavoritesMilk;
+			if (requestDetail.kpiType == KpiType.kpiE) return primaryFavoritesRepro;
+			if (requestDetail.kpiType == KpiType.kpiD) return primaryFavoritesFeeding;
+			if (requestDetail.kpiType == KpiType.kpiB) return primaryFavoritesVisit;
 		}
 		return null;
 	}
@@ -408,45 +408,45 @@ public class AdvisorCache {
 	public static List<AdvisorFavoriteKPIModel> setFavoriteKpis(AdvisorFarmDetailRequestModel requestDetail, List<AdvisorFavoriteKPIModel> favoriteKpis) {
 		if (requestDetail.timeType == ListModes.modeGrid) {
 			if (requestDetail.kpiType == KpiType.kpiA) {
-				secondaryFavoritesKpiA = favoriteKpis;
-				return secondaryFavoritesKpiA;
+				secondaryFavoritesRobot = favoriteKpis;
+				return secondaryFavoritesRobot;
 			}
 			if (requestDetail.kpiType == KpiType.kpiC) {
-				secondaryFavoritesKpiC = favoriteKpis;
-				return secondaryFavoritesKpiC;
+				secondaryFavoritesMilk = favoriteKpis;
+				return secondaryFavoritesMilk;
 			}
 			if (requestDetail.kpiType == KpiType.kpiE) {
-				secondaryFavoritesKpiE = favoriteKpis;
-				return secondaryFavoritesKpiE;
+				secondaryFavoritesRepro = favoriteKpis;
+				return secondaryFavoritesRepro;
 			}
 			if (requestDetail.kpiType == KpiType.kpiD) {
-				secondaryFavoritesKpiD = favoriteKpis;
-				return secondaryFavoritesKpiD;
+				secondaryFavoritesFeeding = favoriteKpis;
+				return secondaryFavoritesFeeding;
 			}
 			if (requestDetail.kpiType == KpiType.kpiB) {
-				secondaryFavoritesKpiB = favoriteKpis;
-				return secondaryFavoritesKpiB;
+				secondaryFavoritesVisit = favoriteKpis;
+				return secondaryFavoritesVisit;
 			}
 		} else if (requestDetail.timeType == ListModes.modeList) {
 			if (requestDetail.kpiType == KpiType.kpiA) {
-				primaryFavoritesKpiA = favoriteKpis;
-				return primaryFavoritesKpiA;
+				primaryFavoritesRobot = favoriteKpis;
+				return primaryFavoritesRobot;
 			}
 			if (requestDetail.kpiType == KpiType.kpiC) {
-				primaryFavoritesKpiC = favoriteKpis;
-				return primaryFavoritesKpiC;
+				primaryFavoritesMilk = favoriteKpis;
+				return primaryFavoritesMilk;
 			}
 			if (requestDetail.kpiType == KpiType.kpiE) {
-				primaryFavoritesKpiE = favoriteKpis;
-				return primaryFavoritesKpiE;
+				primaryFavoritesRepro = favoriteKpis;
+				return primaryFavoritesRepro;
 			}
 			if (requestDetail.kpiType == KpiType.kpiD) {
-				primaryFavoritesKpiD = favoriteKpis;
-				return primaryFavoritesKpiD;
+				primaryFavoritesFeeding = favoriteKpis;
+				return primaryFavoritesFeeding;
 			}
 			if (requestDetail.kpiType == KpiType.kpiB) {
-				primaryFavoritesKpiB = favoriteKpis;
-				return primaryFavoritesKpiB;
+				primaryFavoritesVisit = favoriteKpis;
+				return primaryFavoritesVisit;
 			}
 		}
 		return null;
@@ -816,93 +816,93 @@ public class AdvisorCache {
 		if (requestDetail.timeType == ListModes.modeGrid) {
 			if (requestDetail.kpiType == KpiType.kpiA) {
 				if (!alternate) {
-					secondaryGraphKpiA = graphs;
-					return secondaryGraphKpiA;
+					secondaryGraphRobot = graphs;
+					return secondaryGraphRobot;
 				} else if (alternate) {
-					secondaryGraphKpiAAlternate = graphs;
-					return secondaryGraphKpiAAlternate;
+					secondaryGraphRobotAlternate = graphs;
+					return secondaryGraphRobotAlternate;
 				}
 			}
 			if (requestDetail.kpiType == KpiType.kpiC) {
 				if (!alternate) {
-					secondaryGraphKpiC = graphs;
-					return secondaryGraphKpiC;
+					secondaryGraphMilk = graphs;
+					return secondaryGraphMilk;
 				} else if (alternate) {
-					secondaryGraphKpiCAlternate = graphs;
-					return secondaryGraphKpiCAlternate;
+					secondaryGraphMilkAlternate = graphs;
+					return secondaryGraphMilkAlternate;
 				}
 			}
 			if (requestDetail.kpiType == KpiType.kpiE) {
 				if (!alternate) {
-					secondaryGraphKpiE = graphs;
-					return secondaryGraphKpiE;
+					secondaryGraphRepro = graphs;
+					return secondaryGraphRepro;
 				} else if (alternate) {
-					secondaryGraphKpiEAlternate = graphs;
-					return secondaryGraphKpiEAlternate;
+					secondaryGraphReproAlternate = graphs;
+					return secondaryGraphReproAlternate;
 				}
 			}
 			if (requestDetail.kpiType == KpiType.kpiD) {
 				if (!alternate) {
-					secondaryGraphKpiD = graphs;
-					return secondaryGraphKpiD;
+					secondaryGraphFeeding = graphs;
+					return secondaryGraphFeeding;
 				} else if (alternate) {
-					secondaryGraphKpiDAlternate = graphs;
-					return secondaryGraphKpiDAlternate;
+					secondaryGraphFeedingAlternate = graphs;
+					return secondaryGraphFeedingAlternate;
 				}
 			}
 			if (requestDetail.kpiType == KpiType.kpiB) {
 				if (!alternate) {
-					secondaryGraphKpiB = graphs;
-					return secondaryGraphKpiB;
+					secondaryGraphVisit = graphs;
+					return secondaryGraphVisit;
 				} else if (alternate) {
-					secondaryGraphKpiBAlternate = graphs;
-					return secondaryGraphKpiBAlternate;
+					secondaryGraphVisitAlternate = graphs;
+					return secondaryGraphVisitAlternate;
 				}
 			}
 		} else if (requestDetail.timeType == ListModes.modeList) {
 			if (requestDetail.kpiType == KpiType.kpiA) {
 				if (!alternate) {
-					primaryGraphKpiA = graphs;
-					return primaryGraphKpiA;
+					primaryGraphRobot = graphs;
+					return primaryGraphRobot;
 				} else if (alternate) {
-					primaryGraphKpiAAlternate = graphs;
-					return primaryGraphKpiAAlternate;
+					primaryGraphRobotAlternate = graphs;
+					return primaryGraphRobotAlternate;
 				}
 			}
 			if (requestDetail.kpiType == KpiType.kpiC) {
 				if (!alternate) {
-					primaryGraphKpiC = graphs;
-					return primaryGraphKpiC;
+					primaryGraphMilk = graphs;
+					return primaryGraphMilk;
 				} else if (alternate) {
-					primaryGraphKpiCAlternate = graphs;
-					return primaryGraphKpiCAlternate;
+					primaryGraphMilkAlternate = graphs;
+					return primaryGraphMilkAlternate;
 				}
 			}
 			if (requestDetail.kpiType == KpiType.kpiE) {
 				if (!alternate) {
-					primaryGraphKpiE = graphs;
-					return primaryGraphKpiE;
+					primaryGraphRepro = graphs;
+					return primaryGraphRepro;
 				} else if (alternate) {
-					primaryGraphKpiEAlternate = graphs;
-					return primaryGraphKpiEAlternate;
+					primaryGraphReproAlternate = graphs;
+					return primaryGraphReproAlternate;
 				}
 			}
 			if (requestDetail.kpiType == KpiType.kpiD) {
 				if (!alternate) {
-					primaryGraphKpiD = graphs;
-					return primaryGraphKpiD;
+					primaryGraphFeeding = graphs;
+					return primaryGraphFeeding;
 				} else if (alternate) {
-					primaryGraphKpiDAlternate = graphs;
-					return primaryGraphKpiDAlternate;
+					primaryGraphFeedingAlternate = graphs;
+					return primaryGraphFeedingAlternate;
 				}
 			}
 			if (requestDetail.kpiType == KpiType.kpiB) {
 				if (!alternate) {
-					primaryGraphKpiB = graphs;
-					return primaryGraphKpiB;
+					primaryGraphVisit = graphs;
+					return primaryGraphVisit;
 				} else if (alternate) {
-					primaryGraphKpiBAlternate = graphs;
-					return primaryGraphKpiBAlternate;
+					primaryGraphVisitAlternate = graphs;
+					return primaryGraphVisitAlternate;
 				}
 			}
 		}
@@ -914,17 +914,17 @@ public class AdvisorCache {
 	 */
 	public static List<ChartGraphTransferModel> getChartGraphs(AdvisorFarmDetailRequestModel requestDetail, boolean alternate) {
 		if (requestDetail.timeType == ListModes.modeGrid) {
-			if (requestDetail.kpiType == KpiType.kpiA) return (!alternate) ? secondaryGraphKpiA : secondaryGraphKpiAAlternate;
-			if (requestDetail.kpiType == KpiType.kpiC) return (!alternate) ? secondaryGraphKpiC : secondaryGraphKpiCAlternate;
-			if (requestDetail.kpiType == KpiType.kpiE) return (!alternate) ? secondaryGraphKpiE : secondaryGraphKpiEAlternate;
-			if (requestDetail.kpiType == KpiType.kpiD) return (!alternate) ? secondaryGraphKpiD : secondaryGraphKpiDAlternate;
-			if (requestDetail.kpiType == KpiType.kpiB) return (!alternate) ? secondaryGraphKpiB : secondaryGraphKpiBAlternate;
+			if (requestDetail.kpiType == KpiType.kpiA) return (!alternate) ? secondaryGraphRobot : secondaryGraphRobotAlternate;
+			if (requestDetail.kpiType == KpiType.kpiC) return (!alternate) ? secondaryGraphMilk : secondaryGraphMilkAlternate;
+			if (requestDetail.kpiType == KpiType.kpiE) return (!alternate) ? secondaryGraphRepro : secondaryGraphReproAlternate;
+			if (requestDetail.kpiType == KpiType.kpiD) return (!alternate) ? secondaryGraphFeeding : secondaryGraphFeedingAlternate;
+			if (requestDetail.kpiType == KpiType.kpiB) return (!alternate) ? secondaryGraphVisit : secondaryGraphVisitAlternate;
 		} else if (requestDetail.timeType == ListModes.modeList) {
-			if (requestDetail.kpiType == KpiType.kpiA) return (!alternate) ? primaryGraphKpiA : primaryGraphKpiAAlternate;
-			if (requestDetail.kpiType == KpiType.kpiC) return (!alternate) ? primaryGraphKpiC : primaryGraphKpiCAlternate;
-			if (requestDetail.kpiType == KpiType.kpiE) return (!alternate) ? primaryGraphKpiE : primaryGraphKpiEAlternate;
-			if (requestDetail.kpiType == KpiType.kpiD) return (!alternate) ? primaryGraphKpiD : primaryGraphKpiDAlternate;
-			if (requestDetail.kpiType == KpiType.kpiB) return (!alternate) ? primaryGraphKpiB : primaryGraphKpiBAlternate;
+			if (requestDetail.kpiType == KpiType.kpiA) return (!alternate) ? primaryGraphRobot : primaryGraphRobotAlternate;
+			if (requestDetail.kpiType == KpiType.kpiC) return (!alternate) ? primaryGraphMilk : primaryGraphMilkAlternate;
+			if (requestDetail.kpiType == KpiType.kpiE) return (!alternate) ? primaryGraphRepro : primaryGraphReproAlternate;
+			if (requestDetail.kpiType == KpiType.kpiD) return (!alternate) ? primaryGraphFeeding : primaryGraphFeedingAlternate;
+			if (requestDetail.kpiType == KpiType.kpiB) return (!alternate) ? primaryGraphVisit : primaryGraphVisitAlternate;
 		}
 		return null;
 	}
