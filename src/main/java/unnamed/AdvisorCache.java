@@ -386,17 +386,17 @@ public class AdvisorCache {
 	 */
 	public static List<AdvisorFavoriteKPIModel> getFavoriteKpis(AdvisorFarmDetailRequestModel requestDetail) {
 		if (requestDetail.timeType == ListModes.modeGrid) {
-			if (requestDetail.kpiType == KpiType.kpiA) return secondaryFavoritesRobot;
-			if (requestDetail.kpiType == KpiType.kpiC) return secondaryFavoritesMilk;
-			if (requestDetail.kpiType == KpiType.kpiE) return secondaryFavoritesRepro;
-			if (requestDetail.kpiType == KpiType.kpiD) return secondaryFavoritesFeeding;
-			if (requestDetail.kpiType == KpiType.kpiB) return secondaryFavoritesVisit;
+			if (requestDetail.kpiType == KpiType.robot) return secondaryFavoritesRobot;
+			if (requestDetail.kpiType == KpiType.milk) return secondaryFavoritesMilk;
+			if (requestDetail.kpiType == KpiType.repro) return secondaryFavoritesRepro;
+			if (requestDetail.kpiType == KpiType.feeding) return secondaryFavoritesFeeding;
+			if (requestDetail.kpiType == KpiType.visit) return secondaryFavoritesVisit;
 		} else if (requestDetail.timeType == ListModes.modeList) {
-			if (requestDetail.kpiType == KpiType.kpiA) return primaryFavoritesRobot;
-			if (requestDetail.kpiType == KpiType.kpiC) return primaryFavoritesMilk;
-			if (requestDetail.kpiType == KpiType.kpiE) return primaryFavoritesRepro;
-			if (requestDetail.kpiType == KpiType.kpiD) return primaryFavoritesFeeding;
-			if (requestDetail.kpiType == KpiType.kpiB) return primaryFavoritesVisit;
+			if (requestDetail.kpiType == KpiType.robot) return primaryFavoritesRobot;
+			if (requestDetail.kpiType == KpiType.milk) return primaryFavoritesMilk;
+			if (requestDetail.kpiType == KpiType.repro) return primaryFavoritesRepro;
+			if (requestDetail.kpiType == KpiType.feeding) return primaryFavoritesFeeding;
+			if (requestDetail.kpiType == KpiType.visit) return primaryFavoritesVisit;
 		}
 		return null;
 	}
@@ -407,44 +407,44 @@ public class AdvisorCache {
 	 */
 	public static List<AdvisorFavoriteKPIModel> setFavoriteKpis(AdvisorFarmDetailRequestModel requestDetail, List<AdvisorFavoriteKPIModel> favoriteKpis) {
 		if (requestDetail.timeType == ListModes.modeGrid) {
-			if (requestDetail.kpiType == KpiType.kpiA) {
+			if (requestDetail.kpiType == KpiType.robot) {
 				secondaryFavoritesRobot = favoriteKpis;
 				return secondaryFavoritesRobot;
 			}
-			if (requestDetail.kpiType == KpiType.kpiC) {
+			if (requestDetail.kpiType == KpiType.milk) {
 				secondaryFavoritesMilk = favoriteKpis;
 				return secondaryFavoritesMilk;
 			}
-			if (requestDetail.kpiType == KpiType.kpiE) {
+			if (requestDetail.kpiType == KpiType.repro) {
 				secondaryFavoritesRepro = favoriteKpis;
 				return secondaryFavoritesRepro;
 			}
-			if (requestDetail.kpiType == KpiType.kpiD) {
+			if (requestDetail.kpiType == KpiType.feeding) {
 				secondaryFavoritesFeeding = favoriteKpis;
 				return secondaryFavoritesFeeding;
 			}
-			if (requestDetail.kpiType == KpiType.kpiB) {
+			if (requestDetail.kpiType == KpiType.visit) {
 				secondaryFavoritesVisit = favoriteKpis;
 				return secondaryFavoritesVisit;
 			}
 		} else if (requestDetail.timeType == ListModes.modeList) {
-			if (requestDetail.kpiType == KpiType.kpiA) {
+			if (requestDetail.kpiType == KpiType.robot) {
 				primaryFavoritesRobot = favoriteKpis;
 				return primaryFavoritesRobot;
 			}
-			if (requestDetail.kpiType == KpiType.kpiC) {
+			if (requestDetail.kpiType == KpiType.milk) {
 				primaryFavoritesMilk = favoriteKpis;
 				return primaryFavoritesMilk;
 			}
-			if (requestDetail.kpiType == KpiType.kpiE) {
+			if (requestDetail.kpiType == KpiType.repro) {
 				primaryFavoritesRepro = favoriteKpis;
 				return primaryFavoritesRepro;
 			}
-			if (requestDetail.kpiType == KpiType.kpiD) {
+			if (requestDetail.kpiType == KpiType.feeding) {
 				primaryFavoritesFeeding = favoriteKpis;
 				return primaryFavoritesFeeding;
 			}
-			if (requestDetail.kpiType == KpiType.kpiB) {
+			if (requestDetail.kpiType == KpiType.visit) {
 				primaryFavoritesVisit = favoriteKpis;
 				return primaryFavoritesVisit;
 			}
@@ -814,7 +814,7 @@ public class AdvisorCache {
 	 */
 	public static List<ChartGraphTransferModel> setChartGraphs(AdvisorFarmDetailRequestModel requestDetail, List<ChartGraphTransferModel> graphs, boolean alternate) {
 		if (requestDetail.timeType == ListModes.modeGrid) {
-			if (requestDetail.kpiType == KpiType.kpiA) {
+			if (requestDetail.kpiType == KpiType.robot) {
 				if (!alternate) {
 					secondaryGraphRobot = graphs;
 					return secondaryGraphRobot;
@@ -823,7 +823,7 @@ public class AdvisorCache {
 					return secondaryGraphRobotAlternate;
 				}
 			}
-			if (requestDetail.kpiType == KpiType.kpiC) {
+			if (requestDetail.kpiType == KpiType.milk) {
 				if (!alternate) {
 					secondaryGraphMilk = graphs;
 					return secondaryGraphMilk;
@@ -832,7 +832,7 @@ public class AdvisorCache {
 					return secondaryGraphMilkAlternate;
 				}
 			}
-			if (requestDetail.kpiType == KpiType.kpiE) {
+			if (requestDetail.kpiType == KpiType.repro) {
 				if (!alternate) {
 					secondaryGraphRepro = graphs;
 					return secondaryGraphRepro;
@@ -841,7 +841,7 @@ public class AdvisorCache {
 					return secondaryGraphReproAlternate;
 				}
 			}
-			if (requestDetail.kpiType == KpiType.kpiD) {
+			if (requestDetail.kpiType == KpiType.feeding) {
 				if (!alternate) {
 					secondaryGraphFeeding = graphs;
 					return secondaryGraphFeeding;
@@ -850,7 +850,7 @@ public class AdvisorCache {
 					return secondaryGraphFeedingAlternate;
 				}
 			}
-			if (requestDetail.kpiType == KpiType.kpiB) {
+			if (requestDetail.kpiType == KpiType.visit) {
 				if (!alternate) {
 					secondaryGraphVisit = graphs;
 					return secondaryGraphVisit;
@@ -860,7 +860,7 @@ public class AdvisorCache {
 				}
 			}
 		} else if (requestDetail.timeType == ListModes.modeList) {
-			if (requestDetail.kpiType == KpiType.kpiA) {
+			if (requestDetail.kpiType == KpiType.robot) {
 				if (!alternate) {
 					primaryGraphRobot = graphs;
 					return primaryGraphRobot;
@@ -869,7 +869,7 @@ public class AdvisorCache {
 					return primaryGraphRobotAlternate;
 				}
 			}
-			if (requestDetail.kpiType == KpiType.kpiC) {
+			if (requestDetail.kpiType == KpiType.milk) {
 				if (!alternate) {
 					primaryGraphMilk = graphs;
 					return primaryGraphMilk;
@@ -878,7 +878,7 @@ public class AdvisorCache {
 					return primaryGraphMilkAlternate;
 				}
 			}
-			if (requestDetail.kpiType == KpiType.kpiE) {
+			if (requestDetail.kpiType == KpiType.repro) {
 				if (!alternate) {
 					primaryGraphRepro = graphs;
 					return primaryGraphRepro;
@@ -887,7 +887,7 @@ public class AdvisorCache {
 					return primaryGraphReproAlternate;
 				}
 			}
-			if (requestDetail.kpiType == KpiType.kpiD) {
+			if (requestDetail.kpiType == KpiType.feeding) {
 				if (!alternate) {
 					primaryGraphFeeding = graphs;
 					return primaryGraphFeeding;
@@ -896,7 +896,7 @@ public class AdvisorCache {
 					return primaryGraphFeedingAlternate;
 				}
 			}
-			if (requestDetail.kpiType == KpiType.kpiB) {
+			if (requestDetail.kpiType == KpiType.visit) {
 				if (!alternate) {
 					primaryGraphVisit = graphs;
 					return primaryGraphVisit;
@@ -914,17 +914,17 @@ public class AdvisorCache {
 	 */
 	public static List<ChartGraphTransferModel> getChartGraphs(AdvisorFarmDetailRequestModel requestDetail, boolean alternate) {
 		if (requestDetail.timeType == ListModes.modeGrid) {
-			if (requestDetail.kpiType == KpiType.kpiA) return (!alternate) ? secondaryGraphRobot : secondaryGraphRobotAlternate;
-			if (requestDetail.kpiType == KpiType.kpiC) return (!alternate) ? secondaryGraphMilk : secondaryGraphMilkAlternate;
-			if (requestDetail.kpiType == KpiType.kpiE) return (!alternate) ? secondaryGraphRepro : secondaryGraphReproAlternate;
-			if (requestDetail.kpiType == KpiType.kpiD) return (!alternate) ? secondaryGraphFeeding : secondaryGraphFeedingAlternate;
-			if (requestDetail.kpiType == KpiType.kpiB) return (!alternate) ? secondaryGraphVisit : secondaryGraphVisitAlternate;
+			if (requestDetail.kpiType == KpiType.robot) return (!alternate) ? secondaryGraphRobot : secondaryGraphRobotAlternate;
+			if (requestDetail.kpiType == KpiType.milk) return (!alternate) ? secondaryGraphMilk : secondaryGraphMilkAlternate;
+			if (requestDetail.kpiType == KpiType.repro) return (!alternate) ? secondaryGraphRepro : secondaryGraphReproAlternate;
+			if (requestDetail.kpiType == KpiType.feeding) return (!alternate) ? secondaryGraphFeeding : secondaryGraphFeedingAlternate;
+			if (requestDetail.kpiType == KpiType.visit) return (!alternate) ? secondaryGraphVisit : secondaryGraphVisitAlternate;
 		} else if (requestDetail.timeType == ListModes.modeList) {
-			if (requestDetail.kpiType == KpiType.kpiA) return (!alternate) ? primaryGraphRobot : primaryGraphRobotAlternate;
-			if (requestDetail.kpiType == KpiType.kpiC) return (!alternate) ? primaryGraphMilk : primaryGraphMilkAlternate;
-			if (requestDetail.kpiType == KpiType.kpiE) return (!alternate) ? primaryGraphRepro : primaryGraphReproAlternate;
-			if (requestDetail.kpiType == KpiType.kpiD) return (!alternate) ? primaryGraphFeeding : primaryGraphFeedingAlternate;
-			if (requestDetail.kpiType == KpiType.kpiB) return (!alternate) ? primaryGraphVisit : primaryGraphVisitAlternate;
+			if (requestDetail.kpiType == KpiType.robot) return (!alternate) ? primaryGraphRobot : primaryGraphRobotAlternate;
+			if (requestDetail.kpiType == KpiType.milk) return (!alternate) ? primaryGraphMilk : primaryGraphMilkAlternate;
+			if (requestDetail.kpiType == KpiType.repro) return (!alternate) ? primaryGraphRepro : primaryGraphReproAlternate;
+			if (requestDetail.kpiType == KpiType.feeding) return (!alternate) ? primaryGraphFeeding : primaryGraphFeedingAlternate;
+			if (requestDetail.kpiType == KpiType.visit) return (!alternate) ? primaryGraphVisit : primaryGraphVisitAlternate;
 		}
 		return null;
 	}
