@@ -16,5 +16,5 @@ import eu.torvaza.components.wheel.WheelView;
      * @param newValue
      *            the new value of current item
      */
-    void onScrolled(WheelView wheel, int oldValue, int newValue);
+    void onChanged(WheelView wheel, int oldValue, int newValue);
 }

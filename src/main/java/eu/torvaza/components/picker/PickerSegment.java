@@ -96,7 +96,7 @@ public class PickerSegment extends LinearLayout {
         wheel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
-            public void onScrolled(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 adjustDayRange();
             }
         });
@@ -153,7 +153,7 @@ public class PickerSegment extends LinearLayout {
         wheel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
-            public void onScrolled(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 adjustDayRange();
             }
         });
@@ -247,7 +247,7 @@ public class PickerSegment extends LinearLayout {
         wheel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
-            public void onScrolled(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
                 syncHourWithAmPm();
             }
@@ -310,7 +310,7 @@ public class PickerSegment extends LinearLayout {
         wheel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
-            public void onScrolled(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
                 syncHourWithAmPm();
             }

@@ -478,7 +478,7 @@ public class WheelView extends View {
      */
     protected void notifyChangingListeners(int oldValue, int newValue) {
         for(OnWheelChangedListener listener :changingListeners) {
-            listener.onScrolled(this, oldValue, newValue);
+            listener.onChanged(this, oldValue, newValue);
         }
     }
 
