@@ -105,12 +105,12 @@ public class FavoriteKpiCharts {
 
 		// Splits the range into four equal steps. With 3..18 the step is 3.75, giving ticks at 3,
 		// 6.75, 10.5 and 14.25.
-		float difference = (float) (maxKpiValue - minKpiValue);
+		float difference = maxKpiValue - minKpiValue;
 		difference = difference / 4;
 		
 
 
-		float addition = (float) (maxKpiValue - minKpiValue);
+		float addition = maxKpiValue - minKpiValue;
 		// A range over 20 gets integer labels. Narrower ranges keep one decimal so that nearby
 		// ticks still read differently.
 		if (addition > 20)
@@ -427,10 +427,10 @@ public class FavoriteKpiCharts {
 		}
 
 
-		float difference = (float) (maxKpiValue - minKpiValue);
+		float difference = maxKpiValue - minKpiValue;
 		difference = difference / 4;
 
-		float addition = (float) (maxKpiValue - minKpiValue);
+		float addition = maxKpiValue - minKpiValue;
 		if (addition > 20)
 		{
 			appFormat = new DecimalFormat("0");
