@@ -56,9 +56,9 @@ public class FavoriteKpiCharts {
 		// smallest from the start, skipping nulls.
 		Collections.sort(kpiData, new Comparator(){
 			@Override
-			public int compare(Object arg0, Object arg1) {
-				Float value = (Float)arg0;
-				Float compare = (Float)arg1;
+			public int compare(Object o1, Object o2) {
+				Float value = (Float)o1;
+				Float compare = (Float)o2;
 				return compareNullableFloats(value, compare);
 			}
 
@@ -110,10 +110,10 @@ public class FavoriteKpiCharts {
 		
 
 
-		float addition = maxKpiValue - minKpiValue;
+		float range = maxKpiValue - minKpiValue;
 		// A range over 20 gets integer labels. Narrower ranges keep one decimal so that nearby
 		// ticks still read differently.
-		if (addition > 20)
+		if (range > 20)
 		{
 			appFormat = new DecimalFormat("0");
 		}
@@ -252,11 +252,11 @@ public class FavoriteKpiCharts {
 					{
 						if (visit.visitDate != null)
 						{
-							String vheck = DateFormatter.formatDate(visit.visitDate);
-							if (vheck != null && vheck != "")
+							String formattedDate = DateFormatter.formatDate(visit.visitDate);
+							if (formattedDate != null && formattedDate != "")
 							{
 								p.alerted = true;
-								p.description += " (" + vheck + ") ";
+								p.description += " (" + formattedDate + ") ";
 							}
 						}
 					}
@@ -311,10 +311,10 @@ public class FavoriteKpiCharts {
 	 * Loads the farm's dashboard through AdvisorCache and builds daily-only charts. Returns null,
 	 * not an empty list, when nothing was loaded.
 	 */
-	public static List<ChartGraphTransferModel> loadFavoriteCharts(Integer farmId, Context context, ResponseMeta meta) {
+	public static List<ChartGraphTransferModel> loadFavoriteCharts(Integer advisorId, Context context, ResponseMeta meta) {
 		List<ChartGraphTransferModel> list = new ArrayList<ChartGraphTransferModel>();
 
-		AdvisorFavoriteKPIResponseModel result = AdvisorCache.loadDashboard(farmId, context, meta);
+		AdvisorFavoriteKPIResponseModel result = AdvisorCache.loadDashboard(advisorId, context, meta);
 
 		if (result == null)
 			return null;
@@ -377,9 +377,9 @@ public class FavoriteKpiCharts {
 
 		Collections.sort(kpiData, new Comparator(){
 			@Override
-			public int compare(Object arg0, Object arg1) {
-				Float value = (Float)arg0;
-				Float compare = (Float)arg1;
+			public int compare(Object o1, Object o2) {
+				Float value = (Float)o1;
+				Float compare = (Float)o2;
 				return compareNullableFloats(value, compare);
 			}
 
@@ -430,8 +430,8 @@ public class FavoriteKpiCharts {
 		float difference = maxKpiValue - minKpiValue;
 		difference = difference / 4;
 
-		float addition = maxKpiValue - minKpiValue;
-		if (addition > 20)
+		float range = maxKpiValue - minKpiValue;
+		if (range > 20)
 		{
 			appFormat = new DecimalFormat("0");
 		}
@@ -457,7 +457,7 @@ public class FavoriteKpiCharts {
 
 		GraphElement element = new GraphElement();
 
-		ChartView.PointSet dp = new ChartView.PointSet();
+		ChartView.PointSet dailySet = new ChartView.PointSet();
 
 		List<ChartView.AxisVariable> xAxisVariables = new ArrayList<ChartView.AxisVariable>();
 		ChartView.AxisVariable xAxisVariable = null;
@@ -524,27 +524,27 @@ public class FavoriteKpiCharts {
 					{
 						if (visit.visitDate != null)
 						{
-							String vheck = DateFormatter.formatDate(visit.visitDate);
-							if (vheck != null && vheck != "")
+							String formattedDate = DateFormatter.formatDate(visit.visitDate);
+							if (formattedDate != null && formattedDate != "")
 							{
 								p.alerted = true;
-								p.description += " (" + vheck + ") ";
+								p.description += " (" + formattedDate + ") ";
 							}
 						}
 					}
 				} 
 				
 				p.indicatorPaint = paint;
-				dp.points.add(p);
+				dailySet.points.add(p);
 			}
 		}
 
 		// line colour
-		dp.setLineColor(Color.parseColor("#FF0000"));
+		dailySet.setLineColor(Color.parseColor("#FF0000"));
 
 		// edit the style of that line
-		dp.linePaint.setStrokeWidth(4);
-		dp.linePaint.setAntiAlias(true);
+		dailySet.linePaint.setStrokeWidth(4);
+		dailySet.linePaint.setAntiAlias(true);
 
 		element.setYAxisVariables(yVariablesArray);
 		element.setXAxisVariables(xAxisVariables);
@@ -554,7 +554,7 @@ public class FavoriteKpiCharts {
 		element.gIndicatorDescriptionHeight = 25;
 		element.gIndicatorHeight = 0;
 		element.setVariableColor(Color.BLACK);
-		element.addPointSet(dp);
+		element.addPointSet(dailySet);
 
 		element.setType(ChartType.SINGLE_LINE_WITH_INDICATORS);
 		element.setGridColor(Color.LTGRAY);
