@@ -374,7 +374,7 @@ public class AdvisorCache {
 	 * the previous level stays in place.
 	 */
 	public static void updateLevel(ResponseMeta meta) {
-		if (meta != null && meta.errorCode == 200 && meta.level != null) {
+		if (meta != null && meta.errorCode == ResponseCodes.ok && meta.level != null) {
 			level = meta.level;
 		}
 	}

@@ -167,7 +167,7 @@ public class BaseApiService {
     }
 
     protected void checkResponseStatus(BaseResponse response) throws ResponseException {
-        if (response != null && response.meta != null && response.meta.errorCode != 200) {
+        if (response != null && response.meta != null && response.meta.errorCode != ResponseCodes.ok) {
             throw new ResponseException(response.meta.errorCode, response.meta.errorType, response.meta.errorDetail);
         }
     }

@@ -166,7 +166,7 @@ public class DashboardAdapter extends BaseAdapter {
 					boolean isChanged = AdvisorCache.removeFavorite(userId, farmId, kpiId, result, context);
 					// Error code 1000 shows the error detail and keeps the row; any other failure
 					// keeps it too.
-					if (result.errorCode == 1000) {
+					if (result.errorCode == ResponseCodes.sessionError) {
 						DialogHelper.showValidationErrorDialog(context, result.errorDetail);
 					} else if (isChanged) {
 						Toast toast = Toast

@@ -164,7 +164,7 @@ public class VisitListAdapter extends BaseAdapter {
 			if (isSucceed) {
 				// Error code 1000 shows the error detail and leaves the list unchanged; only the
 				// service's ok code removes the row (a failed request leaves it too).
-				if (result.errorCode == 1000) {
+				if (result.errorCode == ResponseCodes.sessionError) {
 					DialogHelper.showValidationErrorDialog(context, result.errorDetail);
 				} else if (result.errorCode == ResponseCodes.ok) {
 					// Removing the visit shifts later visits up one place, so refresh rebinds every
