@@ -202,7 +202,7 @@ public class VisitListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 		}
 	}
 }
