@@ -539,7 +539,7 @@ public class AdvisorCache {
 	
 	/**
 	 * Unlike addFarmVisit and recordVisit, this has no null check, so model must be non-null.
-	 * Sends the unknown action code through logVisit.
+	 * Sends the unknown action code through removeVisit.
 	 */
 	public static boolean removeVisit(AdvisorVisitModel model, ResponseMeta meta, Context context) {
 		boolean success = false;
@@ -554,7 +554,7 @@ public class AdvisorCache {
 		AppLogger.logInfo("ACTION", "Remove Visits -" + StatusTypes.unknown.code);
 		
 		try {
-			advisorService.logVisit(model, meta, context);
+			advisorService.removeVisit(model, meta, context);
 			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();

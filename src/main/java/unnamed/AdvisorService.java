@@ -380,7 +380,7 @@ public class AdvisorService extends BaseApiService {
 	    AdvisorCache.updateLevel(meta);
 	}
 
-	public void logVisit(AdvisorVisitModel metaInfo, ResponseMeta meta, Context context) {
+	public void removeVisit(AdvisorVisitModel metaInfo, ResponseMeta meta, Context context) {
 	    try {
 	        String url = ApiUrls.removeVisitUrl;
 	        // Failures are only printed, and the cache is updated either way.
