@@ -208,15 +208,15 @@ public class AdvisorService extends BaseApiService {
 	public AdvisorFavoriteKPIResponseModel fetchFavoriteKpis(ResponseMeta meta, AdvisorFavoriteKPIRequestModel model, Context context)
 			throws SerializationException {
 		String url = ApiUrls.dashboardUrl;
-	    AdvisorFavoriteKPIResponseModel model2;
+	    AdvisorFavoriteKPIResponseModel responseModel;
 	    try {
 	        // The model object is handed over directly instead of as a JSON string.
-	        model2 = executeWithModel(url, model, new TypeReference<ObjectResponse<AdvisorFavoriteKPIResponseModel>>() {}.getType(), meta);
+	        responseModel = executeWithModel(url, model, new TypeReference<ObjectResponse<AdvisorFavoriteKPIResponseModel>>() {}.getType(), meta);
 	    } catch (Exception e) {
 	        throw new SerializationException();
 	    }
 	    AdvisorCache.updateLevel(meta);
-	    return model2;
+	    return responseModel;
 	}
 
 	public List<AdvisorCountryModel> getCountries() throws Exception {
