@@ -367,24 +367,24 @@ public class AdvisorService extends BaseApiService {
 		}
 	}
 
-	public void saveVisit(AdvisorVisitModel metaInfo, ResponseMeta meta, Context context) throws Exception {
+	public void saveVisit(AdvisorVisitModel visitModel, ResponseMeta meta, Context context) throws Exception {
 		String url = ApiUrls.addVisitUrl;
 	    // An exception here propagates and skips the cache update.
-	    executeRequestWithMeta(url, metaInfo.toJson(), new TypeReference<ObjectResponse<AdvisorVisitModel>>() {}.getType(), meta);
+	    executeRequestWithMeta(url, visitModel.toJson(), new TypeReference<ObjectResponse<AdvisorVisitModel>>() {}.getType(), meta);
 	    AdvisorCache.updateLevel(meta);
 	}
 
-	public void updateVisit(AdvisorVisitModel metaInfo, ResponseMeta meta, Context context) throws Exception {
+	public void updateVisit(AdvisorVisitModel visitModel, ResponseMeta meta, Context context) throws Exception {
 		String url = ApiUrls.editVisitUrl;
-	    executeRequestWithMeta(url, metaInfo.toJson(), new TypeReference<ObjectResponse<AdvisorVisitModel>>() {}.getType(), meta);
+	    executeRequestWithMeta(url, visitModel.toJson(), new TypeReference<ObjectResponse<AdvisorVisitModel>>() {}.getType(), meta);
 	    AdvisorCache.updateLevel(meta);
 	}
 
-	public void removeVisit(AdvisorVisitModel metaInfo, ResponseMeta meta, Context context) {
+	public void removeVisit(AdvisorVisitModel visitModel, ResponseMeta meta, Context context) {
 	    try {
 	        String url = ApiUrls.removeVisitUrl;
 	        // Failures are only printed, and the cache is updated either way.
-	        executeVoidRequest(url, metaInfo.toJson(), true, meta);
+	        executeVoidRequest(url, visitModel.toJson(), true, meta);
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }
