@@ -127,7 +127,7 @@ public class WidgetGroup extends ConstraintWidget {
      */
     public void removeChild(ConstraintWidget widget) {
         children.remove(widget);
-        widget.setParent((ConstraintWidget) null);
+        widget.setParent(null);
     }
 
     /**
