@@ -77,8 +77,8 @@ public class FarmSorter {
 				}
 
 				@Override
-				public int compare(Object arg0, Object arg1) {
-					return compareFarms((AdvisorFarmModel) arg0, (AdvisorFarmModel) arg1);
+				public int compare(Object farm1, Object farm2) {
+					return compareFarms((AdvisorFarmModel) farm1, (AdvisorFarmModel) farm2);
 				}
 			});
 
@@ -131,8 +131,8 @@ public class FarmSorter {
 				}
 
 				@Override
-				public int compare(Object arg0, Object arg1) {
-					return compareFarms((AdvisorFarmModel) arg0, (AdvisorFarmModel) arg1);
+				public int compare(Object farm1, Object farm2) {
+					return compareFarms((AdvisorFarmModel) farm1, (AdvisorFarmModel) farm2);
 				}
 			});
 			break;
@@ -183,8 +183,8 @@ public class FarmSorter {
 				}
 
 				@Override
-				public int compare(Object arg0, Object arg1) {
-					return compareFarms((AdvisorFarmModel) arg0, (AdvisorFarmModel) arg1);
+				public int compare(Object farm1, Object farm2) {
+					return compareFarms((AdvisorFarmModel) farm1, (AdvisorFarmModel) farm2);
 				}
 			});
 
@@ -221,8 +221,8 @@ public class FarmSorter {
 				}
 
 				@Override
-				public int compare(Object arg0, Object arg1) {
-					return compareFarms((AdvisorFarmModel) arg0, (AdvisorFarmModel) arg1);
+				public int compare(Object farm1, Object farm2) {
+					return compareFarms((AdvisorFarmModel) farm1, (AdvisorFarmModel) farm2);
 				}
 			});
 
@@ -273,8 +273,8 @@ public class FarmSorter {
 				}
 
 				@Override
-				public int compare(Object arg0, Object arg1) {
-					return compareFarms((AdvisorFarmModel) arg0, (AdvisorFarmModel) arg1);
+				public int compare(Object farm1, Object farm2) {
+					return compareFarms((AdvisorFarmModel) farm1, (AdvisorFarmModel) farm2);
 				}
 			});
 
@@ -327,8 +327,8 @@ public class FarmSorter {
 				}
 
 				@Override
-				public int compare(Object arg0, Object arg1) {
-					return compareFarms((AdvisorFarmModel) arg0, (AdvisorFarmModel) arg1);
+				public int compare(Object farm1, Object farm2) {
+					return compareFarms((AdvisorFarmModel) farm1, (AdvisorFarmModel) farm2);
 				}
 			});
 			break;
