@@ -14,9 +14,9 @@ public class FarmComparator implements Comparator {
     public int descendingValue = -1;
 
 
-    public FarmComparator(int aSortDirection, int aDefaultValue) {
-        ascendingValue = aSortDirection;
-        descendingValue = aDefaultValue;
+    public FarmComparator(int ascendingValue, int descendingValue) {
+        this.ascendingValue = ascendingValue;
+        this.descendingValue = descendingValue;
     }
 
 
