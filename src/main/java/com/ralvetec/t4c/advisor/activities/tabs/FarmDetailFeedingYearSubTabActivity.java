@@ -27,7 +27,7 @@ import unnamed.DateSelectListener;
 import unnamed.DialogHelper;
 import unnamed.FavoriteKpiCharts;
 import unnamed.FarmDetailYearAdapter;
-import unnamed.FeedingKpiItemClickListener;
+import unnamed.YearKpiItemClickListener;
 import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
@@ -173,7 +173,7 @@ public class FarmDetailFeedingYearSubTabActivity extends BaseTabActivity {
         // This runs before any load finishes, so mViewData.adapter is still null when handed to
         // the listener; bindAdapter sets it later.
         mViewHolder.listView
-                .setOnItemClickListener(new FeedingKpiItemClickListener(
+                .setOnItemClickListener(new YearKpiItemClickListener(
                         mViewData.adapter) {
 
                     @Override

@@ -27,7 +27,7 @@ import unnamed.DateSelectListener;
 import unnamed.DialogHelper;
 import unnamed.FarmDetailYearAdapter;
 import unnamed.FavoriteKpiCharts;
-import unnamed.FeedingKpiItemClickListener;
+import unnamed.YearKpiItemClickListener;
 import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
@@ -72,7 +72,7 @@ public class FarmDetailMilkYearSubTabActivity extends BaseTabActivity {
     }
 
     private void bindItemClick() {
-        FeedingKpiItemClickListener listener = new FeedingKpiItemClickListener(
+        YearKpiItemClickListener listener = new YearKpiItemClickListener(
                 mViewData.adapter) {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,

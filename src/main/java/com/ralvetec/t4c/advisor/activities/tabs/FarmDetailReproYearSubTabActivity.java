@@ -27,7 +27,7 @@ import unnamed.DateSelectListener;
 import unnamed.FarmDetailYearAdapter;
 import unnamed.FavoriteKpiCharts;
 import unnamed.DialogHelper;
-import unnamed.FeedingKpiItemClickListener;
+import unnamed.YearKpiItemClickListener;
 import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
@@ -137,7 +137,7 @@ public class FarmDetailReproYearSubTabActivity extends BaseTabActivity
 	{
 		// The row position and month and year clones of the request are handed over through
 		// AdvisorCache, not Intent extras. The full-screen year view reads them from there.
-		this.mViewHolder.listView.setOnItemClickListener(new FeedingKpiItemClickListener(this.mViewData.adapter)
+		this.mViewHolder.listView.setOnItemClickListener(new YearKpiItemClickListener(this.mViewData.adapter)
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)

@@ -26,7 +26,7 @@ import unnamed.AdvisorCache;
 import unnamed.DateSelectListener;
 import unnamed.FarmDetailYearAdapter;
 import unnamed.FavoriteKpiCharts;
-import unnamed.FeedingKpiItemClickListener;
+import unnamed.YearKpiItemClickListener;
 import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.DialogHelper;
@@ -111,7 +111,7 @@ public class FarmDetailRobotYearSubTabActivity extends BaseTabActivity
 	
 	private void setupItemClickListener()
 	{
-		mViewHolder.listView.setOnItemClickListener(new FeedingKpiItemClickListener(mViewData.adapter){
+		mViewHolder.listView.setOnItemClickListener(new YearKpiItemClickListener(mViewData.adapter){
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) 
 			{

@@ -27,7 +27,7 @@ import unnamed.DateSelectListener;
 import unnamed.DialogHelper;
 import unnamed.FarmDetailYearAdapter;
 import unnamed.FavoriteKpiCharts;
-import unnamed.FeedingKpiItemClickListener;
+import unnamed.YearKpiItemClickListener;
 import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
@@ -251,7 +251,7 @@ public class FarmDetailVisitYearSubTabActivity extends BaseTabActivity
     {
 
         mViewHolder.listView.setOnItemClickListener(
-            new FeedingKpiItemClickListener(mViewData.adapter)
+            new YearKpiItemClickListener(mViewData.adapter)
             {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3)
