@@ -12,18 +12,18 @@ public class RequestTask extends AsyncTask {
     Context context;
     public ResponseMeta result;
     StatusEntry status;
-    int actionId;
+    int farmId;
 
-    public RequestTask(StatusEntry status, Context context, int actionId) {
+    public RequestTask(StatusEntry status, Context context, int farmId) {
         this.context = context;
         this.status = status;
-        this.actionId = actionId;
+        this.farmId = farmId;
     }
 
     protected ResponseMeta executeRequest(Void... voids) {
         try {
             // Any exception leaves result as it was, which is null on a first run.
-            result = AdvisorCache.submitIndividualAction(status, context, actionId);
+            result = AdvisorCache.submitIndividualAction(status, context, farmId);
         } catch (Exception e) {
         }
         return result;
