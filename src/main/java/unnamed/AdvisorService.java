@@ -208,15 +208,15 @@ public class AdvisorService extends BaseApiService {
 	public AdvisorFavoriteKPIResponseModel fetchFavoriteKpis(ResponseMeta meta, AdvisorFavoriteKPIRequestModel model, Context context)
 			throws SerializationException {
 		String url = ApiUrls.dashboardUrl;
-	    AdvisorFavoriteKPIResponseModel model2;
+	    AdvisorFavoriteKPIResponseModel responseModel;
 	    try {
 	        // The model object is handed over directly instead of as a JSON string.
-	        model2 = executeWithModel(url, model, new TypeReference<ObjectResponse<AdvisorFavoriteKPIResponseModel>>() {}.getType(), meta);
+	        responseModel = executeWithModel(url, model, new TypeReference<ObjectResponse<AdvisorFavoriteKPIResponseModel>>() {}.getType(), meta);
 	    } catch (Exception e) {
 	        throw new SerializationException();
 	    }
 	    AdvisorCache.updateLevel(meta);
-	    return model2;
+	    return responseModel;
 	}
 
 	public List<AdvisorCountryModel> getCountries() throws Exception {
@@ -367,24 +367,24 @@ public class AdvisorService extends BaseApiService {
 		}
 	}
 
-	public void saveVisit(AdvisorVisitModel metaInfo, ResponseMeta meta, Context context) throws Exception {
+	public void saveVisit(AdvisorVisitModel visitModel, ResponseMeta meta, Context context) throws Exception {
 		String url = ApiUrls.addVisitUrl;
 	    // An exception here propagates and skips the cache update.
-	    executeRequestWithMeta(url, metaInfo.toJson(), new TypeReference<ObjectResponse<AdvisorVisitModel>>() {}.getType(), meta);
+	    executeRequestWithMeta(url, visitModel.toJson(), new TypeReference<ObjectResponse<AdvisorVisitModel>>() {}.getType(), meta);
 	    AdvisorCache.updateLevel(meta);
 	}
 
-	public void updateVisit(AdvisorVisitModel metaInfo, ResponseMeta meta, Context context) throws Exception {
+	public void updateVisit(AdvisorVisitModel visitModel, ResponseMeta meta, Context context) throws Exception {
 		String url = ApiUrls.editVisitUrl;
-	    executeRequestWithMeta(url, metaInfo.toJson(), new TypeReference<ObjectResponse<AdvisorVisitModel>>() {}.getType(), meta);
+	    executeRequestWithMeta(url, visitModel.toJson(), new TypeReference<ObjectResponse<AdvisorVisitModel>>() {}.getType(), meta);
 	    AdvisorCache.updateLevel(meta);
 	}
 
-	public void logVisit(AdvisorVisitModel metaInfo, ResponseMeta meta, Context context) {
+	public void removeVisit(AdvisorVisitModel visitModel, ResponseMeta meta, Context context) {
 	    try {
 	        String url = ApiUrls.removeVisitUrl;
 	        // Failures are only printed, and the cache is updated either way.
-	        executeVoidRequest(url, metaInfo.toJson(), true, meta);
+	        executeVoidRequest(url, visitModel.toJson(), true, meta);
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }

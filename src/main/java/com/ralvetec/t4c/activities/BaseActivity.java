@@ -23,8 +23,8 @@ import eu.torvaza.components.navigationbar.NavigationBarComponent;
 import java.util.List;
 
 import unnamed.AdvisorCache;
-import unnamed.FetchActivity3Task;
-import unnamed.FetchActivity4Task;
+import unnamed.ReportAppToBackgroundTask;
+import unnamed.ReportAppToForegroundTask;
 import unnamed.LocaleHelper;
 import unnamed.MenuBuilder;
 import unnamed.MenuItem;
@@ -324,7 +324,7 @@ public class BaseActivity extends AnimatedActivity {
     protected void onPause() {
         // Runs before super.onPause; onStop repeats the same check, so both may start a task.
         if (AdvisorCache.isAppInBackground(this)) {
-            new FetchActivity3Task(this).execute();
+            new ReportAppToBackgroundTask(this).execute();
         }
         super.onPause();
     }
@@ -348,7 +348,7 @@ public class BaseActivity extends AnimatedActivity {
         super.onResume();
         // Here the task starts after super.onResume.
         if (AdvisorCache.isAppLifeSaved()) {
-            FetchActivity4Task task = new FetchActivity4Task(this);
+            ReportAppToForegroundTask task = new ReportAppToForegroundTask(this);
             task.execute();
         }
 
@@ -357,7 +357,7 @@ public class BaseActivity extends AnimatedActivity {
     @Override
     protected void onStop() {
         if (AdvisorCache.isAppInBackground(this)) {
-            new FetchActivity3Task(this).execute();
+            new ReportAppToBackgroundTask(this).execute();
         }
         super.onStop();
     }
