@@ -18,7 +18,7 @@ public class RewardItem {
 	public RewardItem(String title, int points)
 	{
 		this.points = points;
-		Context context = T4CAdvisorApplication.getInstance2();
+		Context context = T4CAdvisorApplication.getInstance();
 		pointsLabel = this.points + " " + context.getString(R.string.STRING_lely_points);
 		this.title = title;
 	}

@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity
                 // The picture is fetched here, in the background step, before navigation needs it.
                 AdvisorCache.cachedPicture = AdvisorCache.downloadBitmap(loggedInUser.PictureFile);
                 // Cache the user in the application object
-                T4CAdvisorApplication.getInstance2().setUser(loggedInUser);
+                T4CAdvisorApplication.getInstance().setUser(loggedInUser);
 
                 // Flag the login as successful
                 res = true;
@@ -620,7 +620,7 @@ public class LoginActivity extends BaseActivity
         // UsernameWatcher, which uses this.
         passwordLookup = new SecureSettings();
 
-        views.appTitle.setText(T4CAdvisorApplication.getInstance2().getAppName());
+        views.appTitle.setText(T4CAdvisorApplication.getInstance().getAppName());
         restoreCredentials();
     }
 

@@ -23,7 +23,7 @@ public class T4CAdvisorApplication extends BaseApplication{
 
     /**
      * Static, so the signed-in user is shared by every instance, including ones returned by
-     * getInstance2.
+     * getInstance.
      */
     private static AuthenticatedUserModel user;
 
@@ -33,7 +33,7 @@ public class T4CAdvisorApplication extends BaseApplication{
 	 * Returns the instance registered in onCreate; before that, it returns a new object that is
 	 * not stored, so its fields hold their defaults.
 	 */
-	public static T4CAdvisorApplication getInstance2() {
+	public static T4CAdvisorApplication getInstance() {
 		if (instance != null) {
             return instance;
         }else {
@@ -90,7 +90,7 @@ public class T4CAdvisorApplication extends BaseApplication{
     	ErrorReporter.init(this, 
     			new CrashReportKit());
     	super.onCreate();
-        // Set only after super.onCreate, so any getInstance2 call made during super.onCreate gets
+        // Set only after super.onCreate, so any getInstance call made during super.onCreate gets
         // a fresh object.
         instance = this;
         setAppPackage("com.ralvetec.t4cadvisor");

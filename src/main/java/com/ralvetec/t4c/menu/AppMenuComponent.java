@@ -256,7 +256,7 @@ public class AppMenuComponent extends ListView {
 
 					@Override
 					public void onClick(View v) {
-						T4CAdvisorApplication.getInstance2().logout();
+						T4CAdvisorApplication.getInstance().logout();
 						Activity activity = (Activity) context;
 						Intent intent = new Intent(activity, LoginActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -55,15 +55,15 @@ public class AdvisorExceptionTraceModel extends BaseModel {
 
 		// advisorID and licence are set only when getUser2() returns non-null; otherwise both stay
 		// null.
-		if (T4CAdvisorApplication.getInstance2().getUser2() != null) {
-			T4CAdvisorApplication.getInstance2().getUser2();
+		if (T4CAdvisorApplication.getInstance().getUser2() != null) {
+			T4CAdvisorApplication.getInstance().getUser2();
 			this.advisorID = AdvisorCache.getProfile().userId;
 			this.licence = "";
 		}
 
         DeviceInfo deviceInfo = new DeviceInfo();
-		this.bundleID = T4CAdvisorApplication.getInstance2().getAppPackage();
-		Context context = T4CAdvisorApplication.getInstance2().getApplicationContext();
+		this.bundleID = T4CAdvisorApplication.getInstance().getAppPackage();
+		Context context = T4CAdvisorApplication.getInstance().getApplicationContext();
 		// If the package lookup fails, the trace is still built, with applicationVersion left
 		// null.
 		try {

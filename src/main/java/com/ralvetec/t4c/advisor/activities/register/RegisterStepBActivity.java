@@ -445,7 +445,7 @@ public class RegisterStepBActivity extends BaseActivity
           userModel.PictureFile = "";
           // The userId comes from the session the login just set up.
           userModel.UserId = AdvisorCache.getProfile().userId;
-          T4CAdvisorApplication.getInstance2().setUser(userModel);
+          T4CAdvisorApplication.getInstance().setUser(userModel);
           AdvisorCache.cachedPicture = null;
           
          Intent i = new Intent(RegisterStepBActivity.this, DashboardActivity.class);
