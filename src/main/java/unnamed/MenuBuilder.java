@@ -42,11 +42,11 @@ public class MenuBuilder {
                 Bitmap pictureBitmap = null;
 
                 // With no user, the profile entry gets an empty message and no picture.
-                if (T4CAdvisorApplication.getInstance().getUser2() != null) {
+                if (T4CAdvisorApplication.getInstance().getAuthenticatedUser() != null) {
                     message = AdvisorCache.getProfile().fullName;
 
                     // The cached picture is used only when the user has a picture file name.
-                    if (!TextUtils.isEmpty(T4CAdvisorApplication.getInstance().getUser2().PictureFile)) {
+                    if (!TextUtils.isEmpty(T4CAdvisorApplication.getInstance().getAuthenticatedUser().PictureFile)) {
                         pictureBitmap = AdvisorCache.profilePicture;
                     }
                 }

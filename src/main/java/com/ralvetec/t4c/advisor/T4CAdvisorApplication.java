@@ -58,7 +58,7 @@ public class T4CAdvisorApplication extends BaseApplication{
         this.appName = appName;
     }
 	
-	public AuthenticatedUserModel getUser2(){
+	public AuthenticatedUserModel getAuthenticatedUser(){
 		return user;
 	}
 	
@@ -77,7 +77,7 @@ public class T4CAdvisorApplication extends BaseApplication{
 	}
 	
 	/**
-	 * Clears menu items first, then the user; getUser2 returns null afterwards.
+	 * Clears menu items first, then the user; getAuthenticatedUser returns null afterwards.
 	 */
 	public void logout()
 	{

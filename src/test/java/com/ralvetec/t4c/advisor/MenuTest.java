@@ -91,7 +91,7 @@ public class MenuTest extends StubServerTest {
         row(menu, "Log out").performClick();
         Intent login = shadowOf(from).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertNull(T4CAdvisorApplication.getInstance().getUser2());
+        assertNull(T4CAdvisorApplication.getInstance().getAuthenticatedUser());
         assertNull(MenuBuilder.menuItems);
     }
 

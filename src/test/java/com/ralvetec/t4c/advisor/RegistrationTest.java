@@ -68,7 +68,7 @@ public class RegistrationTest extends StubServerTest {
         assertEquals("Anna Boer", profile.fullName);
         assertEquals(AdvisorCache.getCountries().get(0).name, profile.country.name);
         assertEquals("metric", profile.culture.name.toLowerCase());
-        assertEquals(profile.userId, T4CAdvisorApplication.getInstance().getUser2().UserId);
+        assertEquals(profile.userId, T4CAdvisorApplication.getInstance().getAuthenticatedUser().UserId);
     }
 
     @Test

@@ -69,7 +69,7 @@ public class SignInJobsTest extends StubServerTest {
         login.findViewById(R.id.login_app_button).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         start(login, DashboardActivity.class);
-        assertEquals(Integer.valueOf(1), T4CAdvisorApplication.getInstance().getUser2().UserId);
+        assertEquals(Integer.valueOf(1), T4CAdvisorApplication.getInstance().getAuthenticatedUser().UserId);
         assertEquals(1, stub.hits("Activity"));
         assertNotEquals(stub.getPassword(), PreferenceStore.getStringPreference(login, "REMEMBER_PASSWORD_VALUE"));
 

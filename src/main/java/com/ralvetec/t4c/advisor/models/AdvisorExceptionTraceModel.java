@@ -53,10 +53,10 @@ public class AdvisorExceptionTraceModel extends BaseModel {
 	@SuppressLint("SimpleDateFormat")
 	public AdvisorExceptionTraceModel(String reason) {
 
-		// advisorID and licence are set only when getUser2() returns non-null; otherwise both stay
-		// null.
-		if (T4CAdvisorApplication.getInstance().getUser2() != null) {
-			T4CAdvisorApplication.getInstance().getUser2();
+		// advisorID and licence are set only when getAuthenticatedUser() returns non-null; otherwise
+		// both stay null.
+		if (T4CAdvisorApplication.getInstance().getAuthenticatedUser() != null) {
+			T4CAdvisorApplication.getInstance().getAuthenticatedUser();
 			this.advisorID = AdvisorCache.getProfile().userId;
 			this.licence = "";
 		}
