@@ -45,13 +45,13 @@ public class T4CAdvisorApplication extends BaseApplication{
 		this.iconResId = iconResId;
 	}
 
-	public void setUser( AuthenticatedUserModel user1)
+	public void setUser( AuthenticatedUserModel user)
     {
-        user = user1;
+        T4CAdvisorApplication.user = user;
     }
 	
-    public void setMainActivityClass(Class<?> mainActivityClass2) {
-		this.mainActivityClass = mainActivityClass2;
+    public void setMainActivityClass(Class<?> mainActivityClass) {
+		this.mainActivityClass = mainActivityClass;
 	}
 
 	public void setAppName(String appName) {
