@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity
         initialFrame.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 Intent initialsIntent = new Intent(LoginActivity.this, InitialsActivity.class);
                 startAnimatedActivity(initialsIntent, 1);
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity
     public class LoginClickListener implements View.OnClickListener
     {
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
             String user = getUsername();
             String pass = getPassword();
@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity
                                 new ShowAgainClickListener(showDashboard)
                                 {
                                     @Override
-                                    public void onClick(View arg0)
+                                    public void onClick(View v)
                                     {
                                         if (!showDashboard)
                                         {
@@ -543,7 +543,7 @@ public class LoginActivity extends BaseActivity
             }
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
 
             }
