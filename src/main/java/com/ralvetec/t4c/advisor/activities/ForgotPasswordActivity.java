@@ -47,7 +47,7 @@ public class ForgotPasswordActivity extends BaseActivity
 			
 			views.backButton.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) 
+				public void onClick(View v) 
 				{			
 					finish();		
 				}				
