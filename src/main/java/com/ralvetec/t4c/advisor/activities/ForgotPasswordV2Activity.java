@@ -39,7 +39,7 @@ public class ForgotPasswordV2Activity extends BaseActivity
             views.backButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     finish();
                 }
