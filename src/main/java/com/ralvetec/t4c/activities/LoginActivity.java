@@ -469,11 +469,11 @@ public class LoginActivity extends BaseActivity
                     boolean showDashboard = false;
                     // A stored "true" leads to the dashboard. A missing preference or any other
                     // value leads to InfoActivity. Both screens receive SOURCE_ACTIVITY_ID 2.
-                    String btnId = PreferenceStore.getStringPreference(LoginActivity.this,
+                    String donotShowAgainState = PreferenceStore.getStringPreference(LoginActivity.this,
                             "DONOT_SHOW_AGAIN");
-                    if (btnId != null)
+                    if (donotShowAgainState != null)
                     {
-                        showDashboard = Boolean.parseBoolean(btnId);
+                        showDashboard = Boolean.parseBoolean(donotShowAgainState);
                     }
 
                     // On a level-up, navigation waits until the dialog is clicked. The listener
