@@ -537,9 +537,9 @@ public class LoginActivity extends BaseActivity
 
             boolean showDashboard;
 
-            public ShowAgainClickListener(boolean showAgain)
+            public ShowAgainClickListener(boolean showDashboard)
             {
-                showDashboard = showAgain;
+                this.showDashboard = showDashboard;
             }
 
             @Override
