@@ -316,7 +316,7 @@ public class BaseActivity extends AnimatedActivity {
 
         // remove title bar
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFeatureInt(Window.FEATURE_NO_TITLE, 1);
+        getWindow().setFeatureInt(Window.FEATURE_NO_TITLE, Window.FEATURE_NO_TITLE);
         LocaleHelper.applyLocale(this);
     }
 
