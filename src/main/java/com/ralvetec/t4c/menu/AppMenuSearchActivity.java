@@ -65,7 +65,7 @@ public class AppMenuSearchActivity extends BaseSearchActivity<SearchModel> {
 				resultViewHolder = (ResultViewHolder) convertView.getTag();
 			}
 
-			SearchModel result = (SearchModel) getItem(position);
+			SearchModel result = getItem(position);
 
 			resultViewHolder.label.setText(String.valueOf(result.Text));
 
