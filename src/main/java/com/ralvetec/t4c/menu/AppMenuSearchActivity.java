@@ -111,17 +111,17 @@ public class AppMenuSearchActivity extends BaseSearchActivity<SearchModel> {
 
 		@Override
 		protected List<SearchModel> doInBackground(Void... params) {
-			List<SearchModel> profile = null;
+			List<SearchModel> searchList = null;
 			try {
 				SearchService srv = new SearchService();
-				profile = srv.getSearchList();
+				searchList = srv.getSearchList();
 			}
 			catch (Exception e) {
 				exception = e;
 			}
 			// Null when the service call fails. The exception is kept for onPostExecute on the UI
 			// thread.
-			return profile;
+			return searchList;
 		}
 
 		@Override
