@@ -21,6 +21,7 @@ import com.ralvetec.t4c.menu.AppMenuComponent;
 import unnamed.AdvisorCache;
 import unnamed.DialogHelper;
 import unnamed.PreferenceStore;
+import unnamed.ResponseCodes;
 import unnamed.ResponseMeta;
 
 public class InfoActivity extends BaseActivity
@@ -220,7 +221,7 @@ public class InfoActivity extends BaseActivity
 		{
 			// An error dialog appears only for a non-200 code with a non-empty detail. A non-null
 			// result is still shown after an error.
-			if (response != null && response.errorCode != 200)
+			if (response != null && response.errorCode != ResponseCodes.ok)
 			{
 				if (response.errorDetail != null && !response.errorDetail.isEmpty())
 				{
