@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.ralvetec.t4c.activities.BaseActivity;
 import com.ralvetec.t4c.advisor.R;
 
+import unnamed.ResponseCodes;
+
 /**
  * Shows whether a password-send request succeeded. The result code and detail come from the extras
  * of the launching intent.
@@ -48,7 +50,7 @@ public class SendPasswordActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 200 and 702 mean the password was sent successfully
-				if (errorData.errorCode == 200 || errorData.errorCode == 702) {
+				if (errorData.errorCode == ResponseCodes.ok || errorData.errorCode == 702) {
 					Intent intent = new Intent();
 					// Only a success code sends result code 9968 back to the caller. Any other
 					// code finishes without setting a result.
@@ -79,7 +81,7 @@ public class SendPasswordActivity extends BaseActivity {
 		resultViews.titleText = (TextView)findViewById(R.id.tvSendPasswordTitle);
 		resultViews.descriptionText = (TextView)findViewById(R.id.tvSendPasswordDescription);
 		if (errorData != null) {
-			if ((errorData.errorCode == 200) || (errorData.errorCode == 702)) {
+			if ((errorData.errorCode == ResponseCodes.ok) || (errorData.errorCode == 702)) {
 				resultViews.resultImage.setImageResource(R.drawable.icon_tick_3);
 			} else {
 				resultViews.resultImage.setImageResource(R.drawable.level_circle);
