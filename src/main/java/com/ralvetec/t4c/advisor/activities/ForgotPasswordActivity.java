@@ -145,9 +145,8 @@ public class ForgotPasswordActivity extends BaseActivity
 	    protected ResponseMeta request(AdvisorForgotPasswordModel... models)
 	    {
 	    	// Runs on the background thread and sends only the first model.
-	    	ResponseMeta resultResponseMeta = AdvisorCache
+	    	return AdvisorCache
 	    			.forgotPassword(models[0]);
-	    	return resultResponseMeta;
 	    }
 
 	    protected void handleResponse(ResponseMeta response)
