@@ -149,9 +149,7 @@ public class FeedBackActivity extends BaseActivity
 			// The message date is the time of sending, formatted by DateFormatter2.
 			feedbackModel.MessageDate = DateFormatter2.formatDateTime(new Date());
 			
-			String responseValue = AdvisorCache.sendFeedback(feedbackModel, response, this.context);
-			
-			return responseValue;
+			return AdvisorCache.sendFeedback(feedbackModel, response, this.context);
 		}
 		
 		protected void handleResult(String responseResult)
