@@ -66,7 +66,7 @@ public class FeedBackActivity extends BaseActivity
 				
 				if(!fail)
 				{
-					new SendFeedbackTask(FeedBackActivity.this, messageText).execute(new Void[0]);
+					new SendFeedbackTask(FeedBackActivity.this, messageText).execute();
 				}
 				else
 				{
