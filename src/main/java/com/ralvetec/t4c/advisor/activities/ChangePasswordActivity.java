@@ -59,8 +59,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			String encodedValue = PreferenceStore.getStringPreference(this, "REMEMBER_PASSWORD_VALUE");
 			AesDecryptor decryptor = new AesDecryptor();
 			try {
-				String finalValue = decryptor.decrypt(encodedValue);
-				userData.userData = (finalValue);
+				userData.userData = decryptor.decrypt(encodedValue);
 			} catch (InvalidKeyException e) {
 				e.printStackTrace();
 			} catch (InvalidKeySpecException e) {
