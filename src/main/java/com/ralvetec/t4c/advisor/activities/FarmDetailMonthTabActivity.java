@@ -232,11 +232,11 @@ public class FarmDetailMonthTabActivity extends BaseTabActivity
 		 * only when no favorites are cached for the request. Otherwise the charts already cached
 		 * are returned.
 		 */
-		protected List<ChartGraphTransferModel> loadKpis(AdvisorFarmDetailRequestModel... dateRestrict)
+		protected List<ChartGraphTransferModel> loadKpis(AdvisorFarmDetailRequestModel... requestModels)
 		{
-			if(dateRestrict!=null)
+			if(requestModels!=null)
 			{
-				requestModel = dateRestrict[0];
+				requestModel = requestModels[0];
 				if(requestModel!=null)
 				{
 					if(AdvisorCache.getFavoriteKpis(requestModel) == null)

@@ -226,11 +226,11 @@ public class FarmDetailYearTabActivity extends BaseTabActivity
 		 * Runs on the background thread and uses only the first argument. It fetches only when no
 		 * favorites are cached; otherwise it returns the cached charts, which may be null.
 		 */
-		protected List<ChartGraphTransferModel> loadKpis(AdvisorFarmDetailRequestModel... dateRestrict)
+		protected List<ChartGraphTransferModel> loadKpis(AdvisorFarmDetailRequestModel... requestModels)
 		{
-			if(dateRestrict!=null)
+			if(requestModels!=null)
 			{
-				requestModel = dateRestrict[0];
+				requestModel = requestModels[0];
 				if(requestModel!=null)
 				{
 					if(AdvisorCache.getFavoriteKpis(requestModel) == null)
