@@ -57,7 +57,7 @@ public class LevelUpAActivity extends BaseActivity
 		adapterHolder = new ActionAdapterHolder();
 
 		int levelInt = AdvisorCache.level.level;
-		createNavigationButton(levelInt, AdvisorCache.level.levelPoint);
+		updateArrowProgressBar(levelInt, AdvisorCache.level.levelPoint);
 		views.levelLabel.setText("Level " + levelInt);
 
 		adapterHolder.actionAdapter = new ActionListAdapter(this, 0, AdvisorCache.level.actions);
@@ -72,7 +72,7 @@ public class LevelUpAActivity extends BaseActivity
 	 * 
 	 * @return void
 	 */
-	private void createNavigationButton(int levelInt, int levelPercentage)
+	private void updateArrowProgressBar(int levelInt, int levelPercentage)
 	{
 		// The bar has ten arrows, so higher levels are capped at 10. Level 0 is drawn as level 1
 		// with one step filled.
@@ -158,7 +158,7 @@ public class LevelUpAActivity extends BaseActivity
 		views.arrowProgress.setIndicatorImage(((BitmapDrawable) getResources()
 				.getDrawable(R.drawable.triangle)).getBitmap());
 		// Drawn here and again in setupActions with the same cache values.
-		createNavigationButton(AdvisorCache.level.level, AdvisorCache.level.levelPoint);
+		updateArrowProgressBar(AdvisorCache.level.level, AdvisorCache.level.levelPoint);
 		views.arrowProgress.bringToFront();
 	}
 
