@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity
         initialFrame.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 Intent initialsIntent = new Intent(LoginActivity.this, InitialsActivity.class);
                 startAnimatedActivity(initialsIntent, 1);
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity
     public class LoginClickListener implements View.OnClickListener
     {
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
             String user = getUsername();
             String pass = getPassword();
@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity
                 // The picture is fetched here, in the background step, before navigation needs it.
                 AdvisorCache.cachedPicture = AdvisorCache.downloadBitmap(loggedInUser.PictureFile);
                 // Cache the user in the application object
-                T4CAdvisorApplication.getInstance2().setUser(loggedInUser);
+                T4CAdvisorApplication.getInstance().setUser(loggedInUser);
 
                 // Flag the login as successful
                 res = true;
@@ -469,11 +469,11 @@ public class LoginActivity extends BaseActivity
                     boolean showDashboard = false;
                     // A stored "true" leads to the dashboard. A missing preference or any other
                     // value leads to InfoActivity. Both screens receive SOURCE_ACTIVITY_ID 2.
-                    String btnId = PreferenceStore.getStringPreference(LoginActivity.this,
+                    String donotShowAgainState = PreferenceStore.getStringPreference(LoginActivity.this,
                             "DONOT_SHOW_AGAIN");
-                    if (btnId != null)
+                    if (donotShowAgainState != null)
                     {
-                        showDashboard = Boolean.parseBoolean(btnId);
+                        showDashboard = Boolean.parseBoolean(donotShowAgainState);
                     }
 
                     // On a level-up, navigation waits until the dialog is clicked. The listener
@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity
                                 new ShowAgainClickListener(showDashboard)
                                 {
                                     @Override
-                                    public void onClick(View arg0)
+                                    public void onClick(View v)
                                     {
                                         if (!showDashboard)
                                         {
@@ -537,13 +537,13 @@ public class LoginActivity extends BaseActivity
 
             boolean showDashboard;
 
-            public ShowAgainClickListener(boolean showAgain)
+            public ShowAgainClickListener(boolean showDashboard)
             {
-                showDashboard = showAgain;
+                this.showDashboard = showDashboard;
             }
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
 
             }
@@ -620,7 +620,7 @@ public class LoginActivity extends BaseActivity
         // UsernameWatcher, which uses this.
         passwordLookup = new SecureSettings();
 
-        views.appTitle.setText(T4CAdvisorApplication.getInstance2().getAppName());
+        views.appTitle.setText(T4CAdvisorApplication.getInstance().getAppName());
         restoreCredentials();
     }
 

@@ -23,7 +23,7 @@ public class T4CAdvisorApplication extends BaseApplication{
 
     /**
      * Static, so the signed-in user is shared by every instance, including ones returned by
-     * getInstance2.
+     * getInstance.
      */
     private static AuthenticatedUserModel user;
 
@@ -33,7 +33,7 @@ public class T4CAdvisorApplication extends BaseApplication{
 	 * Returns the instance registered in onCreate; before that, it returns a new object that is
 	 * not stored, so its fields hold their defaults.
 	 */
-	public static T4CAdvisorApplication getInstance2() {
+	public static T4CAdvisorApplication getInstance() {
 		if (instance != null) {
             return instance;
         }else {
@@ -45,20 +45,20 @@ public class T4CAdvisorApplication extends BaseApplication{
 		this.iconResId = iconResId;
 	}
 
-	public void setUser( AuthenticatedUserModel user1)
+	public void setUser( AuthenticatedUserModel user)
     {
-        user = user1;
+        T4CAdvisorApplication.user = user;
     }
 	
-    public void setMainActivityClass(Class<?> mainActivityClass2) {
-		this.mainActivityClass = mainActivityClass2;
+    public void setMainActivityClass(Class<?> mainActivityClass) {
+		this.mainActivityClass = mainActivityClass;
 	}
 
 	public void setAppName(String appName) {
         this.appName = appName;
     }
 	
-	public AuthenticatedUserModel getUser2(){
+	public AuthenticatedUserModel getAuthenticatedUser(){
 		return user;
 	}
 	
@@ -77,7 +77,7 @@ public class T4CAdvisorApplication extends BaseApplication{
 	}
 	
 	/**
-	 * Clears menu items first, then the user; getUser2 returns null afterwards.
+	 * Clears menu items first, then the user; getAuthenticatedUser returns null afterwards.
 	 */
 	public void logout()
 	{
@@ -90,7 +90,7 @@ public class T4CAdvisorApplication extends BaseApplication{
     	ErrorReporter.init(this, 
     			new CrashReportKit());
     	super.onCreate();
-        // Set only after super.onCreate, so any getInstance2 call made during super.onCreate gets
+        // Set only after super.onCreate, so any getInstance call made during super.onCreate gets
         // a fresh object.
         instance = this;
         setAppPackage("com.ralvetec.t4cadvisor");

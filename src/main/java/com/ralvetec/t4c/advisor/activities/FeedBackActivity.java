@@ -66,7 +66,7 @@ public class FeedBackActivity extends BaseActivity
 				
 				if(!fail)
 				{
-					new SendFeedbackTask(FeedBackActivity.this, messageText).execute(new Void[0]);
+					new SendFeedbackTask(FeedBackActivity.this, messageText).execute();
 				}
 				else
 				{
@@ -149,9 +149,7 @@ public class FeedBackActivity extends BaseActivity
 			// The message date is the time of sending, formatted by DateFormatter.
 			feedbackModel.MessageDate = DateFormatter.formatDateTime(new Date());
 			
-			String responseValue = AdvisorCache.sendFeedback(feedbackModel, response, this.context);
-			
-			return responseValue;
+			return AdvisorCache.sendFeedback(feedbackModel, response, this.context);
 		}
 		
 		protected void handleResult(String responseResult)
