@@ -90,9 +90,9 @@ public class ConnectToFarmFragmentActivity extends BaseFragmentActivity {
         indicator.setIndicatorCount(adapter.getCount());
         indicator.setCurrentIndicator(0);
         indicator.setSeperatorSize(10);
-        Bitmap b1 = BitmapFactory.decodeResource(getResources(), R.drawable.indicator_1);
-        Bitmap b2 = BitmapFactory.decodeResource(getResources(), R.drawable.indicator_2);
-        indicator.setIndicatorImages(b1, b2);
+        Bitmap normalImage = BitmapFactory.decodeResource(getResources(), R.drawable.indicator_1);
+        Bitmap selectedImage = BitmapFactory.decodeResource(getResources(), R.drawable.indicator_2);
+        indicator.setIndicatorImages(normalImage, selectedImage);
         indicator.updateWidth();
         PageChangeListener listener = new PageChangeListener();
         indicator.setViewPager(viewPager);
