@@ -339,7 +339,7 @@ public class DashboardTabActivity extends BaseTabActivity {
 		mViewHolder.dashboardList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// Clicks are ignored until a successful load has created the adapter.
 				if (mViewData.adapter != null) {
