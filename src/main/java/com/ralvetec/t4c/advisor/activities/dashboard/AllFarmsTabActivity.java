@@ -235,10 +235,10 @@ public class AllFarmsTabActivity extends BaseTabActivity {
         });
 
         mViewHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> list, View view, int myItemInt, long myLongItemInt) {
+            public void onItemClick(AdapterView<?> list, View view, int position, long id) {
                 // The detail screen gets only the name and source 22 in the intent; the full
                 // request is cached in AdvisorCache before it starts.
-                AdvisorFarmModel farm = mViewData.farmAdapter.getFarm(myItemInt);
+                AdvisorFarmModel farm = mViewData.farmAdapter.getFarm(position);
                 Intent showFarm = new Intent(AllFarmsTabActivity.this, FarmDetailTabHostActivity.class);
                 showFarm.putExtra("FARM_NAME", farm.farmName);
                 AdvisorCache.defaultTimeType = ListModes.modeList;
