@@ -44,13 +44,13 @@ public class YearKPIFullScreenActivity extends BaseFragmentActivity {
         List<ChartGraphTransferModel> chartModels;
 
         /**
-         * Only arg0[0] is used. Returns null when arg0 or the farm is null, or when
+         * Only requests[0] is used. Returns null when requests or the farm is null, or when
          * loadFavoriteKpis returns null; errorInfo then holds whatever that call filled in.
          */
-        protected List<ChartGraphTransferModel> loadKpis(AdvisorFarmDetailRequestModel... arg0) {
+        protected List<ChartGraphTransferModel> loadKpis(AdvisorFarmDetailRequestModel... requests) {
             List<ChartGraphTransferModel> result = null;
-            if(arg0 != null) {
-                farm = arg0[0];
+            if(requests != null) {
+                farm = requests[0];
                 if(farm != null) {
                     // This RequestTask starts on every load, whether or not the cache hits.
                     RequestTask task = new RequestTask(StatusTypes.deleted, YearKPIFullScreenActivity.this, farm.farmId);
@@ -115,11 +115,11 @@ public class YearKPIFullScreenActivity extends BaseFragmentActivity {
 
         @Override
         protected Object doInBackground(
-                Object... arg0) {
+                Object... params) {
 
             // The cast holds only when execute gets an AdvisorFarmDetailRequestModel[], as
             // onCreate passes.
-            return this.loadKpis((AdvisorFarmDetailRequestModel[])arg0);
+            return this.loadKpis((AdvisorFarmDetailRequestModel[])params);
         }
 
         @Override
