@@ -222,7 +222,7 @@ public class YearKPIFullScreenActivity extends BaseFragmentActivity {
     }
 
     protected void showLoadingDialog() {
-        showProgressDialog((String)null);
+        showProgressDialog(null);
     }
 
     /**
