@@ -232,7 +232,7 @@ public class RegisterStepAActivity extends BaseActivity
      * errorMessage set, and only the first failing check is reported. Usernames of 2 to 50
      * characters pass.
      */
-    protected AdvisorUserNameEmailValidationModel validate(Void... arg0)
+    protected AdvisorUserNameEmailValidationModel validate(Void... params)
     {
       AdvisorUserNameEmailValidationModel result = null;
       List<String> missingFields = getMissingFields();
