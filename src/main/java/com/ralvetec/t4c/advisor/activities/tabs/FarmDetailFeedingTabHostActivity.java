@@ -62,14 +62,14 @@ public class FarmDetailFeedingTabHostActivity extends BaseTabActivity {
         getTabHost().setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
             @Override
-            public void onTabChanged(String arg0) {
+            public void onTabChanged(String tabId) {
                 resumeTab();
                 // Tab changes before the first onResume leave defaultTimeType alone, so the
                 // initial tab selection cannot overwrite the stored mode.
                 if (isAlreadyCreated == true) {
-                    if (arg0.equalsIgnoreCase("1")) {
+                    if (tabId.equalsIgnoreCase("1")) {
                         AdvisorCache.defaultTimeType = ListModes.modeList;
-                    } else if (arg0.equalsIgnoreCase("2")) {
+                    } else if (tabId.equalsIgnoreCase("2")) {
                         AdvisorCache.defaultTimeType = ListModes.modeGrid;
 
                         // The year data load runs on every switch to tab "2" until one load
