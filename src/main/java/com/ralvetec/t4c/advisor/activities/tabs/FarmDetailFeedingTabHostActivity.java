@@ -41,11 +41,11 @@ public class FarmDetailFeedingTabHostActivity extends BaseTabActivity {
     }
 
     private void addTabs() {
-        Intent intent1 = new Intent(this, FarmDetailFeedingMonthSubTabActivity.class);
-        addTab("1", getString(R.string.STRING_Month), R.drawable.selector_month_tab, intent1, false);
+        Intent monthIntent = new Intent(this, FarmDetailFeedingMonthSubTabActivity.class);
+        addTab("1", getString(R.string.STRING_Month), R.drawable.selector_month_tab, monthIntent, false);
 
-        Intent intent2 = new Intent(this, FarmDetailFeedingYearSubTabActivity.class);
-        addTab("2", getString(R.string.STRING_Year), R.drawable.selector_year_tab, intent2, false);
+        Intent yearIntent = new Intent(this, FarmDetailFeedingYearSubTabActivity.class);
+        addTab("2", getString(R.string.STRING_Year), R.drawable.selector_year_tab, yearIntent, false);
 
         // Any exception from selecting the first tab is swallowed.
         try {
