@@ -122,7 +122,7 @@ public class FarmDetailTabHostActivity extends BaseTabActivity{
 		mViewHolder.backButton.setEms(4);
 		mViewHolder.backButton.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Both exits, this button and onBackPressed, reset the default time type to list
 				// mode before leaving.
 				AdvisorCache.defaultTimeType = ListModes.modeList;
