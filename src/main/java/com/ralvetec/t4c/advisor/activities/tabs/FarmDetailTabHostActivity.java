@@ -249,9 +249,9 @@ public class FarmDetailTabHostActivity extends BaseTabActivity{
 	}
 	
 	private void addTopTabs(){
-		// 3 is a KpiType value passed through toTabIndex, not a tab index. If it matches no type,
-		// the fallback also gives tab 3.
-		Integer kpiType = 3;
+		// KpiType.milk (3) is a KpiType value passed through toTabIndex, not a tab index. If it
+		// matches no type, the fallback also gives tab 3.
+		Integer kpiType = KpiType.milk;
 		if (AdvisorCache.farmDetailRequestCached != null && AdvisorCache.farmDetailRequestCached.kpiType != null){
 			kpiType = AdvisorCache.farmDetailRequestCached.kpiType.intValue();
 		}
