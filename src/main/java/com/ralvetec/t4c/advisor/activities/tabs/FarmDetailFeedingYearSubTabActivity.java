@@ -407,14 +407,14 @@ public class FarmDetailFeedingYearSubTabActivity extends BaseTabActivity {
                         /**
                          * get the request object
                          */
-                        AdvisorPractiseRequestModel mPRM = AdvisorPractiseRequestModel
+                        AdvisorPractiseRequestModel practiseRequest = AdvisorPractiseRequestModel
                                 .getNewInstance();
                         // Favorites request: action code, advisor id, profile language code and
                         // current level.
-                        mPRM.actionId = StatusTypes.unknown.code;
-                        mPRM.advisorId = this.request.advisorId;
-                        mPRM.code = AdvisorCache.getProfile().language.code;
-                        mPRM.level = AdvisorCache.level.level;
+                        practiseRequest.actionId = StatusTypes.unknown.code;
+                        practiseRequest.advisorId = this.request.advisorId;
+                        practiseRequest.code = AdvisorCache.getProfile().language.code;
+                        practiseRequest.level = AdvisorCache.level.level;
 
                         /**
                          * get the root
@@ -423,7 +423,7 @@ public class FarmDetailFeedingYearSubTabActivity extends BaseTabActivity {
                                 .getInstance();
                         // this.request is the same object as mViewData.request, so this replaces
                         // requestData on the view's request as well.
-                        this.request.requestData.practiseRequest = mPRM;
+                        this.request.requestData.practiseRequest = practiseRequest;
 
                         /**
                          * get data

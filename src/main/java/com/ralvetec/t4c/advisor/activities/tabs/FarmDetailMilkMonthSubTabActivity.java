@@ -394,14 +394,14 @@ public class FarmDetailMilkMonthSubTabActivity extends BaseTabActivity {
                         /**
                          * get the request object
                          */
-                        AdvisorPractiseRequestModel mPRM = AdvisorPractiseRequestModel
+                        AdvisorPractiseRequestModel practiseRequest = AdvisorPractiseRequestModel
                                 .getNewInstance();
                         // Favorites action with advisor id, profile language code and current
                         // level.
-                        mPRM.actionId = StatusTypes.unknown.code;
-                        mPRM.advisorId = this.request.advisorId;
-                        mPRM.code = AdvisorCache.getProfile().language.code;
-                        mPRM.level = AdvisorCache.level.level;
+                        practiseRequest.actionId = StatusTypes.unknown.code;
+                        practiseRequest.advisorId = this.request.advisorId;
+                        practiseRequest.code = AdvisorCache.getProfile().language.code;
+                        practiseRequest.level = AdvisorCache.level.level;
 
                         /**
                          * get the root
@@ -410,7 +410,7 @@ public class FarmDetailMilkMonthSubTabActivity extends BaseTabActivity {
                                 .getInstance();
                         // Same object as mViewData.request, so the view's request gets this
                         // requestData too.
-                        this.request.requestData.practiseRequest = mPRM;
+                        this.request.requestData.practiseRequest = practiseRequest;
 
                         /**
                          * get data
