@@ -132,8 +132,8 @@ public class FarmDetailMilkYearSubTabActivity extends BaseTabActivity {
      */
     public void executeTask(boolean forceRefresh) {
         if (mViewData.request != null) {
-            MilkYearLoadTask dlt = new MilkYearLoadTask(forceRefresh);
-            dlt.execute(mViewData.request);
+            MilkYearLoadTask task = new MilkYearLoadTask(forceRefresh);
+            task.execute(mViewData.request);
 
         }
     }

@@ -131,8 +131,8 @@ public class FarmDetailReproMonthSubTabActivity extends BaseTabActivity {
      */
     public void executeTask(boolean forceRefresh) {
         if (mViewData.request != null) {
-            ReproMonthLoadTask dlt = new ReproMonthLoadTask(forceRefresh);
-            dlt.execute(mViewData.request);
+            ReproMonthLoadTask task = new ReproMonthLoadTask(forceRefresh);
+            task.execute(mViewData.request);
 
         }
     }
