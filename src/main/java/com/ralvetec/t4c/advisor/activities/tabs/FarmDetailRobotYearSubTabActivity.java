@@ -269,8 +269,8 @@ public class FarmDetailRobotYearSubTabActivity extends BaseTabActivity
             	// The second chart slot is built only once per cache fill, from the same advisorId
             	// string used for the first.
             	if (AdvisorCache.getChartGraphs(request, true) == null){
-	        		String iconUrl = request.advisorId + "";
-	        		List<ChartGraphTransferModel> chartList = FavoriteKpiCharts.createFavoriteCharts(iconUrl, AdvisorCache.getFavoriteKpis(request));
+	        		String advisorId = request.advisorId + "";
+	        		List<ChartGraphTransferModel> chartList = FavoriteKpiCharts.createFavoriteCharts(advisorId, AdvisorCache.getFavoriteKpis(request));
 	        		AdvisorCache.setChartGraphs(request, chartList, true);
 	        	}
         	}

@@ -263,8 +263,8 @@ public class FarmDetailVisitMonthSubTabActivity extends BaseTabActivity
             	// The second chart slot is built once per cache fill, with the same advisorId
             	// string as the first.
             	if (AdvisorCache.getChartGraphs(request, true) == null){
-	        		String iconUrl = request.advisorId + "";
-	        		List<ChartGraphTransferModel> chartList = FavoriteKpiCharts.createDailyCharts(iconUrl, AdvisorCache.getFavoriteKpis(request));
+	        		String advisorId = request.advisorId + "";
+	        		List<ChartGraphTransferModel> chartList = FavoriteKpiCharts.createDailyCharts(advisorId, AdvisorCache.getFavoriteKpis(request));
 	        		AdvisorCache.setChartGraphs(request, chartList, true);
 	        	}
         	}
