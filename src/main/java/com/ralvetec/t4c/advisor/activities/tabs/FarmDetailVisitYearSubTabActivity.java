@@ -254,7 +254,7 @@ public class FarmDetailVisitYearSubTabActivity extends BaseTabActivity
             new FeedingKpiItemClickListener(mViewData.adapter)
             {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3)
+                public void onItemClick(AdapterView<?> adapterView, View view, int index, long id)
                 {
                     if(mViewData.kpiList != null)
                     {
