@@ -174,7 +174,7 @@ public class VisitListFragment extends Fragment
             new AdapterView.OnItemClickListener()
             {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3)
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
                 {
                     // holder.adapter exists only after a successful load. Before that the list has
                     // no rows to tap.
