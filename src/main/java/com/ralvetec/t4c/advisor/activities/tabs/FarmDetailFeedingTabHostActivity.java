@@ -41,11 +41,11 @@ public class FarmDetailFeedingTabHostActivity extends BaseTabActivity {
     }
 
     private void addTabs() {
-        Intent intent1 = new Intent(this, FarmDetailFeedingMonthSubTabActivity.class);
-        addTab("1", getString(R.string.STRING_Month), R.drawable.selector_month_tab, intent1, false);
+        Intent monthIntent = new Intent(this, FarmDetailFeedingMonthSubTabActivity.class);
+        addTab("1", getString(R.string.STRING_Month), R.drawable.selector_month_tab, monthIntent, false);
 
-        Intent intent2 = new Intent(this, FarmDetailFeedingYearSubTabActivity.class);
-        addTab("2", getString(R.string.STRING_Year), R.drawable.selector_year_tab, intent2, false);
+        Intent yearIntent = new Intent(this, FarmDetailFeedingYearSubTabActivity.class);
+        addTab("2", getString(R.string.STRING_Year), R.drawable.selector_year_tab, yearIntent, false);
 
         // Any exception from selecting the first tab is swallowed.
         try {
@@ -62,14 +62,14 @@ public class FarmDetailFeedingTabHostActivity extends BaseTabActivity {
         getTabHost().setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
             @Override
-            public void onTabChanged(String arg0) {
+            public void onTabChanged(String tabId) {
                 resumeTab();
                 // Tab changes before the first onResume leave defaultTimeType alone, so the
                 // initial tab selection cannot overwrite the stored mode.
                 if (isAlreadyCreated == true) {
-                    if (arg0.equalsIgnoreCase("1")) {
+                    if (tabId.equalsIgnoreCase("1")) {
                         AdvisorCache.defaultTimeType = ListModes.modeList;
-                    } else if (arg0.equalsIgnoreCase("2")) {
+                    } else if (tabId.equalsIgnoreCase("2")) {
                         AdvisorCache.defaultTimeType = ListModes.modeGrid;
 
                         // The year data load runs on every switch to tab "2" until one load

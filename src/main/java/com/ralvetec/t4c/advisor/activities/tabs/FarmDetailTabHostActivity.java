@@ -122,7 +122,7 @@ public class FarmDetailTabHostActivity extends BaseTabActivity{
 		mViewHolder.backButton.setEms(4);
 		mViewHolder.backButton.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Both exits, this button and onBackPressed, reset the default time type to list
 				// mode before leaving.
 				AdvisorCache.defaultTimeType = ListModes.modeList;
@@ -249,9 +249,9 @@ public class FarmDetailTabHostActivity extends BaseTabActivity{
 	}
 	
 	private void addTopTabs(){
-		// 3 is a KpiType value passed through toTabIndex, not a tab index. If it matches no type,
-		// the fallback also gives tab 3.
-		Integer kpiType = 3;
+		// KpiType.milk (3) is a KpiType value passed through toTabIndex, not a tab index. If it
+		// matches no type, the fallback also gives tab 3.
+		Integer kpiType = KpiType.milk;
 		if (AdvisorCache.farmDetailRequestCached != null && AdvisorCache.farmDetailRequestCached.kpiType != null){
 			kpiType = AdvisorCache.farmDetailRequestCached.kpiType.intValue();
 		}
