@@ -285,7 +285,7 @@ public class RewardCenterActivity extends BaseTabActivity{
 					mViewHolder.points.setText(AdvisorCache.level.levelPoint.toString());
 				}
 
-				Integer nextP = AdvisorCache.level.level;
+				Integer level = AdvisorCache.level.level;
 				Integer nchoices = AdvisorCache.level.levelPercentage;
 				if (nchoices!=null) {
 					// The percentage is shown with a leading percent sign, e.g. 35 becomes "%35".
@@ -309,8 +309,8 @@ public class RewardCenterActivity extends BaseTabActivity{
 					mViewHolder.progressPercentage.setTextColor(Color.BLACK);
 				}
 				// A null level is shown as "0".
-				if (nextP!=null) {
-					mViewHolder.progressLevel.setText(nextP.toString());
+				if (level!=null) {
+					mViewHolder.progressLevel.setText(level.toString());
 				} else {
 					mViewHolder.progressLevel.setText("0");
 				}
