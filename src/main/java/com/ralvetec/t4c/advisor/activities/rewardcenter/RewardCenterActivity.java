@@ -286,21 +286,21 @@ public class RewardCenterActivity extends BaseTabActivity{
 				}
 
 				Integer level = AdvisorCache.level.level;
-				Integer nchoices = AdvisorCache.level.levelPercentage;
-				if (nchoices!=null) {
+				Integer percentage = AdvisorCache.level.levelPercentage;
+				if (percentage!=null) {
 					// The percentage is shown with a leading percent sign, e.g. 35 becomes "%35".
-					mViewHolder.progressPercentage.setText("%" + nchoices.toString());
+					mViewHolder.progressPercentage.setText("%" + percentage.toString());
 					// Above 20 the text is white; 20 and below it is black. For example, 21 gives
 					// white and 20 gives black.
-					if (nchoices>20){
+					if (percentage>20){
 						mViewHolder.progressPercentage.setTextColor(Color.WHITE);
 					} else {  
 						mViewHolder.progressPercentage.setTextColor(Color.BLACK);
 					}
 					synchronized (new Object()) {
 						RewardProgressTask task = new RewardProgressTask();
-						// Animates the bar from 0 up to nchoices on a background task.
-						task.execute(new Integer[]{nchoices});
+						// Animates the bar from 0 up to percentage on a background task.
+						task.execute(new Integer[]{percentage});
 					}
 				} else {
 					// A null percentage shows "%0" with an empty bar and black text.
@@ -325,10 +325,10 @@ public class RewardCenterActivity extends BaseTabActivity{
 		private RewardProgressTask(){}
 
 		protected Integer animateProgress(Integer ... params){
-			Integer nchoices = (Integer)(params[0]);
-			// Steps run from 0 to nchoices inclusive, 25 ms each. For example, 40 gives 41 steps,
+			Integer percentage = (Integer)(params[0]);
+			// Steps run from 0 to percentage inclusive, 25 ms each. For example, 40 gives 41 steps,
 			// about one second.
-			for (int i=0;i<nchoices+1;i++){
+			for (int i=0;i<percentage+1;i++){
 				mViewHolder.progressBar.setProgress(i);
 				try{
 					Thread.sleep(25);
@@ -336,16 +336,16 @@ public class RewardCenterActivity extends BaseTabActivity{
 					e.printStackTrace();
 				}
 			}
-			return nchoices;
+			return percentage;
 		}
-		protected void updateProgressColor(Integer nchoices){
+		protected void updateProgressColor(Integer percentage){
 			// Applies the same threshold of 20 as refreshLevelAndProgress once the animation ends.
-			if (nchoices>20){
+			if (percentage>20){
 				mViewHolder.progressPercentage.setTextColor(Color.WHITE);
 			} else {  
 				mViewHolder.progressPercentage.setTextColor(Color.BLACK);
 			}
-			super.onPostExecute(nchoices);
+			super.onPostExecute(percentage);
 		}
 		@Override
 		protected Object doInBackground(Object[] params) {
