@@ -325,7 +325,7 @@ public class RewardCenterActivity extends BaseTabActivity{
 		private RewardProgressTask(){}
 
 		protected Integer animateProgress(Integer ... params){
-			Integer percentage = (Integer)(params[0]);
+			Integer percentage = params[0];
 			// Steps run from 0 to percentage inclusive, 25 ms each. For example, 40 gives 41 steps,
 			// about one second.
 			for (int i=0;i<percentage+1;i++){
