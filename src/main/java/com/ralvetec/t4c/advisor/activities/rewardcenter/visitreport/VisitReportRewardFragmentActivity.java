@@ -81,7 +81,7 @@ public class VisitReportRewardFragmentActivity extends BaseFragmentActivity {
         views.leftButton.setEms(4);
         views.leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 VisitReportRewardFragmentActivity.this.finish();
             }
@@ -243,17 +243,17 @@ public class VisitReportRewardFragmentActivity extends BaseFragmentActivity {
     class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
