@@ -123,7 +123,7 @@ public class FavoriteKpiRewardFragmentActivity extends BaseFragmentActivity{
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
