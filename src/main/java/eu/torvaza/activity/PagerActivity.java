@@ -86,7 +86,7 @@ public abstract class PagerActivity extends BaseFragmentActivity {
         @Override
         public Fragment getItem(int i) {
             // Pages come only from this list; getCount() is its size.
-            return (Fragment) this.fragments.get(i);
+            return this.fragments.get(i);
         }
 
         @Override
