@@ -43,14 +43,14 @@ public abstract class PagerActivity extends BaseFragmentActivity {
         }
         viewPager.setAdapter(pageAdapter);
 
-        int resId2 = this.getResources().getIdentifier("pageindicators", "id", this.getPackageName());
-        if(resId2 == 0) {
+        int indicatorsResId = this.getResources().getIdentifier("pageindicators", "id", this.getPackageName());
+        if(indicatorsResId == 0) {
             Exception ex = new Exception("Your content must have a ViewPager whose id attribute is " +
                     "pageindicators");
             throw new UndeclaredThrowableException(ex);
         }
 
-        indicators = (PageIndicatorsComponent) this.findViewById(resId2);
+        indicators = (PageIndicatorsComponent) this.findViewById(indicatorsResId);
         if(indicators == null) {
             Exception ex = new Exception("Your content must have a ViewPager whose id attribute is " +
                     "pageindicators");
