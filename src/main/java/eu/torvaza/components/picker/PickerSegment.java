@@ -41,7 +41,7 @@ public class PickerSegment extends LinearLayout {
      * List: one slot per adapter.
      */
     Wheels wheels;
-    Settings2 settings;
+    Settings settings;
     Context context;
 
     public PickerSegment(Context context) {
@@ -607,7 +607,7 @@ public class PickerSegment extends LinearLayout {
     private void initSettings() {
 
         if (settings == null) {
-            settings = new Settings2();
+            settings = new Settings();
         }
 
         // -1 means "use the current time", and going back is allowed by default.
@@ -738,7 +738,7 @@ public class PickerSegment extends LinearLayout {
     /**
      * Holds the configuration read by build(), update() and the wheel listeners.
      */
-    static class Settings2 {
+    static class Settings {
 
         String text;
         PickerAdapter<?>[] adapters;
@@ -750,7 +750,7 @@ public class PickerSegment extends LinearLayout {
         boolean adaptersChanged;
         boolean canGoBack;
 
-        private Settings2() {}
+        private Settings() {}
     }
 
     static class Wheels {
