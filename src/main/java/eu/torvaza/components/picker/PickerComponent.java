@@ -81,9 +81,9 @@ public class PickerComponent extends LinearLayout {
 			LinearLayout layout = new LinearLayout(this.context);
 			// A height of 0 with weight 1 makes this area fill all space above the panel, so the
 			// panel sits at the bottom.
-			LayoutParams panelParams = new LayoutParams(LayoutParams.FILL_PARENT, 0);
-			panelParams.weight = 1;
-			layout.setLayoutParams(panelParams);
+			LayoutParams outsideParams = new LayoutParams(LayoutParams.FILL_PARENT, 0);
+			outsideParams.weight = 1;
+			layout.setLayoutParams(outsideParams);
 			layout.setBackgroundColor(this.getResources().getColor(ResourceIds.Color2.black_transparent_10));
 			layout.setOnTouchListener(new OnTouchListener() {
 
@@ -188,20 +188,20 @@ public class PickerComponent extends LinearLayout {
 			// Segmented mode
 			// //
 			else {
-				LinearLayout layout2 = new LinearLayout(this.context);
-				layout2.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-				layout2.setBackgroundResource(ResourceIds.Drawable2.picker_segment_group_background);
+				LinearLayout segmentGroupLayout = new LinearLayout(this.context);
+				segmentGroupLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+				segmentGroupLayout.setBackgroundResource(ResourceIds.Drawable2.picker_segment_group_background);
 				// Converts 10dp to pixels for the current screen, e.g. 20px at density 2.0.
 				int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.getResources().getDisplayMetrics());
-				layout2.setPadding(padding, 0, padding, padding);
-				this.views.panel.addView(layout2);
+				segmentGroupLayout.setPadding(padding, 0, padding, padding);
+				this.views.panel.addView(segmentGroupLayout);
 				// //
 				// Segmented group (used to segment views)
 				// //
 				this.views.segmentGroup = new RadioGroup(this.context);
 				this.views.segmentGroup.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 				this.views.segmentGroup.setOrientation(LinearLayout.HORIZONTAL);
-				layout2.addView(this.views.segmentGroup);
+				segmentGroupLayout.addView(this.views.segmentGroup);
 				if (views != null && views.segments != null) {
 					for (final PickerSegment segment : views.segments) {
 						this.views.segmentContainer.addView(segment);
@@ -211,11 +211,11 @@ public class PickerComponent extends LinearLayout {
 						segment.build();
 						segment.update();
 						RadioButton button = new RadioButton(this.context);
-						LinearLayout.LayoutParams layoutParams2 = new RadioGroup.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+						LinearLayout.LayoutParams buttonParams = new RadioGroup.LayoutParams(0, LayoutParams.WRAP_CONTENT);
 						// Equal weights give every tab the same width, e.g. three segments get
 						// about 0.333 each.
-						layoutParams2.weight = 1f / this.views.segments.size();
-						button.setLayoutParams(layoutParams2);
+						buttonParams.weight = 1f / this.views.segments.size();
+						button.setLayoutParams(buttonParams);
 						// An empty drawable removes the radio indicator, so only the text and the
 						// background selector show.
 						button.setButtonDrawable(new StateListDrawable());
@@ -237,16 +237,16 @@ public class PickerComponent extends LinearLayout {
 						});
 						this.views.segmentGroup.addView(button);
 					}
-					int padding2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.getResources().getDisplayMetrics());
+					int buttonPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, this.getResources().getDisplayMetrics());
 					int count = this.views.segmentGroup.getChildCount();
 					this.views.segmentGroup.getChildAt(0).setBackgroundResource(ResourceIds.Drawable2.picker_segment_button_selector);
-					this.views.segmentGroup.getChildAt(0).setPadding(0, padding2, 0, padding2);
+					this.views.segmentGroup.getChildAt(0).setPadding(0, buttonPadding, 0, buttonPadding);
 					for (int i = 1; i < count - 1; i++) {
 						this.views.segmentGroup.getChildAt(i).setBackgroundResource(ResourceIds.Drawable2.picker_segment_button_selector);
-						this.views.segmentGroup.getChildAt(i).setPadding(0, padding2, 0, padding2);
+						this.views.segmentGroup.getChildAt(i).setPadding(0, buttonPadding, 0, buttonPadding);
 					}
 					this.views.segmentGroup.getChildAt(count - 1).setBackgroundResource(ResourceIds.Drawable2.picker_segment_button_selector);
-					this.views.segmentGroup.getChildAt(count - 1).setPadding(0, padding2, 0, padding2);
+					this.views.segmentGroup.getChildAt(count - 1).setPadding(0, buttonPadding, 0, buttonPadding);
 					// Select item
 					if (selection.selectedIndex < 0) {
 						((RadioButton) this.views.segmentGroup.getChildAt(0)).setChecked(true);
