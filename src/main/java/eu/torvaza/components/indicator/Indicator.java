@@ -94,10 +94,10 @@ public class Indicator extends View {
 		// A fresh state resets count, index and separator to their defaults.
 		this.state = new IndicatorState();
 		
-		Bitmap image1 = BitmapFactory.decodeResource(getResources(), ResourceIds.Drawable2.indicator_1);
-		Bitmap image2 = BitmapFactory.decodeResource(getResources(), ResourceIds.Drawable2.indicator_2);
+		Bitmap normalImage = BitmapFactory.decodeResource(getResources(), ResourceIds.Drawable2.indicator_1);
+		Bitmap selectedImage = BitmapFactory.decodeResource(getResources(), ResourceIds.Drawable2.indicator_2);
 		
-		this.setIndicatorImages(image1, image2);
+		this.setIndicatorImages(normalImage, selectedImage);
 	}
 	
 	public void updateWidth(){
@@ -166,10 +166,10 @@ public class Indicator extends View {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 	}
 	
