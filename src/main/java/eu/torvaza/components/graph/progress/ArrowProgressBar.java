@@ -262,13 +262,13 @@ public class ArrowProgressBar extends View {
 			}
 	    }
 	    
-	    void drawFirst(Canvas canvas, float x, float y, float unit2, float unit1, DrawState state){
+	    void drawFirst(Canvas canvas, float x, float y, float height, float unit, DrawState state){
 	    	progressPath.reset();
 	    	progressPath.moveTo(x, y);
-	    	progressPath.lineTo(x, unit2);
-	    	progressPath.lineTo(9 * unit1, unit2);
-	    	progressPath.lineTo(18 * unit1, unit2 / 2);
-	        progressPath.lineTo(9 * unit1, y);
+	    	progressPath.lineTo(x, height);
+	    	progressPath.lineTo(9 * unit, height);
+	    	progressPath.lineTo(18 * unit, height / 2);
+	        progressPath.lineTo(9 * unit, y);
 	        progressPath.lineTo(x, y);
 	        
 	        canvas.drawPath(progressPath, progressPaint);
@@ -276,52 +276,52 @@ public class ArrowProgressBar extends View {
 	        textPaint.setTextSize(textSize);
 	        // A baseline at mid-height plus half the text size roughly centres the label
 	        // vertically. With size 24 it sits 12 px below the middle.
-	        canvas.drawText(label, 7 * unit1, (float) (unit2 / 2 + (textSize / 2)), textPaint);
+	        canvas.drawText(label, 7 * unit, (float) (height / 2 + (textSize / 2)), textPaint);
 	        
 	        if(state.indicatorImage != null && state.currentIndex == 1){
 	        	// Centres the indicator at 9 units, where the first arrow's body ends, whatever
 	        	// the progress, and hangs it below the bar.
-	        	float tempX = (float)(x + 9 * unit1) - state.indicatorImage.getWidth() / 2 ;
-	        	canvas.drawBitmap(state.indicatorImage, tempX, unit2, bitmapPaint);
+	        	float tempX = (float)(x + 9 * unit) - state.indicatorImage.getWidth() / 2 ;
+	        	canvas.drawBitmap(state.indicatorImage, tempX, height, bitmapPaint);
 	        }
 	    }
 	    
-	    void drawTail(Canvas canvas, float x, float y, float unit2, float unit1, DrawState state){
+	    void drawTail(Canvas canvas, float x, float y, float height, float unit, DrawState state){
 	    	tailPath.reset();
 	    	tailPath.moveTo(x, y);
-	    	tailPath.lineTo(9 * unit1 + x, unit2 / 2);
-	    	tailPath.lineTo(x, unit2);
-	    	tailPath.lineTo(20 * unit1 + x, unit2);
-	    	tailPath.lineTo(20 * unit1 + x, y);
+	    	tailPath.lineTo(9 * unit + x, height / 2);
+	    	tailPath.lineTo(x, height);
+	    	tailPath.lineTo(20 * unit + x, height);
+	    	tailPath.lineTo(20 * unit + x, y);
 	    	tailPath.lineTo(x, y);
 	    
 	        canvas.drawPath(tailPath, remainingPaint); 
 	        if(state.tailImage != null){
-	        	float tempY = (float) unit2 / 2 - state.tailImage.getHeight() / 2;
+	        	float tempY = (float) height / 2 - state.tailImage.getHeight() / 2;
 	        	// Centres the image halfway between the notch tip at 9 units and the right edge at
 	        	// 20 units: 9 + 11/2 = 14.5 units from x.
-	        	float tempX = 11 * unit1 / 2 + 9 * unit1 + x - state.tailImage.getWidth() / 2;
+	        	float tempX = 11 * unit / 2 + 9 * unit + x - state.tailImage.getWidth() / 2;
 	        	canvas.drawBitmap(state.tailImage, tempX, tempY, bitmapPaint);
 	        }
 	    }
 	    
-	    void drawMiddle(Canvas canvas, float x, float y, float unit2, float unit1, DrawState state){
+	    void drawMiddle(Canvas canvas, float x, float y, float height, float unit, DrawState state){
 			
 	    	// The fill is progress tenths of 9 units. Progress 4 with a 10 px unit fills 36 px,
 	    	// leaving 54 px (percentage2) that starts at percentage3 = x + 36.
-	    	float percentage = ((float)progress / (float)maxProgress) * (9 * unit1);
+	    	float percentage = ((float)progress / (float)maxProgress) * (9 * unit);
 	    	
-	    	float percentage2 = 9 * unit1 - percentage;
+	    	float percentage2 = 9 * unit - percentage;
 	    	float percentage3 = x + percentage;
 	    	
 	    	// Zero progress draws no dark part, and full progress draws no grey part below.
 	    	if(progress > 0){
 	    		progressPath.reset();
 	    		progressPath.moveTo(x, y);
-	    		progressPath.lineTo(9 * unit1 + x, unit2 / 2);
-	    		progressPath.lineTo(x, unit2);
-	    		progressPath.lineTo(x + percentage, unit2);
-	    		progressPath.lineTo(9 * unit1 + x + percentage, unit2 / 2);
+	    		progressPath.lineTo(9 * unit + x, height / 2);
+	    		progressPath.lineTo(x, height);
+	    		progressPath.lineTo(x + percentage, height);
+	    		progressPath.lineTo(9 * unit + x + percentage, height / 2);
 	    		progressPath.lineTo(x + percentage, y);
 	    		progressPath.lineTo(x, y);
 	    		
@@ -329,17 +329,17 @@ public class ArrowProgressBar extends View {
 	    		if(state.indicatorImage != null && state.currentIndex == position){
 		        	// The indicator follows the fill edge of the current arrow.
 		        	float tempX = (float)(x + percentage) - state.indicatorImage.getWidth() / 2;
-		        	canvas.drawBitmap(state.indicatorImage, tempX, unit2, bitmapPaint);
+		        	canvas.drawBitmap(state.indicatorImage, tempX, height, bitmapPaint);
 		        }
 	    	}
 	    	
 	    	if(progress < maxProgress){
 	    		remainingPath.reset();
 	    		remainingPath.moveTo(percentage3, y);
-	    		remainingPath.lineTo(9 * unit1 + percentage3, unit2 / 2);
-	    		remainingPath.lineTo(percentage3, unit2);
-	    		remainingPath.lineTo(percentage3 + percentage2, unit2);
-	    		remainingPath.lineTo(9 * unit1 + percentage3 + percentage2, unit2 / 2);
+	    		remainingPath.lineTo(9 * unit + percentage3, height / 2);
+	    		remainingPath.lineTo(percentage3, height);
+	    		remainingPath.lineTo(percentage3 + percentage2, height);
+	    		remainingPath.lineTo(9 * unit + percentage3 + percentage2, height / 2);
 	    		remainingPath.lineTo(percentage2 + percentage3, y);
 	    		remainingPath.lineTo(percentage3, y);
 	    		
@@ -347,7 +347,7 @@ public class ArrowProgressBar extends View {
 	    	}
 	    	
 	    	textPaint.setTextSize(textSize);
-	        canvas.drawText(label, ((x) + 10 * unit1), (float)(unit2 / 2 + textSize / 2), textPaint);
+	        canvas.drawText(label, ((x) + 10 * unit), (float)(height / 2 + textSize / 2), textPaint);
 	    }
 	}
 }
