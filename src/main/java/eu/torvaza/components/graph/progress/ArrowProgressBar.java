@@ -308,11 +308,11 @@ public class ArrowProgressBar extends View {
 	    void drawMiddle(Canvas canvas, float x, float y, float height, float unit, DrawState state){
 			
 	    	// The fill is progress tenths of 9 units. Progress 4 with a 10 px unit fills 36 px,
-	    	// leaving 54 px (percentage2) that starts at percentage3 = x + 36.
-	    	float percentage = ((float)progress / (float)maxProgress) * (9 * unit);
+	    	// leaving 54 px (remainingWidth) that starts at remainingStart = x + 36.
+	    	float progressWidth = ((float)progress / (float)maxProgress) * (9 * unit);
 	    	
-	    	float percentage2 = 9 * unit - percentage;
-	    	float percentage3 = x + percentage;
+	    	float remainingWidth = 9 * unit - progressWidth;
+	    	float remainingStart = x + progressWidth;
 	    	
 	    	// Zero progress draws no dark part, and full progress draws no grey part below.
 	    	if(progress > 0){
@@ -320,28 +320,28 @@ public class ArrowProgressBar extends View {
 	    		progressPath.moveTo(x, y);
 	    		progressPath.lineTo(9 * unit + x, height / 2);
 	    		progressPath.lineTo(x, height);
-	    		progressPath.lineTo(x + percentage, height);
-	    		progressPath.lineTo(9 * unit + x + percentage, height / 2);
-	    		progressPath.lineTo(x + percentage, y);
+	    		progressPath.lineTo(x + progressWidth, height);
+	    		progressPath.lineTo(9 * unit + x + progressWidth, height / 2);
+	    		progressPath.lineTo(x + progressWidth, y);
 	    		progressPath.lineTo(x, y);
 	    		
 	    		canvas.drawPath(progressPath, progressPaint);
 	    		if(state.indicatorImage != null && state.currentIndex == position){
 		        	// The indicator follows the fill edge of the current arrow.
-		        	float tempX = (float)(x + percentage) - state.indicatorImage.getWidth() / 2;
+		        	float tempX = (float)(x + progressWidth) - state.indicatorImage.getWidth() / 2;
 		        	canvas.drawBitmap(state.indicatorImage, tempX, height, bitmapPaint);
 		        }
 	    	}
 	    	
 	    	if(progress < maxProgress){
 	    		remainingPath.reset();
-	    		remainingPath.moveTo(percentage3, y);
-	    		remainingPath.lineTo(9 * unit + percentage3, height / 2);
-	    		remainingPath.lineTo(percentage3, height);
-	    		remainingPath.lineTo(percentage3 + percentage2, height);
-	    		remainingPath.lineTo(9 * unit + percentage3 + percentage2, height / 2);
-	    		remainingPath.lineTo(percentage2 + percentage3, y);
-	    		remainingPath.lineTo(percentage3, y);
+	    		remainingPath.moveTo(remainingStart, y);
+	    		remainingPath.lineTo(9 * unit + remainingStart, height / 2);
+	    		remainingPath.lineTo(remainingStart, height);
+	    		remainingPath.lineTo(remainingStart + remainingWidth, height);
+	    		remainingPath.lineTo(9 * unit + remainingStart + remainingWidth, height / 2);
+	    		remainingPath.lineTo(remainingWidth + remainingStart, y);
+	    		remainingPath.lineTo(remainingStart, y);
 	    		
 	    		canvas.drawPath(remainingPath, remainingPaint);
 	    	}
