@@ -276,12 +276,12 @@ public class ArrowProgressBar extends View {
 	        textPaint.setTextSize(textSize);
 	        // A baseline at mid-height plus half the text size roughly centres the label
 	        // vertically. With size 24 it sits 12 px below the middle.
-	        canvas.drawText(label, 7 * unit, (float) (height / 2 + (textSize / 2)), textPaint);
+	        canvas.drawText(label, 7 * unit, height / 2 + (textSize / 2), textPaint);
 	        
 	        if(state.indicatorImage != null && state.currentIndex == 1){
 	        	// Centres the indicator at 9 units, where the first arrow's body ends, whatever
 	        	// the progress, and hangs it below the bar.
-	        	float tempX = (float)(x + 9 * unit) - state.indicatorImage.getWidth() / 2 ;
+	        	float tempX = (x + 9 * unit) - state.indicatorImage.getWidth() / 2 ;
 	        	canvas.drawBitmap(state.indicatorImage, tempX, height, bitmapPaint);
 	        }
 	    }
@@ -297,7 +297,7 @@ public class ArrowProgressBar extends View {
 	    
 	        canvas.drawPath(tailPath, remainingPaint); 
 	        if(state.tailImage != null){
-	        	float tempY = (float) height / 2 - state.tailImage.getHeight() / 2;
+	        	float tempY = height / 2 - state.tailImage.getHeight() / 2;
 	        	// Centres the image halfway between the notch tip at 9 units and the right edge at
 	        	// 20 units: 9 + 11/2 = 14.5 units from x.
 	        	float tempX = 11 * unit / 2 + 9 * unit + x - state.tailImage.getWidth() / 2;
@@ -328,7 +328,7 @@ public class ArrowProgressBar extends View {
 	    		canvas.drawPath(progressPath, progressPaint);
 	    		if(state.indicatorImage != null && state.currentIndex == position){
 		        	// The indicator follows the fill edge of the current arrow.
-		        	float tempX = (float)(x + progressWidth) - state.indicatorImage.getWidth() / 2;
+		        	float tempX = (x + progressWidth) - state.indicatorImage.getWidth() / 2;
 		        	canvas.drawBitmap(state.indicatorImage, tempX, height, bitmapPaint);
 		        }
 	    	}
@@ -347,7 +347,7 @@ public class ArrowProgressBar extends View {
 	    	}
 	    	
 	    	textPaint.setTextSize(textSize);
-	        canvas.drawText(label, ((x) + 10 * unit), (float)(height / 2 + textSize / 2), textPaint);
+	        canvas.drawText(label, ((x) + 10 * unit), height / 2 + textSize / 2, textPaint);
 	    }
 	}
 }
