@@ -83,8 +83,8 @@ public class BarGraphComponent extends ProgressBar {
 
         for (int i = 0; i < this.bars.size(); ++i) {
             BarModel bar = this.bars.get(i);
-            double val1 = bar.Min - totalMin;
-            double val2 = bar.Max - totalMin;
+            double minOffset = bar.Min - totalMin;
+            double maxOffset = bar.Max - totalMin;
 
             colors[0] = Color.rgb(bar.Red, bar.Green, bar.Blue);
             colors[1] = Color.BLACK;
@@ -95,9 +95,9 @@ public class BarGraphComponent extends ProgressBar {
             gd.setDither(true);
             gd.setGradientCenter(-0.1F, -0.1F);
 			// Example with scale 2: a bar from 25 to 50 covers x 68 to 118.
-			gd.setBounds(new Rect((int) (18.0D + (double) val1 * scale),
+			gd.setBounds(new Rect((int) (18.0D + (double) minOffset * scale),
 								  14,
-								  (int) (18.0D + (double) val2 * scale),
+								  (int) (18.0D + (double) maxOffset * scale),
 								  36));
             gd.draw(canvas);
         }
