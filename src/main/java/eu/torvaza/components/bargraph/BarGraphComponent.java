@@ -95,9 +95,9 @@ public class BarGraphComponent extends ProgressBar {
             gd.setDither(true);
             gd.setGradientCenter(-0.1F, -0.1F);
 			// Example with scale 2: a bar from 25 to 50 covers x 68 to 118.
-			gd.setBounds(new Rect((int) (18.0D + (double) minOffset * scale),
+			gd.setBounds(new Rect((int) (18.0D + minOffset * scale),
 								  14,
-								  (int) (18.0D + (double) maxOffset * scale),
+								  (int) (18.0D + maxOffset * scale),
 								  36));
             gd.draw(canvas);
         }
