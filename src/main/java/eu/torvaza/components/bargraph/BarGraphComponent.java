@@ -90,7 +90,7 @@ public class BarGraphComponent extends ProgressBar {
             colors[1] = Color.BLACK;
 
             GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-            gd.setGradientType(0);
+            gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             gd.setGradientRadius(canvas.getHeight());
             gd.setDither(true);
             gd.setGradientCenter(-0.1F, -0.1F);
@@ -109,7 +109,7 @@ public class BarGraphComponent extends ProgressBar {
             colors[1] = Color.BLACK;
 
             GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-            gd.setGradientType(0);
+            gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             gd.setGradientRadius(canvas.getHeight());
             gd.setDither(true);
             gd.setGradientCenter(-0.1F, -0.1F);
