@@ -3,6 +3,7 @@ package eu.torvaza.components.search;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -96,7 +97,7 @@ public class SearchComponent extends LinearLayout {
 			public void onClick(View v) {
 				// Each button switches the field's input type and then forces the soft keyboard
 				// open for it.
-				getSearchEditText().setInputType(1);
+				getSearchEditText().setInputType(InputType.TYPE_CLASS_TEXT);
 				((InputMethodManager)((Activity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(getSearchEditText(), InputMethodManager.SHOW_FORCED);
 			}
 		});
@@ -106,7 +107,7 @@ public class SearchComponent extends LinearLayout {
 		.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getSearchEditText().setInputType(2);
+				getSearchEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 				((InputMethodManager)((Activity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(getSearchEditText(), InputMethodManager.SHOW_FORCED);
 			}
 		});
