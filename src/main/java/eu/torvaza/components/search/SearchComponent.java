@@ -254,7 +254,7 @@ public class SearchComponent extends LinearLayout {
 	
 	private Button getCancelButton() {
 		if (cancelButton == null) {
-			View view = (View) findViewById(ResourceIds.Id.search_box_cancel_button);
+			View view = findViewById(ResourceIds.Id.search_box_cancel_button);
 			if (view != null) {
 				cancelButton = (Button) view;
 			}
@@ -264,7 +264,7 @@ public class SearchComponent extends LinearLayout {
 
 	private ImageButton getClearButton() {
 		if (clearButton == null) {
-			View view = (View) findViewById(ResourceIds.Id.search_box_clear_button);
+			View view = findViewById(ResourceIds.Id.search_box_clear_button);
 			if (view != null) {
 				clearButton = (ImageButton) view;
 			}
@@ -327,7 +327,7 @@ public class SearchComponent extends LinearLayout {
 
 	public ListView getResultsListView() {
 		if (resultsListView == null) {
-			View view = (View) findViewById(ResourceIds.Id.search_box_results_list);
+			View view = findViewById(ResourceIds.Id.search_box_results_list);
 			if (view != null) {
 				resultsListView = (ListView) view;
 			}
@@ -337,7 +337,7 @@ public class SearchComponent extends LinearLayout {
 
 	public EditText getSearchEditText() {
 		if (searchEditText == null) {
-			View view = (View) findViewById(ResourceIds.Id.search_box_edit_view);
+			View view = findViewById(ResourceIds.Id.search_box_edit_view);
 			if (view != null) {
 				searchEditText = (EditText) view;
 			}
