@@ -945,17 +945,17 @@ public class ChartView extends View {
 		float yDev;
 		float start_x;
 		float end_x;
-		float end_25;
+		float barStart;
 		float zeroLine;
 	
-		end_25 = chartParameters.plotStartX - chartParameters.barWidth / 2;
+		barStart = chartParameters.plotStartX - chartParameters.barWidth / 2;
 		zeroLine = chartParameters.zeroLineY ;
 
 		yDev = chartParameters.viewHeight - (chartParameters.marginTop +chartParameters.startGapY + chartParameters.marginBottom);
 
 		for (int i = 0; i < pointSet.points.size(); i++) {
-			start_x = end_25 + i * chartParameters.xSubStepSize;
-			end_x = end_25 + chartParameters.barWidth
+			start_x = barStart + i * chartParameters.xSubStepSize;
+			end_x = barStart + chartParameters.barWidth
 					+ i * chartParameters.xSubStepSize;
 			// Number of stacked segments
 			part = pointSet.points.get(i).segmentValues.length;
