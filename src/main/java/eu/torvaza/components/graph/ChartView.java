@@ -205,7 +205,7 @@ public class ChartView extends View {
 
 			// Row 0 is the baseline at the bottom, and rows go up by yStepSize: 380, 290, 200,
 			// 110, 20.
-			yPos = (float) chartParameters.viewHeight - chartParameters.marginTop
+			yPos = chartParameters.viewHeight - chartParameters.marginTop
 					- chartParameters.yStepSize * i;
 
 			// draw 0 line
@@ -266,7 +266,7 @@ public class ChartView extends View {
 		// ///////////////////////////////////////////
 		// ///// Print Vertical Axis
 		// //////////////////////////////////////////
-		yPos = (float) chartParameters.viewHeight - chartParameters.marginTop
+		yPos = chartParameters.viewHeight - chartParameters.marginTop
 				;
 
 		float xPlotStart = chartParameters.plotLeft ;
@@ -335,12 +335,12 @@ public class ChartView extends View {
 
 				canvas.drawText(element.getXAxisVariableName(i),
 						draw_xPos,
-						(float) chartParameters.viewHeight
+						chartParameters.viewHeight
 								- element.xAxisVariableMargine, variablePaint);
 
 			} else {
 				canvas.drawText(element.getXAxisVariableName(i), xPos,
-						(float) chartParameters.viewHeight
+						chartParameters.viewHeight
 								- element.xAxisVariableMargine, variablePaint);
 			}}
 		}
