@@ -82,7 +82,7 @@ public class VerticalRuler extends View {
         // and stroke 5 give 297.5.
         verticalOffset  = state.height - state.data.strokeWidth / 2; // Center the stroke, always on 0
         float largeTickStart = state.width - (state.data.rightMargin + state.data.longTickLength); // Tick length with padding
-        float numberTickStart   = state.width - (state.data.rightMargin + state.data.shortTickLength); // Tick length with padding
+        float shortTickStart   = state.width - (state.data.rightMargin + state.data.shortTickLength); // Tick length with padding
         float rightScreenEnd = state.width - state.data.rightMargin; // Margin for right side
 
         Paint linePaint = new Paint();
@@ -132,7 +132,7 @@ public class VerticalRuler extends View {
                 /* Draw small lines */
                 for (int smallTickCounter = 0; smallTickCounter < state.data.minorTickCount; smallTickCounter++)
                 {
-                    canvas.drawLine(numberTickStart, yPosition, rightScreenEnd, yPosition, linePaint);
+                    canvas.drawLine(shortTickStart, yPosition, rightScreenEnd, yPosition, linePaint);
                     yPosition -= actualHeightSpace;
                 }
                 verticalOffset = yPosition;
