@@ -492,8 +492,8 @@ public class KpiGraph extends LinearLayout {
     /**
      * Set the width of the ruler layout
      */
-    public void setRulerLayoutWidth(int height) {
-        config.rulerLayoutWidth = height;
+    public void setRulerLayoutWidth(int width) {
+        config.rulerLayoutWidth = width;
         config.recalculateLayout();
     }
 
