@@ -56,7 +56,7 @@ public class CustomGridViewComponent extends GridView {
      * 0 while no pull is in progress. Otherwise it holds the Y of the first move of the current
      * pull.
      */
-    private float pullDistance = 0;
+    private float pullStartY = 0;
     private AdapterView.OnItemClickListener itemClickListener;
     /**
      * Milliseconds between steps of the header's scroll back to margin 0.
@@ -88,13 +88,13 @@ public class CustomGridViewComponent extends GridView {
                     case MotionEvent.ACTION_UP:
                         // A short pull snaps the header back. A pull past the threshold starts the
                         // scroll back, which ends in REFRESHING.
-                        if (pullDistance > 0) {
+                        if (pullStartY > 0) {
                             if (refreshState == RefreshStates.PULL_TO_REFRESH) {
                                 resetHeader();
                             } else if (refreshState == RefreshStates.RELEASE_TO_REFRESH) {
                                 // Cleared before posting so this gesture ends and the next move
                                 // starts a fresh pull.
-                                pullDistance = 0;
+                                pullStartY = 0;
                                 handler.postDelayed(refreshRunnable, 0);
                             }
                         }
@@ -104,14 +104,14 @@ public class CustomGridViewComponent extends GridView {
                         // refreshEnabled is set only after setOnRefreshListener has created the
                         // header and the handler.
                         if (refreshEnabled && getFirstVisiblePosition() == 0 && refreshState != RefreshStates.REFRESHING) {
-                            if (pullDistance == 0)
-                                pullDistance = event.getY();
+                            if (pullStartY == 0)
+                                pullStartY = event.getY();
 
                             // This is finger travel minus the header height. With a 200 px header,
                             // moving 150 px gives -50 (pull to refresh) and 260 px gives 60
                             // (release to refresh). Moving above the start point hides the header
                             // again.
-                            int padding = (int) (event.getY() - pullDistance - refreshContainer.getHeight());
+                            int padding = (int) (event.getY() - pullStartY - refreshContainer.getHeight());
                             if (padding < refreshContainer.getHeight() * -1) {
                                 resetHeader();
                             } else {
@@ -126,7 +126,7 @@ public class CustomGridViewComponent extends GridView {
                 }
                 // Consumes touches while a pull is in progress so the grid does not scroll under
                 // it. Otherwise the grid handles them.
-                return pullDistance > 0;
+                return pullStartY > 0;
             }
         });
     }
@@ -167,7 +167,7 @@ public class CustomGridViewComponent extends GridView {
 
     private void resetHeader() {
         // Cleared before the state change so PULL_TO_REFRESH does not play rotateUp.
-        pullDistance = 0;
+        pullStartY = 0;
         setRefreshHeaderPadding(refreshContainer.getHeight() * -1);
         setRefreshState(RefreshStates.PULL_TO_REFRESH);
     }
@@ -192,7 +192,7 @@ public class CustomGridViewComponent extends GridView {
 
                 arrowImage.setVisibility(View.VISIBLE);
                 arrowImage.clearAnimation();
-                if (pullDistance > 0) {   // means we are coming from RELEASE_TO_REFRESH
+                if (pullStartY > 0) {   // means we are coming from RELEASE_TO_REFRESH
                     arrowImage.startAnimation(rotateUp);
                 }
 
