@@ -74,7 +74,7 @@ public class CustomExpandableListViewComponent extends ExpandableListView {
 	 * Y of the first move of a pull; 0 means no pull is in progress, and an anchor of exactly 0 is
 	 * treated the same way.
 	 */
-	private float pullOffset = 0;
+	private float pullStartY = 0;
 	private Date lastUpdate;
 	/**
 	 * Milliseconds between steps of the header collapse after release.
@@ -180,14 +180,14 @@ public class CustomExpandableListViewComponent extends ExpandableListView {
 					case MotionEvent.ACTION_MOVE:
 						if (refreshEnabled && getFirstVisiblePosition() == 0
 								&& (refreshState != RefreshStates.REFRESHING)) {
-							if (pullOffset == 0) {
-								pullOffset = event.getY();
+							if (pullStartY == 0) {
+								pullStartY = event.getY();
 							}
 	
 							// Finger travel minus the header height. With a 200px header, a 150px
 							// drag gives -50 (still pulling) and a 300px drag gives 100 (release
 							// armed, shown as a 50px margin).
-							int padding = (int) (event.getY() - pullOffset - refreshContainer.getHeight()); 
+							int padding = (int) (event.getY() - pullStartY - refreshContainer.getHeight()); 
 							
 							// Below -height means the finger moved above where the pull started,
 							// so the pull is abandoned.
@@ -207,11 +207,11 @@ public class CustomExpandableListViewComponent extends ExpandableListView {
 					case MotionEvent.ACTION_UP:
 						// Releasing before the header is fully shown cancels. Otherwise the anchor
 						// is cleared and the stepwise collapse starts, which ends in REFRESHING.
-						if (pullOffset > 0) {
+						if (pullStartY > 0) {
 							if (refreshState == RefreshStates.PULL_TO_REFRESH) {
 								resetPull();
 							} else if (refreshState == RefreshStates.RELEASE_TO_REFRESH) {
-								pullOffset = 0;
+								pullStartY = 0;
 								handler.postDelayed(headerCollapser, 0);
 							}
 						}
@@ -219,7 +219,7 @@ public class CustomExpandableListViewComponent extends ExpandableListView {
 				}
 				// Consumes events while a pull is active so the list does not scroll underneath
 				// it.
-				return pullOffset > 0;
+				return pullStartY > 0;
 			}
 		});
 	}
@@ -398,7 +398,7 @@ public class CustomExpandableListViewComponent extends ExpandableListView {
 	}
 
 	private void resetPull() {
-		pullOffset = 0;
+		pullStartY = 0;
 		setRefreshHeaderPadding(refreshContainer.getHeight() * -1);
 		setRefreshState(RefreshStates.PULL_TO_REFRESH);
 	}
@@ -453,7 +453,7 @@ public class CustomExpandableListViewComponent extends ExpandableListView {
 					refreshImage.clearAnimation();
 					// resetPull clears the anchor before calling this, so a reset does not animate
 					// the arrow back.
-					if (pullOffset > 0) {
+					if (pullStartY > 0) {
 						refreshImage.startAnimation(pullRotateAnimation);
 					}
 					refreshText.setText(context.getString(ResourceIds.String.customlistview_pulldowntorefresh));
