@@ -123,8 +123,7 @@ public class WheelView extends View {
             cachedItemHeight = layout.getChildAt(0).getMeasuredHeight();
         }
 
-        int t =  Math.max(cachedItemHeight * visibleItems - cachedItemHeight * 10 / 50, getSuggestedMinimumHeight());
-        return t;
+        return Math.max(cachedItemHeight * visibleItems - cachedItemHeight * 10 / 50, getSuggestedMinimumHeight());
     }
 
     /**
