@@ -3,6 +3,7 @@ package eu.torvaza.components.search;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -96,7 +97,7 @@ public class SearchComponent extends LinearLayout {
 			public void onClick(View v) {
 				// Each button switches the field's input type and then forces the soft keyboard
 				// open for it.
-				getSearchEditText().setInputType(1);
+				getSearchEditText().setInputType(InputType.TYPE_CLASS_TEXT);
 				((InputMethodManager)((Activity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(getSearchEditText(), InputMethodManager.SHOW_FORCED);
 			}
 		});
@@ -106,7 +107,7 @@ public class SearchComponent extends LinearLayout {
 		.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getSearchEditText().setInputType(2);
+				getSearchEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 				((InputMethodManager)((Activity) getContext()).getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(getSearchEditText(), InputMethodManager.SHOW_FORCED);
 			}
 		});
@@ -253,7 +254,7 @@ public class SearchComponent extends LinearLayout {
 	
 	private Button getCancelButton() {
 		if (cancelButton == null) {
-			View view = (View) findViewById(ResourceIds.Id.search_box_cancel_button);
+			View view = findViewById(ResourceIds.Id.search_box_cancel_button);
 			if (view != null) {
 				cancelButton = (Button) view;
 			}
@@ -263,7 +264,7 @@ public class SearchComponent extends LinearLayout {
 
 	private ImageButton getClearButton() {
 		if (clearButton == null) {
-			View view = (View) findViewById(ResourceIds.Id.search_box_clear_button);
+			View view = findViewById(ResourceIds.Id.search_box_clear_button);
 			if (view != null) {
 				clearButton = (ImageButton) view;
 			}
@@ -326,7 +327,7 @@ public class SearchComponent extends LinearLayout {
 
 	public ListView getResultsListView() {
 		if (resultsListView == null) {
-			View view = (View) findViewById(ResourceIds.Id.search_box_results_list);
+			View view = findViewById(ResourceIds.Id.search_box_results_list);
 			if (view != null) {
 				resultsListView = (ListView) view;
 			}
@@ -336,7 +337,7 @@ public class SearchComponent extends LinearLayout {
 
 	public EditText getSearchEditText() {
 		if (searchEditText == null) {
-			View view = (View) findViewById(ResourceIds.Id.search_box_edit_view);
+			View view = findViewById(ResourceIds.Id.search_box_edit_view);
 			if (view != null) {
 				searchEditText = (EditText) view;
 			}
