@@ -42,7 +42,7 @@ import unnamed.PreferenceStore;
 import unnamed.ResponseMeta;
 
 /** Jobs 2 to 4: sign in, the initials screen, forgot password. */
-public class SignInJobsTest extends StubServerTest {
+public class SignInTest extends StubServerTest {
 
     @Test
     public void signInShakesEmptyFieldsShowsTheServerErrorOpensTheDashboardAndRemembers() throws Exception {
