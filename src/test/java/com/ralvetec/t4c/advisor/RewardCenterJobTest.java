@@ -1,7 +1,7 @@
 package com.ralvetec.t4c.advisor;
 
-import static com.ralvetec.t4c.advisor.VisitsJobTest.saveVisit;
-import static com.ralvetec.t4c.advisor.VisitsJobTest.signInOnFarm;
+import static com.ralvetec.t4c.advisor.VisitsTest.saveVisit;
+import static com.ralvetec.t4c.advisor.VisitsTest.signInOnFarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -41,7 +41,7 @@ import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
 
-public class VisitsJobTest extends StubServerTest {
+public class VisitsTest extends StubServerTest {
 
     /** Signs the seeded advisor in and opens the farm as the farm screens do. */
     static void signInOnFarm(int farmId) {
