@@ -45,7 +45,7 @@ import unnamed.RequestTask;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
 
-public class RewardCenterJobTest extends StubServerTest {
+public class RewardCenterTest extends StubServerTest {
 
     /** Each test starts from the seeded points. */
     @Before
