@@ -45,7 +45,7 @@ import unnamed.FarmListAdapter;
 import unnamed.PreferenceStore;
 import unnamed.ResponseMeta;
 
-public class DashboardJobTest extends StubServerTest {
+public class DashboardTest extends StubServerTest {
 
     /** Signs in on the sign-in screen and opens the dashboard it starts. */
     static DashboardActivity signInToDashboard() throws Exception {
