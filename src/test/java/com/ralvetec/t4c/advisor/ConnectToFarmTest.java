@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AdvisorCache;
 
-/** Connect to a farm and the invitation (job 11). */
+/** Connect to a farm and the invitation. */
 public class ConnectToFarmTest extends StubServerTest {
 
     @Test

@@ -40,7 +40,7 @@ import unnamed.AdvisorCache;
 import unnamed.FarmDetailAdapter;
 import unnamed.ResponseMeta;
 
-/** Job 8: a farm's KPI tabs, favourites, full screens and farm info, from the farm list. */
+/** A farm's KPI tabs, favourites, full screens and farm info, from the farm list. */
 public class FarmDetailTest extends StubServerTest {
 
     /** Robolectric's TabHost keeps a tab's intent without starting it: starts it as the tab host would. */

@@ -36,7 +36,7 @@ import unnamed.DateFormatter2;
 import unnamed.FetchActivity1Task;
 import unnamed.PreferenceStore;
 
-/** The info screen, feedback, help page and activity logging (job 12), and crash reports (job 14). */
+/** The info screen, feedback, help page and activity logging, and crash reports. */
 public class InfoFeedbackHelpTest extends StubServerTest {
 
     @Test

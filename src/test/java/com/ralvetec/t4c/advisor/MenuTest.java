@@ -40,7 +40,7 @@ import unnamed.AdvisorCache;
 import unnamed.MenuBuilder;
 import unnamed.MenuItem;
 
-/** The app menu (job 13): its screens, its search, logout, and its titles in the profile's language. */
+/** The app menu: its screens, its search, logout, and its titles in the profile's language. */
 public class MenuTest extends StubServerTest {
 
     /** Taps the menu button of a screen's navigation bar; returns the menu list once it shows. */

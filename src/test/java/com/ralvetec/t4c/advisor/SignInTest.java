@@ -41,7 +41,7 @@ import unnamed.ApiUrls;
 import unnamed.PreferenceStore;
 import unnamed.ResponseMeta;
 
-/** Jobs 2 to 4: sign in, the initials screen, forgot password. */
+/** Sign in, the initials screen, forgot password. */
 public class SignInTest extends StubServerTest {
 
     @Test

@@ -37,7 +37,7 @@ import unnamed.ApiUrls;
 import unnamed.PreferenceStore;
 import unnamed.ResponseMeta;
 
-/** Base of the job tests: a fresh stub advisor service per test class, with the app pointed at it. */
+/** Base of the tests that talk to the service: a fresh stub advisor service per test class, with the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubServerTest {
 
