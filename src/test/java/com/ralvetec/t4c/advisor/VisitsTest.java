@@ -154,22 +154,22 @@ public class VisitsTest extends StubServerTest {
         dialogWith(R.id.okButton).findViewById(R.id.okButton).performClick();
         waitFor(() -> rows(list).size() == 2);
         ActivityController<VisitsFragmentActivity> again = Robolectric.buildActivity(VisitsFragmentActivity.class).setup();
-        ListView list2 = list(again.get());
-        waitFor(() -> rows(list2).size() == 2);
+        ListView reopenedList = list(again.get());
+        waitFor(() -> rows(reopenedList).size() == 2);
 
         // Two removals in a row: the second is confirmed after the first has shifted the list,
         // and still removes the visit it was asked for, here and on the service.
-        View secondDelete = rows(list2).get(1).findViewById(R.id.deleteBtn);
-        rows(list2).get(0).findViewById(R.id.deleteBtn).performClick();
+        View secondDelete = rows(reopenedList).get(1).findViewById(R.id.deleteBtn);
+        rows(reopenedList).get(0).findViewById(R.id.deleteBtn).performClick();
         dialogWith(R.id.okButton).findViewById(R.id.okButton).performClick();
         secondDelete.performClick();
         Dialog confirm = dialogWith(R.id.okButton);
-        waitFor(() -> rows(list2).size() == 1);
+        waitFor(() -> rows(reopenedList).size() == 1);
         confirm.findViewById(R.id.okButton).performClick();
-        waitFor(() -> rows(list2).isEmpty());
-        ListView list3 = list(Robolectric.buildActivity(VisitsFragmentActivity.class).setup().get());
-        waitFor(() -> list3.getAdapter() != null);
-        assertTrue(rows(list3).isEmpty());
+        waitFor(() -> rows(reopenedList).isEmpty());
+        ListView lastList = list(Robolectric.buildActivity(VisitsFragmentActivity.class).setup().get());
+        waitFor(() -> lastList.getAdapter() != null);
+        assertTrue(rows(lastList).isEmpty());
 
         // A save the service cannot take shows the save error.
         stopStub();
