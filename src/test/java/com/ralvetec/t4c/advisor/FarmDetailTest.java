@@ -55,7 +55,7 @@ public class FarmDetailTest extends StubServerTest {
         signInToService();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         dashboard.getTabHost().setCurrentTab(1);
-        CustomListViewComponent list = ((Activity) currentTab(dashboard)).findViewById(R.id.allFarmsList);
+        CustomListViewComponent list = currentTab(dashboard).findViewById(R.id.allFarmsList);
         waitFor(() -> list.getListAdapter() != null);
         return list;
     }
