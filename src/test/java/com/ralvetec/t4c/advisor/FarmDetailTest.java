@@ -40,7 +40,7 @@ import unnamed.AdvisorCache;
 import unnamed.FarmDetailAdapter;
 import unnamed.ResponseMeta;
 
-/** Job 8: a farm's KPI tabs, favourites, full screens and farm info, from the farm list. */
+/** A farm's KPI tabs, favourites, full screens and farm info, from the farm list. */
 public class FarmDetailTest extends StubServerTest {
 
     /** Robolectric's TabHost keeps a tab's intent without starting it: starts it as the tab host would. */
@@ -55,7 +55,7 @@ public class FarmDetailTest extends StubServerTest {
         signInToService();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         dashboard.getTabHost().setCurrentTab(1);
-        CustomListViewComponent list = ((Activity) currentTab(dashboard)).findViewById(R.id.allFarmsList);
+        CustomListViewComponent list = currentTab(dashboard).findViewById(R.id.allFarmsList);
         waitFor(() -> list.getListAdapter() != null);
         return list;
     }

@@ -41,8 +41,8 @@ import unnamed.ApiUrls;
 import unnamed.PreferenceStore;
 import unnamed.ResponseMeta;
 
-/** Jobs 2 to 4: sign in, the initials screen, forgot password. */
-public class SignInJobsTest extends StubServerTest {
+/** Sign in, the initials screen, forgot password. */
+public class SignInTest extends StubServerTest {
 
     @Test
     public void signInShakesEmptyFieldsShowsTheServerErrorOpensTheDashboardAndRemembers() throws Exception {
