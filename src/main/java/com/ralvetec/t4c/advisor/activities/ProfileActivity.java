@@ -18,6 +18,7 @@ import com.ralvetec.t4c.menu.AppMenuButtonComponent;
 import unnamed.AdvisorCache;
 import unnamed.DialogHelper;
 import unnamed.ResponseMeta;
+import unnamed.ResponseCodes;
 
 public class ProfileActivity extends BaseActivity {
 	ProfileViewHolder views;
@@ -150,7 +151,7 @@ public class ProfileActivity extends BaseActivity {
 			hideProgress();
 
 			// 1000 marks a validation error reported by the server
-			if(response != null && response.errorCode == 1000) {
+			if(response != null && response.errorCode == ResponseCodes.sessionError) {
 				DialogHelper.showValidationErrorDialog(ProfileActivity.this, response.errorDetail);
 			} else {
 				if(result) {

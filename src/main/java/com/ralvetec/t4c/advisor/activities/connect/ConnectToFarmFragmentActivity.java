@@ -152,7 +152,7 @@ public class ConnectToFarmFragmentActivity extends BaseFragmentActivity {
                 // null model or any exception all yield null, so no mail is offered.
                 response = AdvisorCache.submitIndividualAction(StatusTypes.closed, ConnectToFarmFragmentActivity.this,
                         0);
-                if (response.errorCode != 200) {
+                if (response.errorCode != ResponseCodes.ok) {
                     return null;
                 } else {
                     AdvisorMailModel mail = new AdvisorMailModel();
@@ -174,7 +174,7 @@ public class ConnectToFarmFragmentActivity extends BaseFragmentActivity {
                     }
 
                     try {
-                        if (respMeta.errorCode != 200)
+                        if (respMeta.errorCode != ResponseCodes.ok)
                             result = null;
                     } catch (Exception e) {
                     }

@@ -41,6 +41,7 @@ import unnamed.PreferenceStore;
 import unnamed.ResponseMeta;
 import unnamed.SortCriteriaFactory;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Farms tab: loads the advisor's farms, applies the stored sort, filters by name and reports
@@ -335,7 +336,7 @@ public class AllFarmsTabActivity extends BaseTabActivity {
     public SortCriteria sort(SortCriteria sortReference, ResponseMeta meta, Context context) {
         // Sorting applies only on code 200; otherwise the previous criteria are returned, which is
         // null if none were ever set.
-        if (meta.errorCode == 200) {
+        if (meta.errorCode == ResponseCodes.ok) {
             FarmSorter.sortFarms(mViewData.farms, sortReference);
             mViewData.sortCriteria = sortReference;
             mViewData.farmAdapter.farms = mViewData.farms;
@@ -348,7 +349,7 @@ public class AllFarmsTabActivity extends BaseTabActivity {
         // Submits an "other" action on the calling thread before sorting; the list is sorted only
         // when that returns 200.
         ResponseMeta meta = AdvisorCache.submitIndividualAction(StatusTypes.other, AllFarmsTabActivity.this, 0);
-        if (meta.errorCode == 200) {
+        if (meta.errorCode == ResponseCodes.ok) {
             AdvisorCache.advisorService.notifyLevelUp(meta, mViewHolder.dashboard);
             FarmSorter.sortFarms(mViewData.farms, sortReference);
             mViewData.sortCriteria = sortReference;

@@ -16,6 +16,7 @@ import com.ralvetec.t4c.advisor.models.AdvisorPractiseRequestModel;
 import unnamed.AdvisorCache;
 import unnamed.DialogHelper;
 import unnamed.ResponseMeta;
+import unnamed.ResponseCodes;
 
 /**
  * Shows a farm's name, owner, address, phone and e-mail (FarmInfo) and lets the advisor delete
@@ -86,7 +87,7 @@ public class FarmInfoActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Boolean deleted) {
 			hideProgress();
-			if (deleted != null && deleted && meta.errorCode == 200) {
+			if (deleted != null && deleted && meta.errorCode == ResponseCodes.ok) {
 				setResult(6001, new Intent());
 				finish();
 			} else {

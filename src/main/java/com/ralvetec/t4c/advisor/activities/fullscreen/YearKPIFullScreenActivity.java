@@ -25,6 +25,7 @@ import unnamed.ProgressDialog;
 import unnamed.RequestTask;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Full-screen pager of year KPI charts for the farm in AdvisorCache.farmDetailRequestFavorite. A
@@ -85,7 +86,7 @@ public class YearKPIFullScreenActivity extends BaseFragmentActivity {
 
             hideProgressDialog();
 
-            if(errorInfo!= null && errorInfo.errorCode == 1000) {
+            if(errorInfo!= null && errorInfo.errorCode == ResponseCodes.sessionError) {
                 DialogHelper.showLevelRequiredDialog(YearKPIFullScreenActivity.this, errorInfo.errorDetail, new View.OnClickListener() {
 
                     @Override

@@ -374,7 +374,7 @@ public class RegisterStepBActivity extends BaseActivity
       response = new ResponseMeta();
       // Register
       AdvisorProfileModel profile = AdvisorCache.register(state.model, response);
-      if (response.errorCode == 200 && profile != null) {
+      if (response.errorCode == ResponseCodes.ok && profile != null) {
         // If registration is OK, automatically log in, here off the UI thread
         publishProgress();
 
@@ -424,7 +424,7 @@ public class RegisterStepBActivity extends BaseActivity
     {
       // Registration counts as successful only with code 200 and a profile. Anything else shows
       // the server's errorDetail.
-      if (response.errorCode == 200 && profile != null) {
+      if (response.errorCode == ResponseCodes.ok && profile != null) {
         // doInBackground has already logged in; success and loginResponse hold the outcome.
         if (success)
         {

@@ -32,6 +32,7 @@ import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Month tab of the feeding host. It loads favourite KPIs for the cached farm and lists their
@@ -70,7 +71,7 @@ public class FarmDetailFeedingMonthSubTabActivity extends BaseTabActivity {
 
             // Error code 1000 shows its detail and switches the feeding host back to its first
             // tab.
-            if (meta.errorCode == 1000) {
+            if (meta.errorCode == ResponseCodes.sessionError) {
                 DialogHelper.showValidationErrorDialog(containerContext, meta.errorDetail);
 
                 if (FarmDetailFeedingTabHostActivity.activeInstance != null)

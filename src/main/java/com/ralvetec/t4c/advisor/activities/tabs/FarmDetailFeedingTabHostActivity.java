@@ -13,6 +13,7 @@ import unnamed.AdvisorCache;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Hosts the feeding month and year sub tabs; tab tag "1" is month and "2" is year.
@@ -141,7 +142,7 @@ public class FarmDetailFeedingTabHostActivity extends BaseTabActivity {
         protected void onPostExecute(final ResponseMeta result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (result.errorCode == 200) {
+                if (result.errorCode == ResponseCodes.ok) {
                     AdvisorCache.advisorService.notifyLevelUp(FarmDataLoadTask.this.result, FarmDetailTabHostActivity.mFarmDetailTabHostActivity);
                     isYearTabClicked = true;
                 }

@@ -32,6 +32,7 @@ import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Farm detail year sub tab activity
@@ -128,7 +129,7 @@ public class FarmDetailFeedingYearSubTabActivity extends BaseTabActivity {
         if (meta != null) {
             // Code 1000 is handled as a validation error: show its detail, then switch the feeding
             // host back to its first tab.
-            if (meta.errorCode == 1000) {
+            if (meta.errorCode == ResponseCodes.sessionError) {
 
                 /**
                  * show validation dialog

@@ -32,6 +32,7 @@ import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 // / <summary>
 // / Farm detail month sub tab activity
@@ -128,7 +129,7 @@ public class FarmDetailMilkMonthSubTabActivity extends BaseTabActivity {
         if (meta != null) {
             // Code 1000 means a validation error: show the detail, then move the milk host back to
             // its first tab.
-            if (meta.errorCode == 1000) {
+            if (meta.errorCode == ResponseCodes.sessionError) {
 
                 /**
                  * show validation dialog

@@ -13,6 +13,7 @@ import unnamed.AdvisorCache;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Farm detail milk tab host
@@ -253,7 +254,7 @@ public class FarmDetailMilkTabHostActivity extends BaseTabActivity {
             if (result != null) {
                 // Only 200 counts as success: the response goes to the farm detail host and the
                 // year action is not sent again by this host.
-                if (result.errorCode == 200) {
+                if (result.errorCode == ResponseCodes.ok) {
 
                     /**
                      * pass the result on

@@ -32,6 +32,7 @@ import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Year tab of the milk KPI list. The request, favorite KPIs and chart lists are shared with other
@@ -56,7 +57,7 @@ public class FarmDetailMilkYearSubTabActivity extends BaseTabActivity {
      */
     private void applyMainMeta(ResponseMeta m) {
         if (m != null) {
-            if (m.errorCode == 1000) {
+            if (m.errorCode == ResponseCodes.sessionError) {
                 DialogHelper.showValidationErrorDialog(
                         containerContext, m.errorDetail);
                 if (FarmDetailMilkTabHostActivity.activeInstance != null)

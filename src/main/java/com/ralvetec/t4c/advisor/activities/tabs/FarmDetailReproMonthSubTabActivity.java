@@ -32,6 +32,7 @@ import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Month tab of the repro KPI list. It reads and writes the same AdvisorCache entries as the other
@@ -55,7 +56,7 @@ public class FarmDetailReproMonthSubTabActivity extends BaseTabActivity {
      */
     private void applyMainMeta(ResponseMeta m) {
         if (m != null) {
-            if (m.errorCode == 1000) {
+            if (m.errorCode == ResponseCodes.sessionError) {
                 DialogHelper.showValidationErrorDialog(
                         containerContext, m.errorDetail);
                 if (FarmDetailReproTabHostActivity.activeInstance != null)

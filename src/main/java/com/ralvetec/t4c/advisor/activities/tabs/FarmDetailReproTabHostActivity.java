@@ -13,6 +13,7 @@ import unnamed.AdvisorCache;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Hosts the repro month and year tabs. Tab "1" stands for ListModes.modeList and tab "2" for
@@ -57,7 +58,7 @@ public class FarmDetailReproTabHostActivity extends BaseTabActivity {
             super.onPostExecute(result);
             // Only code 200 counts as success. Otherwise isYearTabClicked stays false and the next
             // selection of the year tab sends the action again.
-            boolean success = result != null && result.errorCode == 200;
+            boolean success = result != null && result.errorCode == ResponseCodes.ok;
             if (success) {
                 AdvisorCache.advisorService.notifyLevelUp(this.result,
                         FarmDetailTabHostActivity.mFarmDetailTabHostActivity);

@@ -32,6 +32,7 @@ import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Year tab of the reproduction KPIs. It loads favorite-KPI charts through AdvisorCache on a
@@ -121,7 +122,7 @@ public class FarmDetailReproYearSubTabActivity extends BaseTabActivity
 	{
 		if (meta != null)
 		{
-			if (meta.errorCode == 1000)
+			if (meta.errorCode == ResponseCodes.sessionError)
 			{
 				DialogHelper.showValidationErrorDialog(this.containerContext, meta.errorDetail);
 

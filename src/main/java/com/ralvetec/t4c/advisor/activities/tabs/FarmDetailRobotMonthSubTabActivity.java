@@ -32,6 +32,7 @@ import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Month tab of the robot KPIs. It builds daily charts from the favorite KPIs and lists them.
@@ -121,7 +122,7 @@ public class FarmDetailRobotMonthSubTabActivity extends BaseTabActivity
 	{
 		if (meta != null)
 		{
-			if (meta.errorCode == 1000)
+			if (meta.errorCode == ResponseCodes.sessionError)
 			{
 				DialogHelper.showValidationErrorDialog(this.containerContext, meta.errorDetail);
 

@@ -13,6 +13,7 @@ import unnamed.StatusTypes;
 import unnamed.ListModes;
 import unnamed.AdvisorCache;
 import unnamed.ResponseMeta;
+import unnamed.ResponseCodes;
 
 /**
  * Activity for farm details screen month/year tab for robot kpi
@@ -57,7 +58,7 @@ public class FarmDetailRobotTabHostActivity extends BaseTabActivity {
 		protected void onResultLoaded(ResponseMeta result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				if (result.errorCode == 200) {
+				if (result.errorCode == ResponseCodes.ok) {
 					AdvisorCache.advisorService.notifyLevelUp(this.result, FarmDetailTabHostActivity.mFarmDetailTabHostActivity);
 					isYearTabClicked = true;
 				}

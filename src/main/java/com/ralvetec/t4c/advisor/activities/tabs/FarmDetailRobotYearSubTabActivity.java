@@ -32,6 +32,7 @@ import unnamed.ListModes;
 import unnamed.DialogHelper;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Year view of the robot favorite KPIs inside the farm detail tabs. It loads favorites through
@@ -80,7 +81,7 @@ public class FarmDetailRobotYearSubTabActivity extends BaseTabActivity
 	private void handleMeta(ResponseMeta meta)
     {
     	if (meta != null){
-    		if (meta.errorCode == 1000){
+    		if (meta.errorCode == ResponseCodes.sessionError){
     			DialogHelper.showValidationErrorDialog(containerContext, meta.errorDetail);
     			if (FarmDetailRobotTabHostActivity.activeInstance != null)
         		{

@@ -32,6 +32,7 @@ import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Month view of the visit favorite KPIs, listed as daily charts inside the farm detail tabs.
@@ -76,7 +77,7 @@ public class FarmDetailVisitMonthSubTabActivity extends BaseTabActivity
     private void handleMeta(ResponseMeta meta)
     {
     	if (meta != null){
-    		if (meta.errorCode == 1000){
+    		if (meta.errorCode == ResponseCodes.sessionError){
     			DialogHelper.showValidationErrorDialog(containerContext, meta.errorDetail);
     			if (FarmDetailVisitTabHostActivity.activeInstance != null)
         		{

@@ -16,6 +16,7 @@ import unnamed.AdvisorCache;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Host for the Month and Year visit sub tabs. The static activeInstance lets the Year sub tab
@@ -71,7 +72,7 @@ public class FarmDetailVisitTabHostActivity extends BaseTabActivity
         protected void onResult(ResponseMeta result)
         {
             super.onPostExecute(result);
-            if(result != null && result.errorCode == 200)
+            if(result != null && result.errorCode == ResponseCodes.ok)
             {
                 // Uses the task's own field rather than the parameter. Both hold the same value
                 // once doInBackground has returned it.

@@ -32,6 +32,7 @@ import unnamed.KpiType;
 import unnamed.ListModes;
 import unnamed.ResponseMeta;
 import unnamed.StatusTypes;
+import unnamed.ResponseCodes;
 
 /**
  * Year sub tab listing favorite KPI charts for the cached farm. Data loads once on create and
@@ -227,7 +228,7 @@ public class FarmDetailVisitYearSubTabActivity extends BaseTabActivity
         {
             // Code 1000 shows the error detail and returns the visit host to the Month tab, index
             // 0.
-            if(meta.errorCode == 1000)
+            if(meta.errorCode == ResponseCodes.sessionError)
             {
                 DialogHelper.showValidationErrorDialog(containerContext, meta.errorDetail);
                 if(FarmDetailVisitTabHostActivity.activeInstance != null)

@@ -27,6 +27,7 @@ import unnamed.DialogHelper;
 import unnamed.NetworkConstants;
 import unnamed.ResponseMeta;
 import unnamed.VisitListAdapter;
+import unnamed.ResponseCodes;
 
 /**
  * Lists visits for the cached farm. Tapping a row opens AddVisitActivity in edit mode, and a
@@ -133,7 +134,7 @@ public class VisitListFragment extends Fragment
     private void showError(ResponseMeta meta)
     {
         // Only code 1000 is shown; all other codes are ignored.
-        if(meta != null && meta.errorCode == 1000)
+        if(meta != null && meta.errorCode == ResponseCodes.sessionError)
         {
             DialogHelper.showValidationErrorDialog(getActivity(), meta.errorDetail);
         }
