@@ -338,7 +338,7 @@ public class FavoriteKpiCharts {
 	 * Builds daily-plus-monthly charts for the given list. A null list gives null, and an empty
 	 * list gives an empty result.
 	 */
-	public static List<ChartGraphTransferModel> createFavoriteCharts(String loadingText, List<AdvisorFavoriteKPIModel> dashBoardList) {
+	public static List<ChartGraphTransferModel> createFavoriteCharts(String advisorId, List<AdvisorFavoriteKPIModel> dashBoardList) {
 		List<ChartGraphTransferModel> list = new ArrayList<ChartGraphTransferModel>();
 
 		if (dashBoardList == null)
@@ -577,7 +577,7 @@ public class FavoriteKpiCharts {
 	/**
 	 * Same as createFavoriteCharts but builds daily-only charts. A null list gives null.
 	 */
-	public static List<ChartGraphTransferModel> createDailyCharts(String loadingText, List<AdvisorFavoriteKPIModel> dashBoardList) {
+	public static List<ChartGraphTransferModel> createDailyCharts(String advisorId, List<AdvisorFavoriteKPIModel> dashBoardList) {
 		List<ChartGraphTransferModel> list = new ArrayList<ChartGraphTransferModel>();
 
 		if (dashBoardList == null)
